@@ -1,0 +1,13 @@
+package com.eltevo.netlib;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+        public static final int app_name = 0x7f100027;
+
+        private string() {
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.rallatia.ccelt.Activity;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.rallatia.ccelt.R;
+
+/**
+ * Help screen that only shows its static layout, with no state or listeners.
+ */
+public class Bangzhu_Huancheng_Activity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_bangzhu__huancheng_);
+    }
+}

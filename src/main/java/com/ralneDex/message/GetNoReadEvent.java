@@ -1,0 +1,12 @@
+package com.ralneDex.message;
+
+/**
+ * Carries no data; the event type alone is the signal.
+ */
+public class GetNoReadEvent {
+
+
+
+    public GetNoReadEvent() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.ralneDex.message;
+
+/**
+ * Carries no data; the event type alone is the signal.
+ */
+public class LoginMessage {
+}
