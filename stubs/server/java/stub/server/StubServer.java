@@ -1,0 +1,132 @@
+/* Server stand-in (stubs/server): a small HTTP server in place of the app's back-end, on 127.0.0.1 at a
+ * port from the setting `ccelt.port` (system property, else environment CCELT_PORT, else 8089; 0 takes a
+ * free one). It logs each request; each module registers the endpoints its screens call; an unknown path
+ * gets a 404 that names it. Paths are matched on their end, so one handler serves the path under each of
+ * the app's base addresses (e.g. "login/login" answers /rallatia/login/login). */
+package stub.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public final class StubServer {
+    /** An endpoint: returns a Map or List (sent as JSON), a String (HTML) or a Reply. */
+    public interface Handler {
+        Object handle(Request request) throws Exception;
+    }
+
+    /** A module of endpoints (login, user, QR, ...): registers its handlers. */
+    public interface Module {
+        void register(StubServer server);
+    }
+
+    /** A reply with its own status and content type. */
+    public static final class Reply {
+        final int status;
+        final String type;
+        final byte[] body;
+
+        public Reply(int status, String type, byte[] body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+        }
+    }
+
+    private final Map<String, Handler> handlers = new LinkedHashMap<>();
+    private final HttpServer http;
+
+    private StubServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::serve);
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stub-server");
+            t.setDaemon(true);
+            return t;
+        }));
+        for (Module m : modules()) m.register(this);
+    }
+
+    /** The modules, one for each part of the app. */
+    static Module[] modules() {
+        return new Module[] {new Pages()};
+    }
+
+    public static StubServer start(int port) throws IOException {
+        StubServer s = new StubServer(port);
+        s.http.start();
+        System.out.println("[stub-server] listening on " + s.url());
+        return s;
+    }
+
+    public static int configuredPort() {
+        String p = System.getProperty("ccelt.port", System.getenv("CCELT_PORT"));
+        return p == null || p.isEmpty() ? 8089 : Integer.parseInt(p);
+    }
+
+    public static void main(String[] args) throws IOException {
+        start(configuredPort());
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public void on(String path, Handler h) {
+        handlers.put(path.startsWith("/") ? path.substring(1) : path, h);
+    }
+
+    Handler find(String path) {
+        String p = path.startsWith("/") ? path.substring(1) : path;
+        while (true) {
+            Handler h = handlers.get(p);
+            if (h != null) return h;
+            int slash = p.indexOf('/');
+            if (slash < 0) return null;
+            p = p.substring(slash + 1);
+        }
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        Reply reply;
+        String path = ex.getRequestURI().getPath();
+        try {
+            Request req = new Request(ex);
+            System.out.println("[stub-server] " + req.method + " " + ex.getRequestURI() + " " + req.params);
+            Handler h = find(path);
+            reply = h == null
+                    ? json(404, Json.map("code", 404, "msg", "no handler for " + path))
+                    : toReply(h.handle(req));
+        } catch (Exception e) {
+            e.printStackTrace();
+            reply = json(500, Json.map("code", 500, "msg", String.valueOf(e)));
+        }
+        ex.getResponseHeaders().set("Content-Type", reply.type);
+        ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(reply.body);
+        }
+    }
+
+    private static Reply toReply(Object o) {
+        if (o instanceof Reply) return (Reply) o;
+        if (o instanceof String)
+            return new Reply(200, "text/html; charset=utf-8", ((String) o).getBytes(StandardCharsets.UTF_8));
+        return json(200, o);
+    }
+
+    private static Reply json(int status, Object o) {
+        return new Reply(status, "application/json; charset=utf-8", Json.write(o).getBytes(StandardCharsets.UTF_8));
+    }
+}
