@@ -6,7 +6,7 @@ Starts from the current list (or from none), compiles, and adds each source file
 until the build compiles. To bring a file in, delete its line from the pom and run this again: it
 shows what else has to stay out.
 """
-import re, subprocess, sys
+import re, shutil, subprocess, sys
 
 POM = 'pom.xml'
 MARK = re.compile(r'(<excludes>\n)(.*?)( *</excludes>)', re.S)
@@ -29,6 +29,8 @@ def main():
     ex = [] if '--from-scratch' in sys.argv else read()
     while True:
         write(ex)
+        for stale in ('target/src', 'target/kotlin-classes', 'target/classes'):
+            shutil.rmtree(stale, ignore_errors=True)
         r = subprocess.run(['mvn', '-B', '-o', 'compile'], capture_output=True, text=True)
         bad = sorted({m.group(1) for l in r.stdout.splitlines() for m in [ERR.match(l)] if m})
         if r.returncode == 0:
@@ -38,7 +40,7 @@ def main():
             print(r.stdout[-5000:])
             sys.exit('build fails for another reason')
         print(f'+{len(bad)} excluded: {" ".join(bad[:10])}{" ..." if len(bad) > 10 else ""}', flush=True)
-        ex += bad
+        ex += [b.replace('$', '*') for b in bad]  # Maven reads '$' in a pattern as its own
 
 
 if __name__ == '__main__':
