@@ -42,6 +42,22 @@ public final class StubServer {
 
     private final Map<String, Handler> handlers = new LinkedHashMap<>();
     private final HttpServer http;
+    public final Users users = new Users();
+
+    /** A reply of the old platform (WebUtil.ip, newUrl): code 1 is success; "data" is always an object. */
+    public static Map<String, Object> ok(Object data) {
+        return Json.map("code", 1, "msg", "成功", "data", data == null ? Json.map() : data);
+    }
+
+    /** A refusal of the old platform, with the message the app shows. */
+    public static Map<String, Object> fail(int code, String msg) {
+        return Json.map("code", code, "msg", msg, "data", Json.map());
+    }
+
+    /** A reply of the new platform (WebUtil.ipNew): code 0 is success. */
+    public static Map<String, Object> okNew(Object data) {
+        return Json.map("code", 0, "msg", "success", "data", data);
+    }
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
