@@ -1,14 +1,14 @@
-package com.eltevo.custom__bus;
+package com.rallatia.operationModle.custom__bus;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
-import com.eltevo.auxiliary.view.CustomProgressDialog;
+import com.rallatia.operationModle.auxiliary.view.CustomProgressDialog;
 
 /**
  * 基础fragment

@@ -1,8 +1,8 @@
-package com.eltevo.custom__bus;
+package com.rallatia.operationModle.custom__bus;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
@@ -10,22 +10,22 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
-import com.eltevo.auxiliary.view.CustomProgressDialog;
+import com.rallatia.operationModle.auxiliary.view.CustomProgressDialog;
 import com.rallatia.ccelt.R;
 
 /**
  * 基础Activity
  * 
  */
-public class XBaseActivity extends Activity {
+public class XBaseFragmentActivity extends FragmentActivity {
 
 	protected ImageView back, right_bn;
 	protected TextView top_title;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	}
+
 
 	/**
 	 * Call this after setContentView with a layout that has back, top_title and right_bn. A
@@ -68,7 +68,7 @@ public class XBaseActivity extends Activity {
 		runOnUiThread(new Runnable() {
 			public void run() {
 				if (mBar == null) {
-					mBar = new CustomProgressDialog(XBaseActivity.this);
+					mBar = new CustomProgressDialog(XBaseFragmentActivity.this);
 				}
 				if (!isFinishing() && !mBar.isShowing()) {
 					mBar.show();

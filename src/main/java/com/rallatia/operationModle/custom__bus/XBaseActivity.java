@@ -1,8 +1,7 @@
-package com.eltevo.custom__bus;
+package com.rallatia.operationModle.custom__bus;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
@@ -10,22 +9,29 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
-import com.eltevo.auxiliary.view.CustomProgressDialog;
+import com.Appication.MyApplication;
+import com.permission_request.PermissionActivity;
+import com.rallatia.operationModle.auxiliary.view.CustomProgressDialog;
 import com.rallatia.ccelt.R;
 
 /**
  * 基础Activity
  * 
  */
-public class XBaseFragmentActivity extends FragmentActivity {
+public class XBaseActivity extends PermissionActivity {
 
 	protected ImageView back, right_bn;
-	protected TextView top_title;
+	protected TextView top_title, rightTvBn;
+
+	/**
+	 * Tag of this screen's requests on the app's queue, unique per instance.
+	 */
+	protected final String MY_VOLLEY_TAG = getClass().getName() + "@" + hashCode();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	}
-
 
 	/**
 	 * Call this after setContentView with a layout that has back, top_title and right_bn. A
@@ -41,6 +47,14 @@ public class XBaseFragmentActivity extends FragmentActivity {
 			}
 		});
 		right_bn = (ImageView) findViewById(R.id.right_bn);
+		rightTvBn = (TextView) findViewById(R.id.rightTvBn);
+	}
+
+	/**
+	 * Cancels the requests queued under MY_VOLLEY_TAG.
+	 */
+	public void cancelMyVolleyRequest() {
+		MyApplication.getInstance().getRequestQueue().cancelAll(MY_VOLLEY_TAG);
 	}
 
 	protected void initView() {
@@ -68,7 +82,7 @@ public class XBaseFragmentActivity extends FragmentActivity {
 		runOnUiThread(new Runnable() {
 			public void run() {
 				if (mBar == null) {
-					mBar = new CustomProgressDialog(XBaseFragmentActivity.this);
+					mBar = new CustomProgressDialog(XBaseActivity.this);
 				}
 				if (!isFinishing() && !mBar.isShowing()) {
 					mBar.show();
