@@ -1,0 +1,74 @@
+package standin;
+
+import android.os.Looper;
+
+import com.Appication.MyApplication;
+import com.android.volley.RequestQueue;
+import com.rendaTro.WebUtil;
+
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stub.server.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * For the tests and the start: runs the server stand-in in this JVM and points the app's server
+ * addresses at it (the one setting: the port in `ccelt.port`, a free one where it is unset), and
+ * waits for the app's requests to be answered.
+ */
+public final class StandIns {
+    private static StubServer server;
+    private static RequestQueue watched;
+    private static final AtomicInteger inFlight = new AtomicInteger();
+
+    private StandIns() {
+    }
+
+    /** Starts the stand-in once (per Robolectric sandbox) and returns its base address. */
+    public static synchronized String server() throws IOException {
+        if (server == null) {
+            server = StubServer.start(Integer.getInteger("ccelt.port", 0));
+        }
+        pointAt(server.url());
+        return server.url();
+    }
+
+    /** Every base address the app's code names, pointed at the stand-in. */
+    public static void pointAt(String base) {
+        WebUtil.ip = base;
+        WebUtil.image_ip = base;
+        WebUtil.ipNew = base + "/";
+        WebUtil.imageIpNew = WebUtil.ipNew + "admin/sys-file/";
+        WebUtil.newUrl = WebUtil.ip + "/rallatia/";
+    }
+
+    /** Runs the main looper until the app's Volley requests are answered and delivered. */
+    public static void settle() {
+        RequestQueue queue = MyApplication.getInstance().getRequestQueue();
+        if (queue != watched) {
+            watched = queue;
+            inFlight.set(0);
+            queue.addRequestEventListener((request, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) inFlight.incrementAndGet();
+                if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) inFlight.decrementAndGet();
+            });
+        }
+        long end = System.currentTimeMillis() + 20_000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (inFlight.get() <= 0) break;
+            sleep(10);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

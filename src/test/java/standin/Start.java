@@ -1,0 +1,33 @@
+package standin;
+
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+
+/**
+ * The start: launches the app under Robolectric as Android's launcher would, with the server
+ * stand-in running and the app pointed at it, and prints what the screen shows after each step.
+ *
+ * <pre>
+ * Start [ACTIVITY [-e KEY VALUE]...] [STEP]...
+ *   ACTIVITY      a declared activity's class name; none: the manifest's MAIN/LAUNCHER activity
+ *   -e KEY VALUE  a string extra for it (as am start -e does)
+ *   tap:ID|TEXT   tap the view with that id name, else the visible view showing that text
+ *   type:ID=TEXT  type TEXT into the view with that id name
+ *   back          press back
+ *   wait:MS       let MS milliseconds pass (server replies, timers)
+ * </pre>
+ * The last screen is saved as a PNG to the file named by -Dccelt.png (default target/screen.png).
+ */
+public final class Start {
+    public static void main(String[] args) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        System.setProperty("ccelt.start.args", String.join("\u0001", args));
+        Result r = new JUnitCore().run(StartScreen.class);
+        for (Failure f : r.getFailures()) {
+            System.out.println("The start failed: " + f.getMessage());
+            System.out.println(f.getTrace());
+        }
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+}
