@@ -4,12 +4,17 @@ import android.os.Looper;
 
 import com.Appication.MyApplication;
 import com.android.volley.RequestQueue;
+import com.melrotra.Token;
+import com.melrotra.TokenNew;
+import com.melrotra.TokenSavemanager;
+import com.melrotra.UserInfoManager;
 import com.rendaTro.WebUtil;
 
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stub.server.StubServer;
+import stub.server.Users;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +38,32 @@ public final class StandIns {
         }
         pointAt(server.url());
         return server.url();
+    }
+
+    /** The stand-in (started where it isn't yet), for tests that look at what it holds. */
+    public static StubServer stub() throws IOException {
+        server();
+        return server;
+    }
+
+    /**
+     * A user of the stand-in (registered with the password "123456" where the phone is new), logged in
+     * on the app as the login screen leaves it: both platforms' tokens and the user stored.
+     */
+    public static Users.User loggedIn(String phone) throws IOException {
+        server();
+        Users.User u = server.users.find(phone);
+        if (u == null) u = server.users.register(phone, "123456");
+        Token t = new Token();
+        t.setUserId(u.id);
+        t.setToken(server.users.session(u));
+        TokenSavemanager.save(t);
+        TokenNew n = new TokenNew();
+        n.setUserId(u.id);
+        n.setToken(server.users.session(u));
+        TokenSavemanager.saveNewToken(n);
+        UserInfoManager.saveUserBean(u.profile);
+        return u;
     }
 
     /** Every base address the app's code names, pointed at the stand-in. */
