@@ -1,0 +1,43 @@
+/* Stand-in for the AMap search SDK (stubs/amap): a place found by a search. */
+package com.amap.api.services.core;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.io.Serializable;
+
+public class PoiItem implements Parcelable, Serializable {
+    private final String poiId, title, snippet;
+    private final LatLonPoint point;
+
+    public PoiItem(String id, LatLonPoint point, String title, String snippet) {
+        this.poiId = id;
+        this.point = point;
+        this.title = title;
+        this.snippet = snippet;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSnippet() {
+        return snippet;
+    }
+
+    public LatLonPoint getLatLonPoint() {
+        return point;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
+    public static final Creator<PoiItem> CREATOR = StandInData.creator(PoiItem.class);
+}
