@@ -4,12 +4,11 @@ package com.amap.api.services.busline;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.StandInData;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class BusLineItem implements Serializable {
+public class BusLineItem {
     private final String id, name, start, end;
     private final Date first, last;
     private final List<BusStationItem> stations = new ArrayList<>();

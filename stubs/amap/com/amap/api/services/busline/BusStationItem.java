@@ -4,9 +4,8 @@ package com.amap.api.services.busline;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.StandInData;
 
-import java.io.Serializable;
 
-public class BusStationItem implements Serializable {
+public class BusStationItem {
     private final String id, name;
     private final LatLonPoint point;
 

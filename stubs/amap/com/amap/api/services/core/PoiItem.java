@@ -4,9 +4,8 @@ package com.amap.api.services.core;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.io.Serializable;
 
-public class PoiItem implements Parcelable, Serializable {
+public class PoiItem implements Parcelable {
     private final String poiId, title, snippet;
     private final LatLonPoint point;
 
@@ -36,8 +35,20 @@ public class PoiItem implements Parcelable, Serializable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(this);
+        dest.writeString(poiId);
+        dest.writeString(title);
+        dest.writeString(snippet);
+        point.writeToParcel(dest, flags);
     }
 
-    public static final Creator<PoiItem> CREATOR = StandInData.creator(PoiItem.class);
+    public static final Creator<PoiItem> CREATOR = new Creator<PoiItem>() {
+        public PoiItem createFromParcel(Parcel in) {
+            String id = in.readString(), title = in.readString(), snippet = in.readString();
+            return new PoiItem(id, LatLonPoint.CREATOR.createFromParcel(in), title, snippet);
+        }
+
+        public PoiItem[] newArray(int size) {
+            return new PoiItem[size];
+        }
+    };
 }

@@ -6,8 +6,6 @@ package com.amap.api.services.core;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Parcel;
-import android.os.Parcelable;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -15,7 +13,6 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -135,19 +132,5 @@ public final class StandInData {
     /** Delivers an answer on the main looper, after the caller's current work. */
     public static void post(Runnable r) {
         new Handler(Looper.getMainLooper()).post(r);
-    }
-
-    /** A Parcelable creator for the Serializable results that callers put into intents. */
-    public static <T> Parcelable.Creator<T> creator(final Class<T> type) {
-        return new Parcelable.Creator<T>() {
-            public T createFromParcel(Parcel in) {
-                return type.cast(in.readSerializable());
-            }
-
-            @SuppressWarnings("unchecked")
-            public T[] newArray(int size) {
-                return (T[]) Array.newInstance(type, size);
-            }
-        };
     }
 }

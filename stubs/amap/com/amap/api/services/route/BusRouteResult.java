@@ -5,15 +5,15 @@ package com.amap.api.services.route;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.amap.api.services.core.StandInData;
+import com.amap.api.services.core.LatLonPoint;
 
 import java.util.List;
 
 public class BusRouteResult extends RouteResult implements Parcelable {
     private final List<BusPath> paths;
 
-    BusRouteResult(RouteSearch.FromAndTo fromAndTo, List<BusPath> paths) {
-        super(fromAndTo);
+    BusRouteResult(LatLonPoint start, LatLonPoint target, List<BusPath> paths) {
+        super(start, target);
         this.paths = paths;
     }
 
@@ -28,8 +28,19 @@ public class BusRouteResult extends RouteResult implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(this);
+        getStartPos().writeToParcel(dest, flags);
+        getTargetPos().writeToParcel(dest, flags);
+        dest.writeTypedList(paths);
     }
 
-    public static final Creator<BusRouteResult> CREATOR = StandInData.creator(BusRouteResult.class);
+    public static final Creator<BusRouteResult> CREATOR = new Creator<BusRouteResult>() {
+        public BusRouteResult createFromParcel(Parcel in) {
+            LatLonPoint start = LatLonPoint.CREATOR.createFromParcel(in), target = LatLonPoint.CREATOR.createFromParcel(in);
+            return new BusRouteResult(start, target, in.createTypedArrayList(BusPath.CREATOR));
+        }
+
+        public BusRouteResult[] newArray(int size) {
+            return new BusRouteResult[size];
+        }
+    };
 }

@@ -2,12 +2,11 @@
  * (or none: the last step only walks). */
 package com.amap.api.services.route;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class BusStep implements Serializable {
+public class BusStep {
     private RouteBusWalkItem walk;
     private List<RouteBusLineItem> busLines = new ArrayList<>();
     private RouteRailwayItem railway;

@@ -7,7 +7,7 @@ public class DriveRouteResult extends RouteResult {
     private final List<DrivePath> paths;
 
     DriveRouteResult(RouteSearch.FromAndTo fromAndTo, List<DrivePath> paths) {
-        super(fromAndTo);
+        super(fromAndTo.getFrom(), fromAndTo.getTo());
         this.paths = paths;
     }
 

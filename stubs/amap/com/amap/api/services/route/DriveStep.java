@@ -3,11 +3,10 @@ package com.amap.api.services.route;
 
 import com.amap.api.services.core.LatLonPoint;
 
-import java.io.Serializable;
 import java.util.Arrays;
 import java.util.List;
 
-public class DriveStep implements Serializable {
+public class DriveStep {
     private final List<LatLonPoint> polyline;
     private final float distance;
 

@@ -1,9 +1,8 @@
 /* Stand-in for the AMap search SDK (stubs/amap): what paths share, metres and seconds. */
 package com.amap.api.services.route;
 
-import java.io.Serializable;
 
-public class Path implements Serializable {
+public class Path {
     float distance;
     long duration;
 

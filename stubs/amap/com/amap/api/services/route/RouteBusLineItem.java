@@ -15,11 +15,14 @@ public class RouteBusLineItem extends BusLineItem {
     static final double SPEED = 6;
     private final List<BusStationItem> ride = new ArrayList<>();
     private float distance;
-    final float price;
+    final StandInData.Line line;
+    final int board, alight;
 
     RouteBusLineItem(StandInData.Line line, int board, int alight) {
         super(line);
-        price = line.price;
+        this.line = line;
+        this.board = board;
+        this.alight = alight;
         for (int i = board; ; i += board < alight ? 1 : -1) {
             BusStationItem s = getBusStations().get(i);
             if (!ride.isEmpty()) distance += StandInData.distance(ride.get(ride.size() - 1).getLatLonPoint(), s.getLatLonPoint());

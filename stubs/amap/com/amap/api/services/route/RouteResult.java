@@ -3,14 +3,13 @@ package com.amap.api.services.route;
 
 import com.amap.api.services.core.LatLonPoint;
 
-import java.io.Serializable;
 
-public class RouteResult implements Serializable {
+public class RouteResult {
     private final LatLonPoint start, target;
 
-    RouteResult(RouteSearch.FromAndTo fromAndTo) {
-        start = fromAndTo.getFrom();
-        target = fromAndTo.getTo();
+    RouteResult(LatLonPoint start, LatLonPoint target) {
+        this.start = start;
+        this.target = target;
     }
 
     public LatLonPoint getStartPos() {

@@ -123,12 +123,12 @@ public class RouteSearch {
         Comparator<BusPath> order;
         switch (query.mode) {
             case 1: order = (p, q) -> Float.compare(p.getCost(), q.getCost()); break;
-            case 2: order = (p, q) -> Integer.compare(p.rides, q.rides); break;
+            case 2: order = (p, q) -> Integer.compare(p.rides(), q.rides()); break;
             case 3: order = (p, q) -> Float.compare(p.getWalkDistance(), q.getWalkDistance()); break;
             default: order = (p, q) -> 0;
         }
         paths.sort(order.thenComparing((p, q) -> Long.compare(p.getDuration(), q.getDuration())));
-        BusRouteResult result = new BusRouteResult(query.fromAndTo, new ArrayList<>(paths.subList(0, Math.min(MAX_PATHS, paths.size()))));
+        BusRouteResult result = new BusRouteResult(from, to, new ArrayList<>(paths.subList(0, Math.min(MAX_PATHS, paths.size()))));
         StandInData.post(() -> {
             if (listener != null) listener.onBusRouteSearched(result, 1000);
         });

@@ -7,7 +7,7 @@ public class WalkRouteResult extends RouteResult {
     private final List<WalkPath> paths;
 
     WalkRouteResult(RouteSearch.FromAndTo fromAndTo, List<WalkPath> paths) {
-        super(fromAndTo);
+        super(fromAndTo.getFrom(), fromAndTo.getTo());
         this.paths = paths;
     }
 
