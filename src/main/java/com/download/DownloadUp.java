@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.provider.Settings;
 
 import java.util.List;
 
@@ -17,7 +18,7 @@ public class DownloadUp {
      */
     public static void showDownloadSetting(Activity activity) {
         String packageName = "com.android.providers.downloads";
-        Intent intent = new Intent(Intent.ACTION_APPLICATION_DETAILS_SETTINGS);
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // The package: URI opens the details page of the system download provider.
         intent.setData(Uri.parse("package:" + packageName));
         // The check avoids starting an intent that no activity can handle.
