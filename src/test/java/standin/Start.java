@@ -14,9 +14,11 @@ import org.junit.runner.notification.Failure;
  *   -e KEY VALUE  a string extra for it (as am start -e does)
  *   tap:ID|TEXT   tap the view with that id name, else the visible view showing that text
  *   type:ID=TEXT  type TEXT into the view with that id name
+ *   pick:ID=N     choose item N of the list or spinner with that id name
  *   back          press back
  *   wait:MS       let MS milliseconds pass (server replies, timers)
  * </pre>
+ * With -Dccelt.login=PHONE the app starts logged in as that stand-in user (registered where new).
  * The last screen is saved as a PNG to the file named by -Dccelt.png (default target/screen.png).
  */
 public final class Start {

@@ -1,6 +1,7 @@
 package standin;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -10,8 +11,10 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +35,9 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,12 +47,16 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartScreen {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Map<Activity, Intent> forResult = new HashMap<>();
+    private Toast lastToast;
 
     @Test
     public void run() throws Exception {
         String joined = System.getProperty("ccelt.start.args", "");
         List<String> args = Arrays.asList(joined.isEmpty() ? new String[0] : joined.split("\u0001"));
         StandIns.server();
+        String phone = System.getProperty("ccelt.login");
+        if (phone != null) StandIns.loggedIn(phone);
         int i = 0;
         Intent intent;
         if (!args.isEmpty() && !isStep(args.get(0))) {
@@ -56,22 +68,23 @@ public class StartScreen {
             intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         }
-        if (!open(intent)) return;
+        if (!open(intent, -1)) return;
         for (; i < args.size(); i++) {
             step(args.get(i));
             follow();
+            if (stack.isEmpty()) return;
             print("after " + args.get(i));
         }
         save();
     }
 
     private static boolean isStep(String a) {
-        return a.startsWith("tap:") || a.startsWith("type:") || a.startsWith("wait:") || a.equals("back");
+        return a.startsWith("tap:") || a.startsWith("type:") || a.startsWith("pick:") || a.startsWith("wait:") || a.equals("back");
     }
 
     /** Opens the activity the intent names or resolves to, as Android would. */
     @SuppressWarnings("unchecked")
-    private boolean open(Intent intent) throws Exception {
+    private boolean open(Intent intent, int requestCode) throws Exception {
         ComponentName c = intent.getComponent();
         if (c == null) {
             List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
@@ -92,19 +105,21 @@ public class StartScreen {
         }
         ActivityController<? extends Activity> ctl = Robolectric.buildActivity(cls, intent).setup();
         stack.push(ctl);
+        if (requestCode >= 0) forResult.put(ctl.get(), intent);
         StandIns.settle();
         follow();
         print("opened " + c.getClassName());
         return true;
     }
 
-    /** Opens what the current screen started, and drops the screens that finished. */
+    /** Opens what the current screen started, and drops the screens that finished (results to their callers). */
     private void follow() throws Exception {
         while (!stack.isEmpty()) {
             Activity top = stack.peek().get();
-            Intent next = shadowOf(top).getNextStartedActivity();
+            ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
             if (next != null) {
-                if (!open(next)) return;
+                shadowOf(top).getNextStartedActivity();
+                if (!open(next.intent, next.requestCode)) return;
                 continue;
             }
             if (!top.isFinishing()) return;
@@ -113,6 +128,8 @@ public class StartScreen {
                 System.out.println("The app closed its last screen.");
                 return;
             }
+            Intent request = forResult.remove(top);
+            if (request != null) shadowOf(stack.peek().get()).receiveResult(request, shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
             stack.peek().resume();
             StandIns.settle();
         }
@@ -128,18 +145,36 @@ public class StartScreen {
             SystemClock.sleep(0);
         } else if (s.startsWith("tap:")) {
             View v = byId(a, s.substring(4));
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (v == null && d != null && d.isShowing()) v = byText(d.getWindow().getDecorView(), s.substring(4));
             if (v == null) v = byText(root, s.substring(4));
             if (v == null) throw new IllegalArgumentException("nothing to tap: " + s.substring(4));
-            v.performClick();
+            tap(v);
         } else if (s.startsWith("type:")) {
             int eq = s.indexOf('=');
             View v = byId(a, s.substring(5, eq));
             if (!(v instanceof TextView)) throw new IllegalArgumentException("no text view " + s.substring(5, eq));
             ((TextView) v).setText(s.substring(eq + 1));
+        } else if (s.startsWith("pick:")) {
+            int eq = s.indexOf('=');
+            ((AdapterView<?>) byId(a, s.substring(5, eq))).setSelection(Integer.parseInt(s.substring(eq + 1)));
         }
         StandIns.settle();
         ShadowLooper.idleMainLooper(Duration.ofMillis(100).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
         StandIns.settle();
+    }
+
+    /** Taps the view, or the nearest clickable view or list row around it. */
+    private static void tap(View v) {
+        for (; !v.isClickable() && v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int p = list.getPositionForView(v);
+                list.performItemClick(v, p, list.getItemIdAtPosition(p));
+                return;
+            }
+        }
+        v.performClick();
     }
 
     private static View byId(Activity a, String name) {
@@ -149,10 +184,7 @@ public class StartScreen {
 
     private static View byText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-            return v;
-        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
@@ -169,6 +201,9 @@ public class StartScreen {
         StringBuilder b = new StringBuilder();
         texts(a.getWindow().getDecorView(), b);
         System.out.print(b);
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) System.out.println("  [toast] " + ShadowToast.getTextOfLatestToast());
+        lastToast = toast;
     }
 
     private static void texts(View v, StringBuilder b) {

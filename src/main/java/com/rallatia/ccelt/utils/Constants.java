@@ -114,7 +114,7 @@ public class Constants {
     public static String saveWriteCardRecord = "ecardold/saveWriteCardRecord";
     public static String reReadCardInfoFailed = "ecardold/reReadCardInfoFailed";
     public static String hotLine = "ecardold/hotLine";
-    public static String help = "ecardold/help";
+    public static String help = "/km_cxapp/help.jsp?flag=instructions";
 
     // discount mall (on WebUtil.ipNew)
     public static String getGoodsType = "mall/getGoodsType";
