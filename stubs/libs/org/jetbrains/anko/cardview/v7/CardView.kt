@@ -1,0 +1,19 @@
+/* Part of the Anko stand-in (org.jetbrains.anko): the CardView builder, with androidx's CardView; its children take frame lparams. */
+package org.jetbrains.anko.cardview.v7
+
+import android.content.Context
+import android.view.View
+import android.view.ViewManager
+import android.widget.FrameLayout
+import androidx.cardview.widget.CardView
+import org.jetbrains.anko.custom.ankoView
+import org.jetbrains.anko.wrapContent
+
+open class _CardView(ctx: Context) : CardView(ctx) {
+    inline fun <T : View> T.lparams(width: Int = wrapContent, height: Int = wrapContent, init: FrameLayout.LayoutParams.() -> Unit = {}): T {
+        layoutParams = FrameLayout.LayoutParams(width, height).apply(init)
+        return this
+    }
+}
+
+inline fun ViewManager.cardView(init: _CardView.() -> Unit): CardView = ankoView(::_CardView, 0, init)
