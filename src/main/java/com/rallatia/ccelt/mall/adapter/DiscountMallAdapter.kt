@@ -33,7 +33,7 @@ class DiscountMallAdapter(layoutResId: Int, mList: MutableList<DiscountListBean>
             // price is in hundredths of a yuan, so "1250" becomes "12.50". It is shown struck
             // through as the original price.
             val price = BigDecimal(item.price).divide(BigDecimal(100)).setScale(2).toString()
-            builder.append("$price元")
+            builder.append("${price}元")
             // The strikethrough is set before the actual price is appended and is exclusive, so it
             // never spreads over it.
             builder.setSpan(StrikethroughSpan(),0,builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
