@@ -17,7 +17,7 @@ import java.util.List;
 public class RouteSearch {
     public static final int WalkDefault = 0;
     /** The farthest walk to or from a bus station, metres. */
-    private static final double NEAR = 1500;
+    private static final double NEAR = 1000;
     private static final int MAX_PATHS = 5;
 
     public interface OnRouteSearchListener {
