@@ -47,10 +47,6 @@ public class Marker {
         options.title = title;
     }
 
-    public String getSnippet() {
-        return options.snippet;
-    }
-
     public int getPeriod() {
         return options.period;
     }

@@ -13,10 +13,6 @@ public class Polyline {
         this.options = options;
     }
 
-    public List<LatLng> getPoints() {
-        return options.points;
-    }
-
     public void remove() {
         polylines.remove(this);
     }

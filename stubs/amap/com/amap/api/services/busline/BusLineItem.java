@@ -1,7 +1,6 @@
 /* Stand-in for the AMap search SDK (stubs/amap): a bus line of the stand-in's data. */
 package com.amap.api.services.busline;
 
-import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.StandInData;
 
 import java.util.ArrayList;
@@ -56,12 +55,5 @@ public class BusLineItem {
 
     public List<BusStationItem> getBusStations() {
         return stations;
-    }
-
-    /** The line's course, through its stations. */
-    public List<LatLonPoint> getDirectionsCoordinates() {
-        List<LatLonPoint> points = new ArrayList<>();
-        for (BusStationItem s : stations) points.add(s.getLatLonPoint());
-        return points;
     }
 }

@@ -4,19 +4,13 @@ package com.amap.api.services.busline;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.StandInData;
 
-
 public class BusStationItem {
-    private final String id, name;
+    private final String name;
     private final LatLonPoint point;
 
     public BusStationItem(StandInData.Place station) {
-        id = station.id;
         name = station.name;
         point = station.point;
-    }
-
-    public String getBusStationId() {
-        return id;
     }
 
     public String getBusStationName() {
@@ -25,10 +19,5 @@ public class BusStationItem {
 
     public LatLonPoint getLatLonPoint() {
         return point;
-    }
-
-    @Override
-    public String toString() {
-        return name;
     }
 }

@@ -4,7 +4,6 @@ package com.amap.api.services.core;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-
 public class LatLonPoint implements Parcelable {
     private final double latitude, longitude;
 

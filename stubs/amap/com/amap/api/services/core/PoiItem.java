@@ -4,7 +4,6 @@ package com.amap.api.services.core;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-
 public class PoiItem implements Parcelable {
     private final String poiId, title, snippet;
     private final LatLonPoint point;

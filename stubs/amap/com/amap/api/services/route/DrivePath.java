@@ -15,7 +15,7 @@ public class DrivePath extends Path {
     DrivePath(List<LatLonPoint> stops) {
         for (int i = 1; i < stops.size(); i++) {
             float d = (float) StandInData.distance(stops.get(i - 1), stops.get(i));
-            steps.add(new DriveStep(stops.get(i - 1), stops.get(i), d));
+            steps.add(new DriveStep(stops.get(i - 1), stops.get(i)));
             distance += d;
         }
         duration = Math.round(distance / SPEED);

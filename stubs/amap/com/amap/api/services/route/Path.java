@@ -1,7 +1,6 @@
 /* Stand-in for the AMap search SDK (stubs/amap): what paths share, metres and seconds. */
 package com.amap.api.services.route;
 
-
 public class Path {
     float distance;
     long duration;

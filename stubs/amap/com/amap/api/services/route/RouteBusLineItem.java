@@ -4,7 +4,6 @@ package com.amap.api.services.route;
 
 import com.amap.api.services.busline.BusLineItem;
 import com.amap.api.services.busline.BusStationItem;
-import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.StandInData;
 
 import java.util.ArrayList;
@@ -46,13 +45,6 @@ public class RouteBusLineItem extends BusLineItem {
 
     public int getPassStationNum() {
         return ride.size() - 2;
-    }
-
-    /** The ride's course, through its stations. */
-    public List<LatLonPoint> getPolyline() {
-        List<LatLonPoint> points = new ArrayList<>();
-        for (BusStationItem s : ride) points.add(s.getLatLonPoint());
-        return points;
     }
 
     /** The ride's length in metres. */

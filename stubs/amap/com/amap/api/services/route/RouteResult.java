@@ -3,7 +3,6 @@ package com.amap.api.services.route;
 
 import com.amap.api.services.core.LatLonPoint;
 
-
 public class RouteResult {
     private final LatLonPoint start, target;
 

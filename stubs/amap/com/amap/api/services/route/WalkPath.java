@@ -15,7 +15,7 @@ public class WalkPath extends Path {
     WalkPath(LatLonPoint from, LatLonPoint to) {
         distance = (float) StandInData.distance(from, to);
         duration = Math.round(distance / SPEED);
-        steps = Collections.singletonList(new WalkStep(from, to, distance));
+        steps = Collections.singletonList(new WalkStep(from, to));
     }
 
     public List<WalkStep> getSteps() {

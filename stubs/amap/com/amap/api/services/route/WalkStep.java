@@ -8,18 +8,12 @@ import java.util.List;
 
 public class WalkStep {
     private final List<LatLonPoint> polyline;
-    private final float distance;
 
-    WalkStep(LatLonPoint from, LatLonPoint to, float distance) {
+    WalkStep(LatLonPoint from, LatLonPoint to) {
         polyline = Arrays.asList(from, to);
-        this.distance = distance;
     }
 
     public List<LatLonPoint> getPolyline() {
         return polyline;
-    }
-
-    public float getDistance() {
-        return distance;
     }
 }
