@@ -20,14 +20,15 @@ import java.util.Map;
 import java.util.Scanner;
 
 public final class StandInData {
-    /** A station (address: its road) or a named place (address: its street address). */
+    /** A station (address: its road, in its district) or a named place (address: its street address). */
     public static final class Place {
-        public final String id, name, address;
+        public final String id, name, district, address;
         public final LatLonPoint point;
 
         Place(JSONObject o) throws JSONException {
             id = o.getString("id");
             name = o.getString("name");
+            district = o.optString("district");
             address = o.has("road") ? o.getString("road") : o.getString("address");
             point = new LatLonPoint(o.getDouble("lat"), o.getDouble("lng"));
         }
@@ -110,10 +111,11 @@ public final class StandInData {
         return distance(p, best.point) > CITY_RADIUS ? null : best;
     }
 
-    /** The address of a point: province, city, road and the station it is near; "" outside the city. */
+    /** The address of a point: province, city, district, road and the station it is near; "" outside
+     * the city. */
     public static String address(LatLonPoint p) {
         Place s = nearest(p);
-        return s == null ? "" : province + city + s.address + "靠近" + s.name;
+        return s == null ? "" : province + city + s.district + s.address + "靠近" + s.name;
     }
 
     /** Whether a search's city (a name or the citycode; empty means any city) is this city. */
