@@ -1,13 +1,8 @@
-/* Part of the Matisse stand-in (com.zhihu.matisse): where a photo taken from the picker would be stored. */
+/* Part of the Matisse stand-in (com.zhihu.matisse): where a photo taken in the picker's grid is stored; the system picker has no such grid. */
 package com.zhihu.matisse.internal.entity;
 
 public class CaptureStrategy {
 
-    public final boolean isPublic;
-    public final String authority;
-
     public CaptureStrategy(boolean isPublic, String authority) {
-        this.isPublic = isPublic;
-        this.authority = authority;
     }
 }

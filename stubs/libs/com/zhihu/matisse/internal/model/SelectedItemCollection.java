@@ -11,11 +11,9 @@ public class SelectedItemCollection {
 
     private static final String STATE_SELECTION = "state_selection";
 
-    private final Context mContext;
     private ArrayList<Uri> mItems;
 
     public SelectedItemCollection(Context context) {
-        mContext = context;
     }
 
     public void onCreate(Bundle bundle) {
