@@ -11,8 +11,10 @@ import com.melrotra.UserInfoManager;
 import com.rendaTro.WebUtil;
 
 import java.io.IOException;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import stub.server.LoginModule;
 import stub.server.StubServer;
 import stub.server.Users;
 
@@ -48,15 +50,21 @@ public final class StandIns {
 
     /**
      * A user of the stand-in (registered with the password "123456" where the phone is new), logged in
-     * on the app as the login screen leaves it: both platforms' tokens and the user stored.
+     * on the app as the login screen leaves it (the login reply's token and user stored) and with the
+     * new platform's token that the main screen then fetches.
      */
     public static Users.User loggedIn(String phone) throws IOException {
         server();
         Users.User u = server.users.find(phone);
         if (u == null) u = server.users.register(phone, "123456");
+        Map<String, Object> m = server.module(LoginModule.class).token(u);
         Token t = new Token();
+        t.setId(m.get("id") + "");
         t.setUserId(u.id);
-        t.setToken(server.users.session(u));
+        t.setToken(m.get("token") + "");
+        t.setFreshToken(m.get("freshToken") + "");
+        t.setCreateTime(m.get("createTime") + "");
+        t.setExpireTime(m.get("expireTime") + "");
         TokenSavemanager.save(t);
         TokenNew n = new TokenNew();
         n.setUserId(u.id);

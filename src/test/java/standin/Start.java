@@ -15,8 +15,9 @@ import org.junit.runner.notification.Failure;
  *   tap:ID|TEXT   tap the view with that id name, else the visible view showing that text
  *   type:ID=TEXT  type TEXT into the view with that id name
  *   back          press back
- *   wait:MS       let MS milliseconds pass (server replies, timers)
+ *   wait:MS       let MS milliseconds pass (server replies, timers; images load in up to 1 s of real time)
  * </pre>
+ * Toasts show as "[toast] text" under the screen that showed them.
  * The last screen is saved as a PNG to the file named by -Dccelt.png (default target/screen.png).
  */
 public final class Start {

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartScreen {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private Toast shownToast;
 
     @Test
     public void run() throws Exception {
@@ -113,6 +116,11 @@ public class StartScreen {
                 System.out.println("The app closed its last screen.");
                 return;
             }
+            try {
+                shadowOf(stack.peek().get()).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+            } catch (NullPointerException notStartedForResult) {
+                // no result to hand back
+            }
             stack.peek().resume();
             StandIns.settle();
         }
@@ -124,6 +132,7 @@ public class StartScreen {
         if (s.equals("back")) {
             a.onBackPressed();
         } else if (s.startsWith("wait:")) {
+            StandIns.sleep(Math.min(Long.parseLong(s.substring(5)), 1000));
             ShadowLooper.idleMainLooper(Long.parseLong(s.substring(5)), java.util.concurrent.TimeUnit.MILLISECONDS);
             SystemClock.sleep(0);
         } else if (s.startsWith("tap:")) {
@@ -168,6 +177,8 @@ public class StartScreen {
         System.out.println("== " + what + ": screen " + a.getClass().getName());
         StringBuilder b = new StringBuilder();
         texts(a.getWindow().getDecorView(), b);
+        Toast t = ShadowToast.getLatestToast();
+        if (t != shownToast && (shownToast = t) != null) b.append("  [toast] ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         System.out.print(b);
     }
 
