@@ -1,0 +1,110 @@
+package com.rentarex;
+
+import android.app.Activity;
+import android.util.Base64;
+
+import com.jalveDex.ProgressCircle;
+import com.rendaTro.CommonUtil;
+import com.rendaTro.WebUtil;
+import com.rentarex.ReaquestBody.RequestBody;
+import com.rentarex.ResponseBody.JsonUtil;
+import com.rentarex.ResponseBody.ResponseBody;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import standin.StandIns;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * How HttpPush hands server replies on through ResponseBody, and the helpers it relies on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HttpPushTest {
+
+    public static class Account {
+        String name;
+        long balance;
+        Card card;
+        List<Card> cards;
+    }
+
+    public static class Card {
+        String number;
+    }
+
+    @Test
+    public void aFailedRequestGivesTheNoNetworkCodeAndAToast() throws Exception {
+        StandIns.server();
+        StandIns.settle();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<ResponseBody> replies = new ArrayList<>();
+        RequestBody body = new RequestBody();
+        body.setParam("id", "1");
+        HttpPush.getInstance().startRequest(activity, body, WebUtil.newUrl + "nothing/here", replies::add);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        StandIns.settle();
+
+        assertEquals(1, replies.size());
+        assertEquals(-10, replies.get(0).getCode());
+        assertNull(replies.get(0).getMsg());
+        assertTrue(replies.get(0).getMap().isEmpty());
+        assertEquals("服务器出错！", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ProgressCircle.closeLoadingDialog();
+    }
+
+    @Test
+    public void dataIsFlattenedAndFillsBeans() throws Exception {
+        JSONObject data = new JSONObject("{\"name\":\"张三\",\"balance\":1234,\"none\":null,"
+                + "\"card\":{\"number\":\"62001\"},\"cards\":[{\"number\":\"1\"},{\"number\":\"2\"}]}");
+        HashMap<String, Object> map = new HashMap<>();
+        JsonUtil.JsonToHashMap(data, map);
+
+        assertEquals("62001", ((Map<?, ?>) map.get("card")).get("number"));
+        assertEquals("2", ((Map<?, ?>) ((List<?>) map.get("cards")).get(1)).get("number"));
+        assertTrue(map.containsKey("none"));
+        assertNull(map.get("none"));
+
+        ResponseBody body = new ResponseBody();
+        body.setMap(map);
+        Account account = body.dataToBean(Account.class);
+        assertEquals("张三", account.name);
+        assertEquals(1234L, account.balance);
+        assertEquals("62001", account.card.number);
+        assertEquals("2", account.cards.get(1).number);
+        assertEquals("12.34", CommonUtil.changeF2Y(String.valueOf(account.balance)));
+
+        body.setDataJsonStr("{\"name\":\"李四\"}");
+        assertEquals("李四", body.dataToBean(Account.class).name);
+    }
+
+    @Test
+    public void passwordsAreSentAesEncrypted() throws Exception {
+        String sent = CommonUtil.encryptAES("pass word+1", "AES_KEY_16_CHARS");
+
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec("AES_KEY_16_CHARS".getBytes(StandardCharsets.UTF_8), "AES"));
+        byte[] plain = cipher.doFinal(Base64.decode(sent, Base64.NO_WRAP));
+        assertEquals("pass word+1", new String(plain, StandardCharsets.UTF_8));
+    }
+}
