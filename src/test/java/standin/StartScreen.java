@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -35,9 +34,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,8 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartScreen {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
-    private final Map<Activity, Intent> forResult = new HashMap<>();
-    private Toast lastToast;
+    private Toast shownToast;
 
     @Test
     public void run() throws Exception {
@@ -68,7 +64,7 @@ public class StartScreen {
             intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         }
-        if (!open(intent, -1)) return;
+        if (!open(intent)) return;
         for (; i < args.size(); i++) {
             step(args.get(i));
             follow();
@@ -84,7 +80,7 @@ public class StartScreen {
 
     /** Opens the activity the intent names or resolves to, as Android would. */
     @SuppressWarnings("unchecked")
-    private boolean open(Intent intent, int requestCode) throws Exception {
+    private boolean open(Intent intent) throws Exception {
         ComponentName c = intent.getComponent();
         if (c == null) {
             List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
@@ -105,21 +101,19 @@ public class StartScreen {
         }
         ActivityController<? extends Activity> ctl = Robolectric.buildActivity(cls, intent).setup();
         stack.push(ctl);
-        if (requestCode >= 0) forResult.put(ctl.get(), intent);
         StandIns.settle();
         follow();
         print("opened " + c.getClassName());
         return true;
     }
 
-    /** Opens what the current screen started, and drops the screens that finished (results to their callers). */
+    /** Opens what the current screen started, and drops the screens that finished. */
     private void follow() throws Exception {
         while (!stack.isEmpty()) {
             Activity top = stack.peek().get();
-            ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+            Intent next = shadowOf(top).getNextStartedActivity();
             if (next != null) {
-                shadowOf(top).getNextStartedActivity();
-                if (!open(next.intent, next.requestCode)) return;
+                if (!open(next)) return;
                 continue;
             }
             if (!top.isFinishing()) return;
@@ -128,8 +122,11 @@ public class StartScreen {
                 System.out.println("The app closed its last screen.");
                 return;
             }
-            Intent request = forResult.remove(top);
-            if (request != null) shadowOf(stack.peek().get()).receiveResult(request, shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+            try {
+                shadowOf(stack.peek().get()).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+            } catch (NullPointerException notStartedForResult) {
+                // no result to hand back
+            }
             stack.peek().resume();
             StandIns.settle();
         }
@@ -141,6 +138,7 @@ public class StartScreen {
         if (s.equals("back")) {
             a.onBackPressed();
         } else if (s.startsWith("wait:")) {
+            StandIns.sleep(Math.min(Long.parseLong(s.substring(5)), 1000));
             ShadowLooper.idleMainLooper(Long.parseLong(s.substring(5)), java.util.concurrent.TimeUnit.MILLISECONDS);
             SystemClock.sleep(0);
         } else if (s.startsWith("tap:")) {
@@ -200,10 +198,9 @@ public class StartScreen {
         System.out.println("== " + what + ": screen " + a.getClass().getName());
         StringBuilder b = new StringBuilder();
         texts(a.getWindow().getDecorView(), b);
+        Toast t = ShadowToast.getLatestToast();
+        if (t != shownToast && (shownToast = t) != null) b.append("  [toast] ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         System.out.print(b);
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast != null && toast != lastToast) System.out.println("  [toast] " + ShadowToast.getTextOfLatestToast());
-        lastToast = toast;
     }
 
     private static void texts(View v, StringBuilder b) {

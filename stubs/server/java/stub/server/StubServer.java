@@ -73,10 +73,10 @@ public final class StubServer {
 
     /** The modules, one for each part of the app. */
     static Module[] modules() {
-        return new Module[] {new Pages(), new UserModule()};
+        return new Module[] {new Pages(), new LoginModule(), new UserModule()};
     }
 
-    /** The running module of a type, for tests that look at what it holds. */
+    /** The running module of that class, for tests that look at what it holds. */
     public <T extends Module> T module(Class<T> type) {
         for (Module m : modules) if (type.isInstance(m)) return type.cast(m);
         return null;
