@@ -1,7 +1,8 @@
 #!/usr/bin/env python3
 """Android side of the Maven build (run by exec-maven-plugin at generate-sources).
 
-1. Unpacks each AAR (copied to target/aar by Maven) and puts its classes.jar and libs/*.jar onto the class path (target/classes).
+1. Unpacks each AAR (copied to target/aar by Maven) and puts its classes.jar and libs/*.jar onto the class path (target/classes);
+   in those of JETIFY the support library's names become androidx's (classes and layouts).
 2. Merges the AARs' res/ with src/main/res into one folder (later wins, ours last): Debian's aapt
    rejects the same attr defined twice across libraries and aapt2's <id> items, so values are merged
    here by hand.
@@ -10,7 +11,7 @@
    com/android/tools/test_config.properties.
 Usage: android.py FRAMEWORK_RES_APK   (from the project's root)
 """
-import os, re, shutil, subprocess, sys, zipfile
+import os, re, shutil, struct, subprocess, sys, zipfile
 import xml.etree.ElementTree as ET
 
 ROOT = os.getcwd()
@@ -29,15 +30,48 @@ OWN_PACKAGES = ['com.example.qrbus', 'com.example.takephoto', 'com.example.basea
 ET.register_namespace('xliff', 'urn:oasis:names:tc:xliff:document:1.2')
 ET.register_namespace('tools', 'http://schemas.android.com/tools')
 ET.register_namespace('android', 'http://schemas.android.com/apk/res/android')
+# AARs built against the support library: their support names become androidx's, as Jetifier does
+JETIFY = ('ucrop-',)
+SUPPORT = [('android/support/annotation/', 'androidx/annotation/'),
+           ('android/support/v4/app/Fragment', 'androidx/fragment/app/Fragment'),
+           ('android/support/v4/content/ContextCompat', 'androidx/core/content/ContextCompat'),
+           ('android/support/v7/app/', 'androidx/appcompat/app/'),
+           ('android/support/v7/widget/Toolbar', 'androidx/appcompat/widget/Toolbar')]
 SKIP = {'eat-comment', 'public', 'java-symbol', 'macro', 'overlayable', 'staging-public-group', 'skip'}
 
 
-def extract_jar(jar):
+def jetify(data):
+    """A class file with the support names in its constant pool's strings turned into androidx's."""
+    out, i, k = bytearray(data[:10]), 10, 1
+    while k < struct.unpack('>H', data[8:10])[0]:
+        tag = data[i]
+        if tag == 1:
+            n = struct.unpack('>H', data[i + 1:i + 3])[0]
+            text = data[i + 3:i + 3 + n]
+            for old, new in SUPPORT:
+                text = text.replace(old.encode(), new.encode())
+            out += b'\1' + struct.pack('>H', len(text)) + text
+            i += 3 + n
+        else:
+            n = {3: 5, 4: 5, 5: 9, 6: 9, 7: 3, 8: 3, 9: 5, 10: 5, 11: 5, 12: 5, 15: 4, 16: 3, 17: 5, 18: 5, 19: 3, 20: 3}[tag]
+            out += data[i:i + n]
+            i += n
+            k += tag in (5, 6)
+        k += 1
+    return bytes(out + data[i:])
+
+
+def extract_jar(jar, support=False):
     with zipfile.ZipFile(jar) as z:
         for n in z.namelist():
             if n.endswith('/') or n.startswith('META-INF/'):
                 continue
-            z.extract(n, CLASSES)
+            if support and n.endswith('.class'):
+                os.makedirs(os.path.dirname(os.path.join(CLASSES, n)), exist_ok=True)
+                with open(os.path.join(CLASSES, n), 'wb') as f:
+                    f.write(jetify(z.read(n)))
+            else:
+                z.extract(n, CLASSES)
 
 
 def libraries():
@@ -150,7 +184,13 @@ def merge(res_dirs):
                     for old in os.listdir(dst):  # same name, other ending: the later wins
                         if os.path.splitext(old.replace('.9.png', '.png'))[0] == base:
                             os.remove(os.path.join(dst, old))
-                    shutil.copy(path, os.path.join(dst, f))
+                    if os.path.basename(os.path.dirname(res)).startswith(JETIFY) and f.endswith('.xml'):
+                        text = open(path, encoding='utf-8').read()
+                        for old, new in SUPPORT:
+                            text = text.replace(old.replace('/', '.'), new.replace('/', '.'))
+                        open(os.path.join(dst, f), 'w', encoding='utf-8').write(text)
+                    else:
+                        shutil.copy(path, os.path.join(dst, f))
     # every @+id also as a values item: aapt takes no forward reference to an id a layout defines later
     ids = values.folders.setdefault('values', {})
     for folder in os.listdir(MERGED):
@@ -171,7 +211,7 @@ def main():
         for jar in [os.path.join(lib, 'classes.jar')] + [os.path.join(lib, 'libs', j) for j in
                                                          (os.listdir(os.path.join(lib, 'libs')) if os.path.isdir(os.path.join(lib, 'libs')) else [])]:
             if os.path.isfile(jar):
-                extract_jar(jar)
+                extract_jar(jar, os.path.basename(lib).startswith(JETIFY))
         if os.path.isdir(os.path.join(lib, 'res')):
             res_dirs.append(os.path.join(lib, 'res'))
         man = os.path.join(lib, 'AndroidManifest.xml')
