@@ -5,11 +5,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rallatia.ccelt.R;
+import com.melrotra.TokenSavemanager;
+import com.rallatia.userModle.setModle.LogoutAccountActivity;
 import com.rallatia.userModle.setModle.SetAboutUsActivty;
+import com.rallatia.userModle.setModle.SetResetPasswordActivity;
 import com.yalantis.ucrop.UCrop;
 
 import org.junit.Before;
@@ -20,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -32,10 +37,12 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 import standin.StandIns;
+import stub.server.LoginModule;
 import stub.server.UserModule;
 import stub.server.Users;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,5 +170,32 @@ public class UserJobsTest {
         Map<String, Object> held = StandIns.stub().module(UserModule.class).feedback(user).get(0);
         assertEquals("2", held.get("type"));
         assertEquals("希望增加换乘提示", held.get("content"));
+    }
+
+    @Test
+    public void loginPasswordIsChanged() throws Exception {
+        LoginModule login = StandIns.stub().module(LoginModule.class);
+        SetResetPasswordActivity reset = start(SetResetPasswordActivity.class, new Intent());
+        assertEquals(user.phone, text(reset, R.id.zhanghumima_edittext1));
+        type(reset, R.id.recompose_graph_edit, login.lastCaptcha());
+        tap(reset, R.id.wangji_text);
+        type(reset, R.id.zhanghumima_edittext4, login.smsCode(user.phone));
+        type(reset, R.id.zhanghumima_edittext2, "newpass66");
+        type(reset, R.id.zhanghumima_edittext3, "newpass66");
+        tap(reset, R.id.zhanghumima_button);
+        assertTrue(reset.isFinishing());
+        assertEquals("newpass66", user.password);
+        assertEquals(user.id, TokenSavemanager.userId());
+    }
+
+    @Test
+    public void cancelledAccountCanNoLongerLogIn() throws Exception {
+        LogoutAccountActivity cancel = start(LogoutAccountActivity.class, new Intent());
+        tap(cancel, R.id.button);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIns.settle();
+        assertEquals("注销成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(TextUtils.isEmpty(TokenSavemanager.userId()));
+        assertNull(StandIns.stub().users.find(user.phone));
     }
 }
