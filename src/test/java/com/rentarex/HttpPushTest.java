@@ -1,7 +1,6 @@
 package com.rentarex;
 
 import android.app.Activity;
-import android.util.Base64;
 
 import com.jalveDex.ProgressCircle;
 import com.rendaTro.CommonUtil;
@@ -18,16 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
-
 import standin.StandIns;
+import stub.server.Users;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,13 +94,40 @@ public class HttpPushTest {
         assertEquals("李四", body.dataToBean(Account.class).name);
     }
 
-    @Test
-    public void passwordsAreSentAesEncrypted() throws Exception {
-        String sent = CommonUtil.encryptAES("pass word+1", "AES_KEY_16_CHARS");
+    public static class LoginData {
+        int type;
+        Session token;
+    }
 
-        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec("AES_KEY_16_CHARS".getBytes(StandardCharsets.UTF_8), "AES"));
-        byte[] plain = cipher.doFinal(Base64.decode(sent, Base64.NO_WRAP));
-        assertEquals("pass word+1", new String(plain, StandardCharsets.UTF_8));
+    public static class Session {
+        String userId;
+        String token;
+    }
+
+    @Test
+    public void aCode1ReplyReachesTheListenerWithItsDataFlattened() throws Exception {
+        StandIns.server();
+        StandIns.settle();
+        Users.User user = StandIns.stub().users.register("13900007777", "secret1");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<ResponseBody> replies = new ArrayList<>();
+        RequestBody body = new RequestBody();
+        body.setParam("cellPhone", "13900007777");
+        body.setParam("password", CommonUtil.encryptAES("secret1", "YOUR_AES_KEY_16B"));
+        body.setParam("isEncrypt", true);
+        HttpPush.getInstance().startRequest(activity, body, WebUtil.newUrl + WebUtil.login, replies::add);
+
+        StandIns.settle();
+
+        ResponseBody reply = replies.get(0);
+        assertEquals(1, reply.getCode());
+        assertEquals("登录成功", reply.getMsg());
+        assertEquals(2, reply.getMap().get("type"));
+        assertEquals("13900007777", ((Map<?, ?>) reply.getMap().get("user")).get("cellPhone"));
+        LoginData data = reply.dataToBean(LoginData.class);
+        assertEquals(2, data.type);
+        assertEquals(user.id, data.token.userId);
+        assertFalse(data.token.token.isEmpty());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
