@@ -39,6 +39,7 @@ public final class StandIns {
             server = StubServer.start(Integer.getInteger("ccelt.port", 0));
         }
         pointAt(server.url());
+        watch();
         return server.url();
     }
 
@@ -83,8 +84,8 @@ public final class StandIns {
         WebUtil.newUrl = WebUtil.ip + "/rallatia/";
     }
 
-    /** Runs the main looper until the app's Volley requests are answered and delivered. */
-    public static void settle() {
+    /** Counts the app's requests in flight, from the first one that this app's queue takes. */
+    private static void watch() {
         RequestQueue queue = MyApplication.getInstance().getRequestQueue();
         if (queue != watched) {
             watched = queue;
@@ -94,6 +95,11 @@ public final class StandIns {
                 if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) inFlight.decrementAndGet();
             });
         }
+    }
+
+    /** Runs the main looper until the app's Volley requests are answered and delivered. */
+    public static void settle() {
+        watch();
         long end = System.currentTimeMillis() + 20_000;
         do {
             shadowOf(Looper.getMainLooper()).idle();
