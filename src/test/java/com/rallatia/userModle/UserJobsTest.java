@@ -54,7 +54,6 @@ public class UserJobsTest {
     @Before
     public void setUp() throws Exception {
         user = StandIns.loggedIn("139" + Math.abs(System.nanoTime() % 100000000L));
-        StandIns.settle();
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {

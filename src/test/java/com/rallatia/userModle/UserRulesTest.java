@@ -44,7 +44,6 @@ public class UserRulesTest {
     @Before
     public void setUp() throws Exception {
         user = StandIns.loggedIn("137" + Math.abs(System.nanoTime() % 100000000L));
-        StandIns.settle();
     }
 
     private static void toast(Activity a, int button, String expected) {
