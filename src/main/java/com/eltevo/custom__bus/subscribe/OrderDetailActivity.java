@@ -7,7 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.eltevo.auxiliary.util.CountDownThread;
-import com.eltevo.custom__bus.XBaseActivity;
+import com.rallatia.operationModle.custom__bus.XBaseActivity;
 import com.rallatia.ccelt.R;
 
 import java.text.ParseException;
