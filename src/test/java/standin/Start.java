@@ -16,7 +16,12 @@ import org.junit.runner.notification.Failure;
  *   type:ID=TEXT  type TEXT into the view with that id name
  *   back          press back
  *   wait:MS       let MS milliseconds pass (server replies, timers; images load in up to 1 s of real time)
+ *   allow         grant the permissions the screen asked for
+ *   pick:FILE,... answer the open system picker or camera with these files
+ *   open:ACTIVITY open another declared screen over the current one (where the way there isn't built yet)
  * </pre>
+ * Taps and typing go to the dialog shown, where one is. -Dccelt.user=PHONE starts on that user,
+ * logged in as the login screen leaves it (registered with "123456" where new).
  * Toasts show as "[toast] text" under the screen that showed them.
  * The last screen is saved as a PNG to the file named by -Dccelt.png (default target/screen.png).
  */

@@ -1,14 +1,20 @@
 package standin;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,11 +28,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Arrays;
@@ -42,12 +52,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartScreen {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private Toast shownToast;
+    /** A system screen (picker, camera) the app waits on: answered by the step pick:FILE[,FILE]. */
+    private Intent system;
 
     @Test
     public void run() throws Exception {
         String joined = System.getProperty("ccelt.start.args", "");
         List<String> args = Arrays.asList(joined.isEmpty() ? new String[0] : joined.split("\u0001"));
         StandIns.server();
+        if (System.getProperty("ccelt.user") != null) StandIns.loggedIn(System.getProperty("ccelt.user"));
         int i = 0;
         Intent intent;
         if (!args.isEmpty() && !isStep(args.get(0))) {
@@ -69,7 +82,8 @@ public class StartScreen {
     }
 
     private static boolean isStep(String a) {
-        return a.startsWith("tap:") || a.startsWith("type:") || a.startsWith("wait:") || a.equals("back");
+        return a.startsWith("tap:") || a.startsWith("type:") || a.startsWith("wait:") || a.equals("back")
+                || a.equals("allow") || a.startsWith("pick:") || a.startsWith("open:");
     }
 
     /** Opens the activity the intent names or resolves to, as Android would. */
@@ -78,6 +92,16 @@ public class StartScreen {
         ComponentName c = intent.getComponent();
         if (c == null) {
             List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
+            if (found.isEmpty() && Arrays.asList(Intent.ACTION_GET_CONTENT, MediaStore.ACTION_IMAGE_CAPTURE,
+                    MediaStore.ACTION_VIDEO_CAPTURE).contains(intent.getAction())) {
+                system = intent;
+                System.out.println("The system's " + intent.getAction() + " screen is open: answer it with pick:FILE[,FILE]");
+                return false;
+            }
+            if (found.isEmpty() && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                System.out.println("The screen asks for permissions: answer with allow");
+                return false;
+            }
             if (found.isEmpty()) {
                 System.out.println("No declared activity answers " + intent + " (the launcher can't run until MainActivity's"
                         + " whole closure is in the build; name a screen instead)");
@@ -126,9 +150,10 @@ public class StartScreen {
         }
     }
 
-    private void step(String s) {
+    private void step(String s) throws Exception {
         Activity a = stack.peek().get();
-        View root = a.getWindow().getDecorView();
+        Dialog d = ShadowDialog.getLatestDialog();
+        View root = (d != null && d.isShowing() ? d.getWindow() : a.getWindow()).getDecorView();
         if (s.equals("back")) {
             a.onBackPressed();
         } else if (s.startsWith("wait:")) {
@@ -136,30 +161,61 @@ public class StartScreen {
             ShadowLooper.idleMainLooper(Long.parseLong(s.substring(5)), java.util.concurrent.TimeUnit.MILLISECONDS);
             SystemClock.sleep(0);
         } else if (s.startsWith("tap:")) {
-            View v = byId(a, s.substring(4));
+            View v = byId(root, s.substring(4));
             if (v == null) v = byText(root, s.substring(4));
             if (v == null) throw new IllegalArgumentException("nothing to tap: " + s.substring(4));
-            v.performClick();
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int p = list.getPositionForView(v);
+                list.performItemClick(v, p, list.getItemIdAtPosition(p));
+            } else {
+                v.performClick();
+            }
         } else if (s.startsWith("type:")) {
             int eq = s.indexOf('=');
-            View v = byId(a, s.substring(5, eq));
+            View v = byId(root, s.substring(5, eq));
             if (!(v instanceof TextView)) throw new IllegalArgumentException("no text view " + s.substring(5, eq));
             ((TextView) v).setText(s.substring(eq + 1));
+        } else if (s.startsWith("open:")) {
+            open(new Intent().setClassName(a, s.substring(5)));
+        } else if (s.equals("allow")) {
+            ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+            if (asked == null) throw new IllegalArgumentException("no permission asked");
+            shadowOf(a.getApplication()).grantPermissions(asked.requestedPermissions);
+            a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        } else if (s.startsWith("pick:")) {
+            Intent data = new Intent();
+            Uri out = system.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            for (String f : s.substring(5).split(",")) {
+                Uri uri = Uri.fromFile(new File(f).getAbsoluteFile());
+                if (out != null) {
+                    // the app's file provider: "cache" (file_paths.xml) is the cache folder
+                    Files.copy(new File(f).toPath(), new File(a.getCacheDir(), out.getPath().substring("/cache/".length())).toPath(),
+                            StandardCopyOption.REPLACE_EXISTING);
+                } else if (data.getClipData() == null) {
+                    data.setClipData(ClipData.newRawUri("", uri));
+                } else {
+                    data.getClipData().addItem(new ClipData.Item(uri));
+                }
+            }
+            shadowOf(a).receiveResult(system, Activity.RESULT_OK, data);
+            system = null;
         }
         StandIns.settle();
         ShadowLooper.idleMainLooper(Duration.ofMillis(100).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
         StandIns.settle();
     }
 
-    private static View byId(Activity a, String name) {
-        int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
-        return id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
+    private static View byId(View root, String name) {
+        int id = root.getResources().getIdentifier(name, "id", root.getContext().getPackageName());
+        return id == 0 ? null : root.findViewById(id);
     }
 
     private static View byText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+            while (v != null && !v.isClickable() && !(v.getParent() instanceof AdapterView) && v.getParent() instanceof View)
+                v = (View) v.getParent();
             return v;
         }
         if (v instanceof ViewGroup) {
@@ -177,6 +233,11 @@ public class StartScreen {
         System.out.println("== " + what + ": screen " + a.getClass().getName());
         StringBuilder b = new StringBuilder();
         texts(a.getWindow().getDecorView(), b);
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            b.append("  [dialog]\n");
+            texts(d.getWindow().getDecorView(), b);
+        }
         Toast t = ShadowToast.getLatestToast();
         if (t != shownToast && (shownToast = t) != null) b.append("  [toast] ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         System.out.print(b);

@@ -56,7 +56,6 @@ public class ReportJobsTest {
         module = StandIns.stub().module(ReportModule.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION);
-        StandIns.settle();
     }
 
     /** A w x h image file in the app's cache, in the format its extension names. */
