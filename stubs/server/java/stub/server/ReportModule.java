@@ -110,8 +110,10 @@ public final class ReportModule implements StubServer.Module {
 
     private static String page(Map<String, Object> m) {
         StringBuilder b = new StringBuilder();
-        for (String k : new String[]{"shootTime", "shootAddress", "carNo", "lineNo", "illegalType", "userName", "phone", "state"})
-            b.append(k).append(": ").append(m.get(k)).append("<br>");
+        String[] rows = {"shootTime", "拍摄时间", "shootAddress", "拍摄地点", "carNo", "车牌号", "lineNo", "线路", "illegalType", "违章类型",
+                "userName", "举报人", "phone", "电话", "state", "状态"};
+        for (int i = 0; i < rows.length; i += 2)
+            b.append(rows[i + 1]).append("：").append(m.get(rows[i])).append("<br>");
         for (String url : String.valueOf(m.get("fileUrls")).split(","))
             b.append("0".equals(m.get("fileType")) ? "<img width=\"100%\" src=\"" + url + "\">" : "<video controls width=\"100%\" src=\"" + url + "\"></video>");
         return Pages.page("举报记录 " + m.get("id"), b.toString());
