@@ -12,7 +12,7 @@ import org.junit.runner.notification.Failure;
  * Start [ACTIVITY [-e KEY VALUE]...] [STEP]...
  *   ACTIVITY      a declared activity's class name; none: the manifest's MAIN/LAUNCHER activity
  *   -e KEY VALUE  a string extra for it (as am start -e does)
- *   tap:ID|TEXT   tap the view with that id name, else the visible view showing that text
+ *   tap:ID|TEXT   tap the view with that id name, else the visible view showing that text, else the menu item
  *   type:ID=TEXT  type TEXT into the view with that id name
  *   back          press back
  *   wait:MS       let MS milliseconds pass (server replies, timers; images load in up to 1 s of real time)

@@ -164,8 +164,12 @@ public class StartScreen {
         } else if (s.startsWith("tap:")) {
             View v = byId(root, s.substring(4));
             if (v == null) v = byText(root, s.substring(4));
-            if (v == null) throw new IllegalArgumentException("nothing to tap: " + s.substring(4));
-            if (v.getParent() instanceof AdapterView) {
+            int item = a.getResources().getIdentifier(s.substring(4), "id", a.getPackageName());
+            if (v == null && item != 0) {
+                shadowOf(a).clickMenuItem(item);
+            } else if (v == null) {
+                throw new IllegalArgumentException("nothing to tap: " + s.substring(4));
+            } else if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int p = list.getPositionForView(v);
                 list.performItemClick(v, p, list.getItemIdAtPosition(p));

@@ -47,13 +47,14 @@ public final class UserModule implements StubServer.Module {
         on(server, "open/updatePhoto", (r, u) -> {
             byte[] jpeg = filePart(r);
             if (jpeg == null) return StubServer.fail(0, "没有图片");
-            photos.put(u.id, jpeg);
-            return typed("1", "url", "/userphoto.jpg?u=" + u.id + "&v=" + next++);
+            String name = u.id + "_" + next++;
+            photos.put(name, jpeg);
+            return typed("1", "url", "/userphoto.jpg?f=" + name);
         });
         server.on("userphoto.jpg", r -> {
             byte[] jpeg;
             synchronized (this) {
-                jpeg = photos.get(r.param("u"));
+                jpeg = photos.get(r.param("f"));
             }
             return jpeg == null ? new StubServer.Reply(404, "text/plain", new byte[0]) : new StubServer.Reply(200, "image/jpeg", jpeg);
         });
@@ -118,7 +119,8 @@ public final class UserModule implements StubServer.Module {
                 Map<String, Object> checks = Json.map("isAccountClear", account, "isCreditClear", credit, "isGenQrcodeLatestClear", !recent);
                 if (account && credit && !recent && !"true".equals(r.param("isCheck"))) {
                     server.users.remove(u);
-                    for (Map<String, ?> m : Arrays.asList(passengers, messages, feedback, settings, photos)) m.remove(u.id);
+                    for (Map<String, ?> m : Arrays.asList(passengers, messages, feedback, settings)) m.remove(u.id);
+                    photos.keySet().removeIf(f -> f.startsWith(u.id + "_"));
                 }
                 return StubServer.ok(checks);
             }
