@@ -55,6 +55,10 @@ public class CommonUtil {
         return new BigDecimal(amount).divide(new BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
     }
 
+    public static String changeF2Y(long amount) {
+        return changeF2Y(String.valueOf(amount));
+    }
+
     public static String switchTimeMillis(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
     }

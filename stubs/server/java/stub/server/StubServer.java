@@ -43,6 +43,7 @@ public final class StubServer {
     private final Map<String, Handler> handlers = new LinkedHashMap<>();
     private final HttpServer http;
     public final Users users = new Users();
+    private final Module[] modules = modules();
 
     /** A reply of the old platform (WebUtil.ip, newUrl): code 1 is success; "data" is always an object. */
     public static Map<String, Object> ok(Object data) {
@@ -67,12 +68,18 @@ public final class StubServer {
             t.setDaemon(true);
             return t;
         }));
-        for (Module m : modules()) m.register(this);
+        for (Module m : modules) m.register(this);
     }
 
     /** The modules, one for each part of the app. */
     static Module[] modules() {
-        return new Module[] {new Pages()};
+        return new Module[] {new Pages(), new QrModule()};
+    }
+
+    /** The running module of that class, for tests that look at what it holds. */
+    public <T extends Module> T module(Class<T> type) {
+        for (Module m : modules) if (type.isInstance(m)) return type.cast(m);
+        return null;
     }
 
     public static StubServer start(int port) throws IOException {

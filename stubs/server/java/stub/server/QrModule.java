@@ -1,0 +1,337 @@
+/* Server stand-in (stubs/server): the QR-riding account (春城通) of each user and the ride code drawn from
+ * it (account/*, busQRCodeGenerate/*, the new platform's recharge appuser/acc/recharge/*, its gift rules
+ * mall/ruleRechargeGiving/* and mall/ticketGiving/*). An account keeps balance and deposit in fen, the pay
+ * mode of its last code, the payment password, bound cards and bills; recharge orders are kept by number.
+ * Money comes in only when paid: the debit card through Bank; WeChat and Alipay orders wait for a payment
+ * that their stand-ins in the app never make. The bank's SMS codes are printed as "[sms] to <phone>: <code>". */
+package stub.server;
+
+import javax.crypto.Cipher;
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class QrModule implements StubServer.Module {
+    /** The recharge amounts on offer (fen) and the ticket each one gives ("": none). */
+    static final Object[][] RULES = {{1000L, ""}, {2000L, ""}, {5000L, "1元乘车券"}, {10000L, "2元乘车券"}, {20000L, "5元乘车券"}};
+    static final String PAY_KEY = "AES_KEY_16_BYTES";
+
+    /** A bound bank card: type "1" debit, "2" credit. */
+    public static final class Card {
+        final String type, cardNo, bankName, phone, token;
+        String validity = "";
+
+        Card(String type, String cardNo, String bankName, String phone, String token) {
+            this.type = type;
+            this.cardNo = cardNo;
+            this.bankName = bankName;
+            this.phone = phone;
+            this.token = token;
+        }
+    }
+
+    public static final class Order {
+        final String orderNo, userId, gift;
+        final long amount;
+        final int payType;
+        volatile boolean paid;
+
+        Order(String orderNo, String userId, long amount, int payType, String gift) {
+            this.orderNo = orderNo;
+            this.userId = userId;
+            this.amount = amount;
+            this.payType = payType;
+            this.gift = gift;
+        }
+    }
+
+    public static final class Account {
+        public final String id;
+        public String status = "1";
+        public long balance, notPay, deposit;
+        public int payMode = -1;
+        public String payPassword, chName, idCard, cebAccount;
+        public final List<Card> cards = new ArrayList<>();
+        public final List<Map<String, Object>> bills = new ArrayList<>();
+
+        Account(String id) {
+            this.id = id;
+        }
+
+        Card card(String type) {
+            for (Card c : cards) if (c.type.equals(type)) return c;
+            return null;
+        }
+
+        Map<String, Object> toMap() {
+            Card debit = card("1"), credit = card("2");
+            return Json.map("id", id, "status", status, "balance", balance, "notPay", notPay, "deposit", deposit,
+                    "payMode", payMode, "password", payPassword == null ? "" : "******",
+                    "cebAccount", cebAccount == null ? "" : cebAccount, "chName", chName, "idCard", idCard,
+                    "debitToken", debit == null ? "" : debit.token, "isDebitSign", debit == null ? "" : "1",
+                    "creditToken", credit == null ? "" : credit.token, "creditValidity", credit == null ? "" : credit.validity,
+                    "isCreditSign", credit == null ? "" : "1");
+        }
+    }
+
+    public final Bank bank = new Bank();
+    private final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    private final Map<String, Order> orders = new ConcurrentHashMap<>();
+    private final Map<String, String> sms = new ConcurrentHashMap<>();
+    private final AtomicLong serial = new AtomicLong(System.currentTimeMillis() % 1_000_000L * 1000);
+    private final SecureRandom random = new SecureRandom();
+    private final byte[] codeKey = new byte[32];
+    /** The dearest single fare of the city's lines (fen): a ride code on balance needs at least this. */
+    private long fare;
+    private StubServer server;
+
+    /** The user's account, or null where none is open. */
+    public Account account(Users.User u) {
+        return accounts.get(u.id);
+    }
+
+    /** The bank's SMS code last sent to the phone and not yet used. */
+    public String smsCode(String phone) {
+        return sms.get(phone);
+    }
+
+    /** The user's account, opened (status 1, nothing in it) where there is none yet. */
+    public Account open(Users.User u) {
+        return accounts.computeIfAbsent(u.id, k -> {
+            Account a = new Account(String.valueOf(serial.incrementAndGet()));
+            a.cebAccount = "6232" + String.format("%012d", Long.parseLong(u.id));
+            return a;
+        });
+    }
+
+    @Override
+    public void register(StubServer server) {
+        this.server = server;
+        random.nextBytes(codeKey);
+        fare = dearestFare();
+        server.on("img/newuseProtocol.html", r -> Pages.page("“春城通”乘车码用户协议",
+                "开通后可凭乘车码乘坐公交，车费从春城通余额或绑定的信用卡中扣除。"));
+        server.on("img/topUpInstructions.html", r -> Pages.page("“春城通”充值说明以及优惠赠送说明",
+                "充值金额实时到账；单笔充值满50元赠送乘车券，赠券以充值结果页为准。"));
+        server.on("img/upProtocol.html", r -> Pages.page("银联无卡支付服务协议", "银联借记卡快捷支付的服务条款。"));
+        server.on("img/bankProtocol.html", r -> Pages.page("快捷支付协议", "发卡银行快捷支付的服务条款。"));
+
+        server.on("account/getBalance", r -> {
+            Users.User u = server.users.of(r);
+            if (u == null) return expired();
+            Account a = accounts.get(u.id);
+            return StubServer.ok(Json.map("account", a == null ? "" : a.toMap()));
+        });
+        server.on("account/depositToBalance", r -> {
+            Users.User u = server.users.of(r);
+            if (u == null) return expired();
+            Account a = accounts.get(u.id);
+            if (a == null || a.deposit <= 0) return StubServer.ok(Json.map("type", "0"));
+            long before = a.balance;
+            a.balance += a.deposit;
+            bill(a, "7", "押金转余额", a.deposit, String.valueOf(before), null);
+            a.deposit = 0;
+            return StubServer.ok(Json.map("type", "1"));
+        });
+        server.on("busQRCodeGenerate/generateQRCode", r -> {
+            Users.User u = server.users.of(r);
+            if (u == null) return expired();
+            Account a = accounts.get(u.id);
+            int mode = "1".equals(r.param("payMode")) ? 1 : 0;
+            if (a == null) return noCode("1", "您还未开通春城通乘车码");
+            if (mode == 1 && a.card("2") == null) return noCode("12", "您还未绑定银联信用卡");
+            if (mode == 0 && !"1".equals(a.status)) return noCode("3", "春城通账户状态异常");
+            if (mode == 0 && a.balance - a.notPay < fare) return noCode("8", "春城通余额不足，请充值后乘车");
+            a.payMode = mode;
+            String content = "CCT1:" + a.id + ":" + mode + ":" + System.currentTimeMillis() + ":"
+                    + r.param("lat", "") + "," + r.param("lng", "");
+            return StubServer.ok(Json.map("type", "0", "data", content + ":" + sign(content)));
+        });
+
+        server.on("account/getRechargeBankProtocol", r -> {
+            String no = r.param("accountNo", "");
+            if (!no.matches("\\d{16,19}")) return reply("1", "请输入正确的银行卡号");
+            String base = server.url() + "/rallatia/img/";
+            return reply("0", "成功", "data", Json.map(
+                    "upProtocol", protocol("银联无卡支付服务协议", base + "upProtocol.html"),
+                    "bankProtocol", Collections.singletonList(protocol(bankName(no) + "快捷支付协议", base + "bankProtocol.html"))));
+        });
+        server.on("account/bankAuthcode", r -> {
+            String phone = r.param("phone", "");
+            if (!phone.matches("1[3-9]\\d{9}") || !r.param("accountNo", "").matches("\\d{16,19}"))
+                return reply("1", "请填写正确的银行预留手机号");
+            String code = String.format("%06d", random.nextInt(1_000_000));
+            sms.put(phone, code);
+            System.out.println("[sms] to " + phone + ": " + code);
+            return reply("0", "验证码已发送");
+        });
+        server.on("account/create", r -> {
+            Users.User u = server.users.of(r);
+            if (u == null) return expired();
+            String phone = r.param("phone", ""), card = r.param("cardNo", "");
+            String idCard = r.param("idCard", ""), name = r.param("chName", "");
+            if (!sms.remove(phone, r.param("code", ""))) return reply("0", "短信验证码错误");
+            if (!idCard.matches("\\d{17}[\\dXx]") || name.isEmpty()) return reply("0", "请填写正确的姓名和身份证号");
+            Account a = open(u);
+            if (a.idCard != null && !a.idCard.equalsIgnoreCase(idCard)) return reply("0", "持卡人与春城通账户实名信息不一致");
+            a.chName = name;
+            a.idCard = idCard;
+            a.cards.removeIf(c -> c.type.equals("1"));
+            a.cards.add(new Card("1", card, bankName(card), phone, Long.toHexString(random.nextLong())));
+            return reply("1", "银联借记卡绑定成功");
+        });
+        server.on("account/setPayPwd", r -> {
+            Users.User u = server.users.of(r);
+            if (u == null) return expired();
+            Account a = accounts.get(u.id);
+            String pwd = r.param("payPwd", "");
+            if (a == null) return reply("0", "请先开通春城通");
+            if (a.payPassword != null) return reply("0", "支付密码已设置");
+            if (!pwd.matches("\\d{6}")) return reply("0", "支付密码为6位数字");
+            a.payPassword = pwd;
+            return reply("1", "支付密码设置成功");
+        });
+
+        server.on("mall/ruleRechargeGiving/rechargeList", r -> {
+            List<Object> list = new ArrayList<>();
+            for (Object[] rule : RULES) list.add(Json.map("amount", String.valueOf(rule[0]), "ticketGift", rule[1]));
+            return StubServer.okNew(list);
+        });
+        server.on("appuser/acc/recharge/old-platform", this::recharge);
+        server.on("mall/ticketGiving/byOrderNo", r -> {
+            Order o = orders.get(r.param("orderNo", ""));
+            return StubServer.okNew(o != null && o.paid && !o.gift.isEmpty() ? Json.map("goodsTitle", o.gift) : null);
+        });
+    }
+
+    /** A recharge order: amount (fen) one of the rules, payType 0 WeChat, 1 Alipay, 2 debit card with the password. */
+    private Object recharge(Request r) {
+        Users.User u = server.users.of(r);
+        if (u == null) return unauthorized();
+        String gift = null;
+        long amount = -1;
+        try {
+            amount = Long.parseLong(r.param("amount", ""));
+        } catch (NumberFormatException ignored) {
+            // not an amount on offer
+        }
+        for (Object[] rule : RULES) if (rule[0].equals(amount)) gift = (String) rule[1];
+        if (gift == null) return failNew("充值金额有误");
+        int payType = "2".equals(r.param("payType")) ? 2 : "1".equals(r.param("payType")) ? 1 : "0".equals(r.param("payType")) ? 0 : -1;
+        if (payType < 0) return failNew("请选择支付方式");
+        Account a = accounts.get(u.id);
+        Card debit = a == null ? null : a.card("1");
+        if (payType == 2) {
+            if (debit == null) return failNew("请先绑定银联借记卡");
+            if (a.payPassword == null) return failNew("请先设置支付密码");
+            if (!a.payPassword.equals(decrypt(r.param("password", "")))) return failNew("支付密码错误");
+        }
+        Order o = new Order("CZ" + serial.incrementAndGet(), u.id, amount, payType, gift);
+        orders.put(o.orderNo, o);
+        server.on("old-platform/status/" + o.orderNo, q -> server.users.of(q) == null ? unauthorized()
+                : StubServer.okNew(o.paid ? "1" : "0"));
+        String payInfo = "";
+        if (payType == 2 && debit != null && bank.debit(debit.cardNo, amount)) {
+            paid(a, o, debit.bankName + "借记卡");
+        } else if (payType == 1) {
+            payInfo = "out_trade_no=" + o.orderNo + "&total_amount=" + amount / 100.0 + "&subject=春城通充值";
+        } else if (payType == 0) {
+            payInfo = Json.write(Json.map("prepayid", o.orderNo, "noncestr", Long.toHexString(random.nextLong()),
+                    "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "package", "Sign=WXPay"));
+        }
+        return StubServer.okNew(Json.map("flag", true, "orderNo", o.orderNo, "payInfo", payInfo));
+    }
+
+    private void paid(Account a, Order o, String method) {
+        o.paid = true;
+        a.balance += o.amount;
+        bill(a, "1", "充值", o.amount, method, o.orderNo);
+    }
+
+    private void bill(Account a, String type, String typeName, long amount, String remark, String orderNo) {
+        long now = System.currentTimeMillis();
+        a.bills.add(0, Json.map("id", String.valueOf(serial.incrementAndGet()), "type", type, "typeName", typeName,
+                "status", "1", "amount", amount, "afterAmount", a.balance, "remark", remark,
+                "orderNo", orderNo == null ? "" : orderNo, "createDate", now, "updateDate", now));
+    }
+
+    private static Map<String, Object> protocol(String name, String url) {
+        return Json.map("protocolName", name, "protocolUrl", url, "protocolVersion", "1.0");
+    }
+
+    private static String bankName(String cardNo) {
+        String[][] bins = {{"622202", "中国工商银行"}, {"621700", "中国建设银行"}, {"622848", "中国农业银行"},
+                {"621661", "中国银行"}, {"622588", "招商银行"}};
+        for (String[] b : bins) if (cardNo.startsWith(b[0])) return b[1];
+        return "银联";
+    }
+
+    /** Old platform: code 1 with the outcome in data.type and the message to show. */
+    private static Map<String, Object> reply(String type, String msg, Object... more) {
+        Map<String, Object> data = Json.map("type", type);
+        data.putAll(Json.map(more));
+        return Json.map("code", 1, "msg", msg, "data", data);
+    }
+
+    private static Map<String, Object> noCode(String errorCode, String errorMsg) {
+        return StubServer.ok(Json.map("type", "1", "errorCode", errorCode, "errorMsg", errorMsg));
+    }
+
+    private static Map<String, Object> expired() {
+        return StubServer.fail(4, "登录已过期，请重新登录");
+    }
+
+    private static Map<String, Object> failNew(String msg) {
+        return Json.map("code", 1, "msg", msg, "data", null);
+    }
+
+    private static StubServer.Reply unauthorized() {
+        return new StubServer.Reply(401, "application/json; charset=utf-8",
+                Json.write(Json.map("code", 1, "msg", "用户凭证已过期", "data", null)).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The payment password as the app sends it: AES/ECB under PAY_KEY, Base64 (a form body turns '+' into ' '). */
+    private static String decrypt(String sent) {
+        try {
+            Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(PAY_KEY.getBytes(StandardCharsets.UTF_8), "AES"));
+            return new String(c.doFinal(Base64.getMimeDecoder().decode(sent.replace(' ', '+'))), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private String sign(String content) throws Exception {
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(codeKey, "HmacSHA256"));
+        byte[] h = mac.doFinal(content.getBytes(StandardCharsets.UTF_8));
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < 8; i++) b.append(String.format("%02x", h[i]));
+        return b.toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static long dearestFare() {
+        try (InputStream in = QrModule.class.getResourceAsStream("/transit.json")) {
+            ByteArrayOutputStream text = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) text.write(buf, 0, n);
+            double max = 0;
+            for (Object line : (List<Object>) Json.object(new String(text.toByteArray(), StandardCharsets.UTF_8)).get("lines"))
+                max = Math.max(max, ((Number) ((Map<String, Object>) line).get("price")).doubleValue());
+            return Math.round(max * 100);
+        } catch (Exception e) {
+            throw new IllegalStateException("transit.json", e);
+        }
+    }
+}
