@@ -39,6 +39,11 @@ public final class LoginModule implements StubServer.Module {
         return sms.get(phone);
     }
 
+    /** Uses up the SMS code sent to the phone, where it is that code (for other modules' checks). */
+    boolean useSms(String phone, String code) {
+        return sms.remove(phone, code);
+    }
+
     @Override
     public void register(StubServer server) {
         this.server = server;

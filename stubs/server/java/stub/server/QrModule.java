@@ -201,6 +201,18 @@ public final class QrModule implements StubServer.Module {
             a.payPassword = pwd;
             return reply("1", "支付密码设置成功");
         });
+        server.on("account/modifyPayPwd", r -> {
+            Users.User u = server.users.of(r);
+            if (u == null) return expired();
+            Account a = accounts.get(u.id);
+            String pwd = r.param("payPwd", "");
+            if (a == null) return reply("0", "请先开通春城通");
+            if (!u.phone.equals(r.param("cellPhone"))) return reply("0", "请使用本账户的手机号");
+            if (!pwd.matches("\\d{6}")) return reply("0", "支付密码为6位数字");
+            if (!server.module(LoginModule.class).useSms(u.phone, r.param("code", ""))) return reply("0", "短信验证码错误");
+            a.payPassword = pwd;
+            return reply("1", "支付密码修改成功");
+        });
 
         server.on("mall/ruleRechargeGiving/rechargeList", r -> {
             List<Object> list = new ArrayList<>();

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -45,6 +46,15 @@ final class QrScreens {
     static void tap(View root, String text) {
         View v = find(root, text);
         if (v == null) throw new AssertionError("nothing shows " + text);
+        for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
+            if (c.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int at = list.getPositionForView(c);
+                list.performItemClick(c, at, list.getItemIdAtPosition(at));
+                StandIns.settle();
+                return;
+            }
+        }
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         StandIns.settle();

@@ -1,15 +1,18 @@
 package com.example.qrbus;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -19,24 +22,25 @@ import stub.server.Users;
 
 import static com.example.qrbus.QrScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 7 and 8: opening the QR account and topping it up, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class QrTopUpTest {
-    private Users.User user;
     private QrModule qr;
 
     @Before
     public void setUp() throws Exception {
         StandIns.server();
-        user = StandIns.loggedIn("13800000008");
         qr = StandIns.stub().module(QrModule.class);
+        qr.bank.setPaid(false);
         StandIns.settle();
     }
 
     @Test
-    public void openTheAccountAndTopUpByDebitCard() {
+    public void openTheAccountAndTopUpByDebitCard() throws Exception {
+        StandIns.loggedIn("13800000081");
         QrGotoOpenBusQrActivity open = QrScreens.open(QrGotoOpenBusQrActivity.class, new Intent());
         tap(open.findViewById(R.id.check_view));
         WebView page = dialog().findViewById(R.id.message);
@@ -45,45 +49,85 @@ public class QrTopUpTest {
         tap(dialog(), "同意");
         tap(open.findViewById(R.id.button));
 
-        QrRechargeRevisionActivity recharge = pickDebitCard(next(open, QrRechargeRevisionActivity.class));
+        QrRechargeRevisionActivity recharge = bindDebitCard(next(open, QrRechargeRevisionActivity.class), "13800000081");
+        qr.bank.setPaid(true);
+        QrRechargeResultActivity result = payByDebitCard(recharge, "50.00元", "123456");
+        assertEquals("支付成功", text(result, R.id.tvResult));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        StandIns.settle();
+        assertEquals("1元乘车券", text(result, R.id.tvName));
+        recharge = QrScreens.open(QrRechargeRevisionActivity.class, new Intent());
+        assertEquals("(余额：50.00元）", text(recharge, R.id.money));
+    }
+
+    @Test
+    public void unpaidTheTopUpEndsNotPaid() throws Exception {
+        StandIns.loggedIn("13800000082");
+        QrRechargeRevisionActivity recharge = bindDebitCard(QrScreens.open(QrRechargeRevisionActivity.class, new Intent()), "13800000082");
+        QrRechargeResultActivity result = payByDebitCard(recharge, "10.00元", "123456");
+        assertEquals("未查询到支付结果", text(result, R.id.tvResult));
+        recharge = QrScreens.open(QrRechargeRevisionActivity.class, new Intent());
+        assertEquals("(余额：0.00元）", text(recharge, R.id.money));
+    }
+
+    @Test
+    public void aWrongPaymentPasswordIsRefused() throws Exception {
+        Users.User user = StandIns.loggedIn("13800000083");
+        QrRechargeRevisionActivity recharge = bindDebitCard(QrScreens.open(QrRechargeRevisionActivity.class, new Intent()), "13800000083");
+        qr.bank.setPaid(true);
+        tap(recharge.findViewById(R.id.rvPayMoney), "10.00元");
+        tap(recharge.findViewById(R.id.button));
+        keys(dialog(), "654321");
+        tap(dialog(), "完成");
+        assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(recharge).getNextStartedActivity());
+        assertEquals(0, qr.account(user).balance);
+    }
+
+    @Test
+    public void weChatPayIsCancelledAndNothingIsCredited() throws Exception {
+        Users.User user = StandIns.loggedIn("13800000084");
+        ActivityController<QrRechargeRevisionActivity> c = Robolectric.buildActivity(QrRechargeRevisionActivity.class).setup();
+        StandIns.settle();
+        tap(c.get().findViewById(R.id.item2));
+        tap(c.get().findViewById(R.id.rvPayMoney), "20.00元");
+        tap(c.get().findViewById(R.id.button));
+        c.newIntent(shadowOf(c.get()).getNextStartedActivity());
+        assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
+        assertNull(qr.account(user));
+    }
+
+    /** Picks the debit card with no card bound: binds one (SMS code from the bank) and sets the password 123456. */
+    private QrRechargeRevisionActivity bindDebitCard(QrRechargeRevisionActivity recharge, String phone) {
+        tap(recharge.findViewById(R.id.item4));
+        tap(recharge.findViewById(R.id.button));
         QrDebitCardFirstActivity first = next(recharge, QrDebitCardFirstActivity.class);
         type(first, R.id.edit_card, "6222020200112233445");
         tap(first.findViewById(R.id.button));
         QrDebitCardActivity card = next(first, QrDebitCardActivity.class);
         type(card, R.id.idcard, "53010219900101123X");
         type(card, R.id.name, "张三");
-        type(card, R.id.phone, "13800000008");
+        type(card, R.id.phone, phone);
         tap(card.findViewById(R.id.get_verification_code));
-        type(card, R.id.verification_code, qr.smsCode("13800000008"));
+        type(card, R.id.verification_code, qr.smsCode(phone));
         tap(card.findViewById(R.id.button));
         QrPayPasswordActivity password = next(card, QrPayPasswordActivity.class);
         keys(password.findViewById(R.id.keyboard_pay), "123456123456");
         tap(password.findViewById(R.id.keyboard_pay), "完成");
+        recharge = next(password, QrRechargeRevisionActivity.class);
+        tap(recharge.findViewById(R.id.item4));
+        return recharge;
+    }
 
-        recharge = pickDebitCard(next(password, QrRechargeRevisionActivity.class));
-        recharge.findViewById(R.id.rvPayMoney).measure(0, 0);
-        qr.bank.setPaid(true);
-        tap(recharge.findViewById(R.id.rvPayMoney), "50.00元");
+    private static QrRechargeResultActivity payByDebitCard(QrRechargeRevisionActivity recharge, String amount, String password) {
+        tap(recharge.findViewById(R.id.rvPayMoney), amount);
         tap(recharge.findViewById(R.id.button));
-        keys(dialog(), "123456");
+        keys(dialog(), password);
         tap(dialog(), "完成");
-        QrRechargeResultActivity result = next(recharge, QrRechargeResultActivity.class);
-        assertEquals("支付成功", text(result, R.id.tvResult));
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        StandIns.settle();
-        assertEquals("1元乘车券", text(result, R.id.tvName));
-
-        recharge = QrScreens.open(QrRechargeRevisionActivity.class, new Intent());
-        assertEquals("(余额：50.00元）", text(recharge, R.id.money));
+        return next(recharge, QrRechargeResultActivity.class);
     }
 
-    private static QrRechargeRevisionActivity pickDebitCard(QrRechargeRevisionActivity a) {
-        tap(a.findViewById(R.id.item4));
-        tap(a.findViewById(R.id.button));
-        return a;
-    }
-
-    private static String text(android.app.Activity a, int id) {
+    private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 }
