@@ -3,7 +3,8 @@
  * mall/ruleRechargeGiving/* and mall/ticketGiving/*). An account keeps balance and deposit in fen, the pay
  * mode of its last code, the payment password, bound cards and bills; recharge orders are kept by number.
  * Money comes in only when paid: the debit card through Bank; WeChat and Alipay orders wait for a payment
- * that their stand-ins in the app never make. The bank's SMS codes are printed as "[sms] to <phone>: <code>". */
+ * that their stand-ins in the app never make. The bank's SMS codes are printed as "[sms] to <phone>: <code>";
+ * changing the payment password takes LoginModule's SMS code. */
 package stub.server;
 
 import javax.crypto.Cipher;
