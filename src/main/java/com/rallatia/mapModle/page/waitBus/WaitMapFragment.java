@@ -39,7 +39,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.rendaTro.WebUtil;
 import com.rallatia.ccelt.R;
-import com.rallatia.ccelt.oldActivity.MainActivity;
+import com.rallatia.ccelt.MainActivity;
 import com.rallatia.ccelt.utils.Constants;
 import com.rallatia.mapModle.view.LocalImage;
 import com.permission_request.PermissionActivity;

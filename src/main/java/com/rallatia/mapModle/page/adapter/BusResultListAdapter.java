@@ -1,4 +1,4 @@
-package com.rallatia.ccelt.Adapter;
+package com.rallatia.mapModle.page.adapter;
 
 import android.content.Context;
 import android.view.View;
@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.amap.api.services.route.BusPath;
 import com.amap.api.services.route.BusRouteResult;
 import com.rallatia.ccelt.R;
-import com.rallatia.ccelt.Utils.AMapUtil;
+import com.rendaTro.AMapUtil;
 
 import java.util.List;
 
