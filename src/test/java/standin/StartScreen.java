@@ -6,12 +6,19 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Point;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -38,6 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartScreen {
+    private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
     @Test
@@ -103,6 +112,10 @@ public class StartScreen {
         while (!stack.isEmpty()) {
             Activity top = stack.peek().get();
             Intent next = shadowOf(top).getNextStartedActivity();
+            if (next != null && PERMISSIONS.equals(next.getAction())) {
+                allow(top);
+                continue;
+            }
             if (next != null) {
                 if (!open(next)) return;
                 continue;
@@ -129,8 +142,8 @@ public class StartScreen {
         } else if (s.startsWith("tap:")) {
             View v = byId(a, s.substring(4));
             if (v == null) v = byText(root, s.substring(4));
-            if (v == null) throw new IllegalArgumentException("nothing to tap: " + s.substring(4));
-            v.performClick();
+            if (v != null) click(v);
+            else if (!tapMarker(root, s.substring(4))) throw new IllegalArgumentException("nothing to tap: " + s.substring(4));
         } else if (s.startsWith("type:")) {
             int eq = s.indexOf('=');
             View v = byId(a, s.substring(5, eq));
@@ -149,10 +162,7 @@ public class StartScreen {
 
     private static View byText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-            return v;
-        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
@@ -161,6 +171,51 @@ public class StartScreen {
             }
         }
         return null;
+    }
+
+    /** The person allows what the screen asked for. */
+    private static void allow(Activity a) {
+        ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
+        shadowOf(a.getApplication()).grantPermissions(r.requestedPermissions);
+        a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[r.requestedPermissions.length]);
+        System.out.println("  (allowed " + String.join(", ", r.requestedPermissions) + ")");
+        StandIns.settle();
+    }
+
+    /** A tap on a view: on its first clickable view up the tree, or on the list row that holds it. */
+    private static void click(View v) {
+        for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
+            if (c.isClickable()) {
+                c.performClick();
+                return;
+            }
+            if (c.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int at = list.getPositionForView(c);
+                list.performItemClick(c, at, list.getItemIdAtPosition(at));
+                return;
+            }
+        }
+        v.performClick();
+    }
+
+    /** A tap on the map marker with that title: on its info window where that is shown, else on it. */
+    private static boolean tapMarker(View v, String title) {
+        if (v instanceof MapView) {
+            MapView map = (MapView) v;
+            for (Marker m : map.getMap().getMapScreenMarkers()) {
+                if (!title.equals(m.getTitle())) continue;
+                Point p = map.getMap().getProjection().toScreenLocation(m.getPosition());
+                float r = 24 * map.getResources().getDisplayMetrics().density, y = p.y - (m.isInfoWindowShown() ? 3 : 1) * r;
+                long t = SystemClock.uptimeMillis();
+                map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, y, 0));
+                map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, p.x, y, 0));
+                return true;
+            }
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (tapMarker(((ViewGroup) v).getChildAt(i), title)) return true;
+        return false;
     }
 
     private void print(String what) {
@@ -174,6 +229,10 @@ public class StartScreen {
     private static void texts(View v, StringBuilder b) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof WebView) b.append("  [web page ").append(((WebView) v).getUrl()).append("]\n");
+        if (v instanceof ImageView && v.getContentDescription() != null) b.append("  [").append(v.getContentDescription()).append("]\n");
+        if (v instanceof MapView)
+            for (Marker m : ((MapView) v).getMap().getMapScreenMarkers())
+                b.append("  [map marker ").append(m.getTitle()).append(m.isInfoWindowShown() ? " (info window open)" : "").append("]\n");
         if (v instanceof TextView) {
             TextView t = (TextView) v;
             CharSequence s = t.getText().length() > 0 || !(v instanceof EditText) ? t.getText() : "(" + t.getHint() + ")";

@@ -72,7 +72,7 @@ public final class StubServer {
 
     /** The modules, one for each part of the app. */
     static Module[] modules() {
-        return new Module[] {new Pages()};
+        return new Module[] {new Pages(), new BusModule()};
     }
 
     public static StubServer start(int port) throws IOException {
