@@ -11,7 +11,8 @@ import com.melrotra.UserInfoManager;
 import com.rendaTro.WebUtil;
 
 import java.io.IOException;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import stub.server.StubServer;
 import stub.server.Users;
@@ -26,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class StandIns {
     private static StubServer server;
     private static RequestQueue watched;
-    private static final AtomicInteger inFlight = new AtomicInteger();
+    private static final Set<Object> inFlight = ConcurrentHashMap.newKeySet();
 
     private StandIns() {
     }
@@ -37,6 +38,7 @@ public final class StandIns {
             server = StubServer.start(Integer.getInteger("ccelt.port", 0));
         }
         pointAt(server.url());
+        watch();
         return server.url();
     }
 
@@ -77,22 +79,27 @@ public final class StandIns {
 
     /** Runs the main looper until the app's Volley requests are answered and delivered. */
     public static void settle() {
-        RequestQueue queue = MyApplication.getInstance().getRequestQueue();
-        if (queue != watched) {
-            watched = queue;
-            inFlight.set(0);
-            queue.addRequestEventListener((request, event) -> {
-                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) inFlight.incrementAndGet();
-                if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) inFlight.decrementAndGet();
-            });
-        }
+        watch();
         long end = System.currentTimeMillis() + 20_000;
         do {
             shadowOf(Looper.getMainLooper()).idle();
-            if (inFlight.get() <= 0) break;
+            if (inFlight.isEmpty()) break;
             sleep(10);
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Counts the app's requests in flight, from the first on. */
+    private static void watch() {
+        RequestQueue queue = MyApplication.getInstance().getRequestQueue();
+        if (queue != watched) {
+            watched = queue;
+            inFlight.clear();
+            queue.addRequestEventListener((request, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) inFlight.add(request);
+                if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) inFlight.remove(request);
+            });
+        }
     }
 
     static void sleep(long ms) {

@@ -12,11 +12,14 @@ import org.junit.runner.notification.Failure;
  * Start [ACTIVITY [-e KEY VALUE]...] [STEP]...
  *   ACTIVITY      a declared activity's class name; none: the manifest's MAIN/LAUNCHER activity
  *   -e KEY VALUE  a string extra for it (as am start -e does)
- *   tap:ID|TEXT   tap the view with that id name, else the visible view showing that text
+ *   tap:ID|TEXT   tap the view with that id name (a map: its middle), else the visible view showing that
+ *                 text (in a list: its row), else the map marker with that title (its info window once shown)
  *   type:ID=TEXT  type TEXT into the view with that id name
  *   back          press back
  *   wait:MS       let MS milliseconds pass (server replies, timers)
  * </pre>
+ * A screen's request for permissions is allowed, as a person would; a screen's result goes back to the
+ * screen that asked for it.
  * The last screen is saved as a PNG to the file named by -Dccelt.png (default target/screen.png).
  */
 public final class Start {

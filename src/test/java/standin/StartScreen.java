@@ -48,6 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartScreen {
     private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** The request code each screen of the stack was started for (-1: none). */
+    private final Deque<Integer> requests = new ArrayDeque<>();
 
     @Test
     public void run() throws Exception {
@@ -65,10 +67,11 @@ public class StartScreen {
             intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         }
-        if (!open(intent)) return;
+        if (!open(intent, -1)) return;
         for (; i < args.size(); i++) {
             step(args.get(i));
             follow();
+            if (stack.isEmpty()) return;
             print("after " + args.get(i));
         }
         save();
@@ -80,7 +83,7 @@ public class StartScreen {
 
     /** Opens the activity the intent names or resolves to, as Android would. */
     @SuppressWarnings("unchecked")
-    private boolean open(Intent intent) throws Exception {
+    private boolean open(Intent intent, int request) throws Exception {
         ComponentName c = intent.getComponent();
         if (c == null) {
             List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
@@ -101,6 +104,7 @@ public class StartScreen {
         }
         ActivityController<? extends Activity> ctl = Robolectric.buildActivity(cls, intent).setup();
         stack.push(ctl);
+        requests.push(request);
         StandIns.settle();
         follow();
         print("opened " + c.getClassName());
@@ -111,21 +115,25 @@ public class StartScreen {
     private void follow() throws Exception {
         while (!stack.isEmpty()) {
             Activity top = stack.peek().get();
-            Intent next = shadowOf(top).getNextStartedActivity();
+            ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
+            Intent next = started == null ? null : started.intent;
             if (next != null && PERMISSIONS.equals(next.getAction())) {
                 allow(top);
                 continue;
             }
             if (next != null) {
-                if (!open(next)) return;
+                if (!open(next, started.requestCode)) return;
                 continue;
             }
             if (!top.isFinishing()) return;
-            stack.pop().pause().stop().destroy();
+            ActivityController<? extends Activity> done = stack.pop().pause().stop().destroy();
+            int request = requests.pop();
             if (stack.isEmpty()) {
                 System.out.println("The app closed its last screen.");
                 return;
             }
+            if (request >= 0)
+                shadowOf(stack.peek().get()).callOnActivityResult(request, shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
             stack.peek().resume();
             StandIns.settle();
         }
@@ -162,7 +170,7 @@ public class StartScreen {
 
     private static View byText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof TextView && !(v instanceof EditText) && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
@@ -184,6 +192,10 @@ public class StartScreen {
 
     /** A tap on a view: on its first clickable view up the tree, or on the list row that holds it. */
     private static void click(View v) {
+        if (v instanceof MapView) {
+            touch(v, v.getWidth() / 2f, v.getHeight() / 2f);
+            return;
+        }
         for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
             if (c.isClickable()) {
                 c.performClick();
@@ -199,6 +211,12 @@ public class StartScreen {
         v.performClick();
     }
 
+    private static void touch(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** A tap on the map marker with that title: on its info window where that is shown, else on it. */
     private static boolean tapMarker(View v, String title) {
         if (v instanceof MapView) {
@@ -207,9 +225,7 @@ public class StartScreen {
                 if (!title.equals(m.getTitle())) continue;
                 Point p = map.getMap().getProjection().toScreenLocation(m.getPosition());
                 float r = 24 * map.getResources().getDisplayMetrics().density, y = p.y - (m.isInfoWindowShown() ? 3 : 1) * r;
-                long t = SystemClock.uptimeMillis();
-                map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, y, 0));
-                map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, p.x, y, 0));
+                touch(map, p.x, y);
                 return true;
             }
         }

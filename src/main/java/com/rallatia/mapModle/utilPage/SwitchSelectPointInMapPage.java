@@ -70,7 +70,7 @@ public class SwitchSelectPointInMapPage extends XBaseActivity implements Locatio
 		setContentView(R.layout.activity_xuandian_ditu);
 		Intent intent = getIntent();
 		// An empty diqutext, or "我的位置", means the device fix is looked up; any other value is
-		// searched as a place name in 成都.
+		// searched as a place name in 昆明.
 		diqutext = intent.getStringExtra("diqutext");
 		System.out.println("====???=====>"+diqutext);
 		xuanzeqidian = intent.getStringExtra("xuanzeqidian");
@@ -104,7 +104,7 @@ public class SwitchSelectPointInMapPage extends XBaseActivity implements Locatio
 		myLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0));
 		myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.dingwei2));
 		aMap.setMyLocationStyle(myLocationStyle);
-		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(30.679879, 104.064855),14));  //默认中心坐标为成都
+		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(25.05, 102.73333),14));  //默认中心坐标为昆明
 		// With this activity as LocationSource, enabling my-location makes the map call
 		// activate(), and disabling it calls deactivate().
 		aMap.setLocationSource(this);//设置定位监听
@@ -283,7 +283,7 @@ public class SwitchSelectPointInMapPage extends XBaseActivity implements Locatio
 				e1.printStackTrace();
 				return;
 			}
-			GeocodeQuery query = new GeocodeQuery(diqutext, "成都");
+			GeocodeQuery query = new GeocodeQuery(diqutext, "昆明");
 			geocoderSearch.getFromLocationNameAsyn(query);
 			// 设置异步地理编码请求监听器
 			geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {

@@ -150,7 +150,7 @@ public class SwitchRouteDetailFragment extends XBaseFragment implements RouteSea
         System.out.println("===66=="+qi_LatLng+",..."+zhong_LatLng);
         RouteSearch.BusRouteQuery query = new RouteSearch.BusRouteQuery(mFromAndTo, mode, "昆明", 0);// 第一个参数表示路径规划的起点和终点，第二个参数表示公交查询模式，第三个参数表示公交查询城市，第四个参数表示是否计算夜班车，0表示不计算
         mRouteSearch.calculateBusRouteAsyn(query);
-        ProgressCircle.showLoadingDialog(getActivity());
+        ProgressCircle.showLoadingDialog(activity);
     }
     @Override
     public void onBusRouteSearched(BusRouteResult busRouteResult, int errorCode) {
@@ -217,7 +217,7 @@ public class SwitchRouteDetailFragment extends XBaseFragment implements RouteSea
         RequestBody body = new RequestBody();
         body.setParam("param",JSON.toJSONString(planList));
         body.setShowProgress(false);
-        HttpPush.getInstance().startRequest(getActivity(), body, WebUtil.newUrl+ Constants.comparestation,new ServerResponseListener() {
+        HttpPush.getInstance().startRequest(activity, body, WebUtil.newUrl+ Constants.comparestation,new ServerResponseListener() {
             @Override
             public void response(ResponseBody responseBody) {
                 Map<String, Object> map = responseBody.getMap();
