@@ -16,10 +16,11 @@ import org.junit.runner.notification.Failure;
  *                 text (in a list: its row), else the map marker with that title (its info window once shown)
  *   type:ID=TEXT  type TEXT into the view with that id name
  *   back          press back
- *   wait:MS       let MS milliseconds pass (server replies, timers)
+ *   wait:MS       let MS milliseconds pass (server replies, timers; images load in up to 1 s of real time)
  * </pre>
  * A screen's request for permissions is allowed, as a person would; a screen's result goes back to the
  * screen that asked for it.
+ * Toasts show as "[toast] text" under the screen that showed them.
  * The last screen is saved as a PNG to the file named by -Dccelt.png (default target/screen.png).
  */
 public final class Start {

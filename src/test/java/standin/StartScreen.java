@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
@@ -30,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,8 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartScreen {
     private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
-    /** The request code each screen of the stack was started for (-1: none). */
-    private final Deque<Integer> requests = new ArrayDeque<>();
+    private Toast shownToast;
 
     @Test
     public void run() throws Exception {
@@ -67,7 +68,7 @@ public class StartScreen {
             intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         }
-        if (!open(intent, -1)) return;
+        if (!open(intent)) return;
         for (; i < args.size(); i++) {
             step(args.get(i));
             follow();
@@ -83,7 +84,7 @@ public class StartScreen {
 
     /** Opens the activity the intent names or resolves to, as Android would. */
     @SuppressWarnings("unchecked")
-    private boolean open(Intent intent, int request) throws Exception {
+    private boolean open(Intent intent) throws Exception {
         ComponentName c = intent.getComponent();
         if (c == null) {
             List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
@@ -104,7 +105,6 @@ public class StartScreen {
         }
         ActivityController<? extends Activity> ctl = Robolectric.buildActivity(cls, intent).setup();
         stack.push(ctl);
-        requests.push(request);
         StandIns.settle();
         follow();
         print("opened " + c.getClassName());
@@ -115,25 +115,26 @@ public class StartScreen {
     private void follow() throws Exception {
         while (!stack.isEmpty()) {
             Activity top = stack.peek().get();
-            ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
-            Intent next = started == null ? null : started.intent;
+            Intent next = shadowOf(top).getNextStartedActivity();
             if (next != null && PERMISSIONS.equals(next.getAction())) {
                 allow(top);
                 continue;
             }
             if (next != null) {
-                if (!open(next, started.requestCode)) return;
+                if (!open(next)) return;
                 continue;
             }
             if (!top.isFinishing()) return;
-            ActivityController<? extends Activity> done = stack.pop().pause().stop().destroy();
-            int request = requests.pop();
+            stack.pop().pause().stop().destroy();
             if (stack.isEmpty()) {
                 System.out.println("The app closed its last screen.");
                 return;
             }
-            if (request >= 0)
-                shadowOf(stack.peek().get()).callOnActivityResult(request, shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+            try {
+                shadowOf(stack.peek().get()).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+            } catch (NullPointerException notStartedForResult) {
+                // no result to hand back
+            }
             stack.peek().resume();
             StandIns.settle();
         }
@@ -145,6 +146,7 @@ public class StartScreen {
         if (s.equals("back")) {
             a.onBackPressed();
         } else if (s.startsWith("wait:")) {
+            StandIns.sleep(Math.min(Long.parseLong(s.substring(5)), 1000));
             ShadowLooper.idleMainLooper(Long.parseLong(s.substring(5)), java.util.concurrent.TimeUnit.MILLISECONDS);
             SystemClock.sleep(0);
         } else if (s.startsWith("tap:")) {
@@ -239,6 +241,8 @@ public class StartScreen {
         System.out.println("== " + what + ": screen " + a.getClass().getName());
         StringBuilder b = new StringBuilder();
         texts(a.getWindow().getDecorView(), b);
+        Toast t = ShadowToast.getLatestToast();
+        if (t != shownToast && (shownToast = t) != null) b.append("  [toast] ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         System.out.print(b);
     }
 
