@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Scanner;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 final class BusModule implements StubServer.Module {
     static final int HEADWAY = 10 * 60, DWELL = 30;
@@ -206,8 +207,7 @@ final class BusModule implements StubServer.Module {
             List<Object> groups = new ArrayList<>();
             if (rt != null) {
                 int q = rt.indexOf(r.param("StationID"));
-                groups.add(Json.map("RouteID", rt.number, "StationID", r.param("StationID"),
-                        "RealtimeInfoList", q < 0 ? new ArrayList<>() : rt.buses(q, now())));
+                groups.add(Json.map("RealtimeInfoList", q < 0 ? new ArrayList<>() : rt.buses(q, now())));
             }
             return groups;
         });
@@ -225,7 +225,7 @@ final class BusModule implements StubServer.Module {
         });
         server.on("bus/savesearchhistory", r -> {
             Users.User u = server.users.of(r);
-            history.computeIfAbsent(u == null ? "" : u.id, k -> new ArrayList<>()).add(r.param("content", ""));
+            history.computeIfAbsent(u == null ? "" : u.id, k -> new CopyOnWriteArrayList<>()).add(r.param("content", ""));
             return StubServer.ok(null);
         });
         server.on("bus/comparestation", r -> {
@@ -252,7 +252,7 @@ final class BusModule implements StubServer.Module {
         server.on("bus/collect", r -> {
             Users.User u = server.users.of(r);
             if (u == null) return StubServer.fail(4, "登录已失效，请重新登录");
-            List<Map<String, Object>> mine = favourites.computeIfAbsent(u.id, k -> new ArrayList<>());
+            List<Map<String, Object>> mine = favourites.computeIfAbsent(u.id, k -> new CopyOnWriteArrayList<>());
             Map<String, Object> f = find(u, r);
             if ("1".equals(r.param("opr"))) return StubServer.ok(Json.map("type", f != null && mine.remove(f) ? 1 : 0));
             if (f == null) {
