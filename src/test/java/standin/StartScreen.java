@@ -242,7 +242,8 @@ public class StartScreen {
         StringBuilder b = new StringBuilder();
         texts(a.getWindow().getDecorView(), b);
         Toast t = ShadowToast.getLatestToast();
-        if (t != shownToast && (shownToast = t) != null) b.append("  [toast] ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        if (t != shownToast && (shownToast = t) != null)
+            b.append("  [toast] ").append(t.getView() instanceof TextView ? ((TextView) t.getView()).getText() : ShadowToast.getTextOfLatestToast()).append('\n');
         System.out.print(b);
     }
 
