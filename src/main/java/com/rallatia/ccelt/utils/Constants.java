@@ -12,7 +12,6 @@ import com.rendaTro.WebUtil;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 /**
  * The main version's constants: server paths (appended to WebUtil.newUrl, WebUtil.ip or, through
@@ -163,11 +162,11 @@ public class Constants {
     }
 
     /** Turns the maps of a reply's list into beans of the given class. */
-    public static <T> ArrayList<T> dealData(List<? extends Map<String, Object>> data, Class<T> type) {
+    public static <T> ArrayList<T> dealData(List<?> data, Class<T> type) {
         Gson gson = new Gson();
         ArrayList<T> list = new ArrayList<>();
         if (data != null) {
-            for (Map<String, Object> m : data) {
+            for (Object m : data) {
                 list.add(gson.fromJson(gson.toJson(m), type));
             }
         }

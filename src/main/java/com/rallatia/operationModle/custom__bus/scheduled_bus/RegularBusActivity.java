@@ -111,9 +111,6 @@ public class RegularBusActivity extends XBaseActivity implements RouteSearch.OnR
                 }
             }
         });
-        // The button is hidden, so its login check and navigation only run if it is made visible
-        // again.
-        button.setVisibility(View.GONE);
         if (aMap == null) {
             aMap = mapView.getMap();
             setUpMap();
