@@ -1,6 +1,7 @@
 package standin;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -10,6 +11,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +51,8 @@ public class StartScreen {
         String joined = System.getProperty("ccelt.start.args", "");
         List<String> args = Arrays.asList(joined.isEmpty() ? new String[0] : joined.split("\u0001"));
         StandIns.server();
+        String phone = System.getProperty("ccelt.login");
+        if (phone != null) StandIns.loggedIn(phone);
         int i = 0;
         Intent intent;
         if (!args.isEmpty() && !isStep(args.get(0))) {
@@ -63,13 +68,14 @@ public class StartScreen {
         for (; i < args.size(); i++) {
             step(args.get(i));
             follow();
+            if (stack.isEmpty()) return;
             print("after " + args.get(i));
         }
         save();
     }
 
     private static boolean isStep(String a) {
-        return a.startsWith("tap:") || a.startsWith("type:") || a.startsWith("wait:") || a.equals("back");
+        return a.startsWith("tap:") || a.startsWith("type:") || a.startsWith("pick:") || a.startsWith("wait:") || a.equals("back");
     }
 
     /** Opens the activity the intent names or resolves to, as Android would. */
@@ -137,18 +143,36 @@ public class StartScreen {
             SystemClock.sleep(0);
         } else if (s.startsWith("tap:")) {
             View v = byId(a, s.substring(4));
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (v == null && d != null && d.isShowing()) v = byText(d.getWindow().getDecorView(), s.substring(4));
             if (v == null) v = byText(root, s.substring(4));
             if (v == null) throw new IllegalArgumentException("nothing to tap: " + s.substring(4));
-            v.performClick();
+            tap(v);
         } else if (s.startsWith("type:")) {
             int eq = s.indexOf('=');
             View v = byId(a, s.substring(5, eq));
             if (!(v instanceof TextView)) throw new IllegalArgumentException("no text view " + s.substring(5, eq));
             ((TextView) v).setText(s.substring(eq + 1));
+        } else if (s.startsWith("pick:")) {
+            int eq = s.indexOf('=');
+            ((AdapterView<?>) byId(a, s.substring(5, eq))).setSelection(Integer.parseInt(s.substring(eq + 1)));
         }
         StandIns.settle();
         ShadowLooper.idleMainLooper(Duration.ofMillis(100).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
         StandIns.settle();
+    }
+
+    /** Taps the view, or the nearest clickable view or list row around it. */
+    private static void tap(View v) {
+        for (; !v.isClickable() && v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int p = list.getPositionForView(v);
+                list.performItemClick(v, p, list.getItemIdAtPosition(p));
+                return;
+            }
+        }
+        v.performClick();
     }
 
     private static View byId(Activity a, String name) {
@@ -158,10 +182,7 @@ public class StartScreen {
 
     private static View byText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-            return v;
-        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
