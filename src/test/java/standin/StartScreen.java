@@ -112,6 +112,13 @@ public class StartScreen {
         while (!stack.isEmpty()) {
             Activity top = stack.peek().get();
             Intent next = shadowOf(top).getNextStartedActivity();
+            if (next != null && (next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && next.getComponent() != null
+                    && next.getComponent().getClassName().equals(top.getClass().getName())) {
+                stack.peek().newIntent(next);
+                StandIns.settle();
+                System.out.println("== " + top.getClass().getName() + " got a new intent " + next.getExtras());
+                continue;
+            }
             if (next != null) {
                 if (!open(next)) return;
                 continue;

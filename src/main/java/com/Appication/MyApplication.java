@@ -6,6 +6,7 @@ import android.util.DisplayMetrics;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.braterio.router_api.router.DRouter;
 
 /**
  * The app's Application: a static handle on itself, the one Volley queue every request goes
@@ -24,6 +25,7 @@ public class MyApplication extends Application {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
+        DRouter.init("app", "custombus");
     }
 
     public static MyApplication getInstance() {

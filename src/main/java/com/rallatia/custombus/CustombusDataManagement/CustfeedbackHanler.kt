@@ -21,7 +21,7 @@ object CustfeedbackHanler {
         body.setParam("advice", advice)
         body.setParam("lineName", lineName)
         body.setPrintResult(true)
-        HttpPush.getInstance().startRequest(activity, body, WebUtil.newUrl + CustomBusWebUtil.getUserLineAdvice()) { requestBody ->
+        HttpPush.getInstance().startRequest(activity, body, WebUtil.newUrl + CustomBusWebUtil.userLineAdvice) { requestBody ->
             run {
                 if (requestBody.code == 1) {
                     val map = requestBody.map

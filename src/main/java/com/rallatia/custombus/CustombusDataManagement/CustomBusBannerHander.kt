@@ -19,7 +19,7 @@ object CustomBusBannerHander {
         // Runs without a progress indicator, and nothing is published when the code is not 1.
         body.setShowProgress(false)
         body.setPrintResult(true)
-        HttpPush.getInstance().startRequest(activity, body, WebUtil.newUrl + CustomBusWebUtil.getBanners()) { requestBody ->
+        HttpPush.getInstance().startRequest(activity, body, WebUtil.newUrl + CustomBusWebUtil.banners) { requestBody ->
             if (requestBody.code == 1) {
                 val rtMap = requestBody.map
                 val intent = Bundle()

@@ -49,7 +49,7 @@ object CustomSearchTicketHander {
                         var bundle= Bundle()
                         // For type "0", a placeholder ticket carrying the end-of-list message is
                         // published instead, so subscribers still receive a "lines" entry.
-                        var t= CustomBusTicket(null, 0, "没有更多了", 1, null)
+                        var t= CustomBusTicket(null, 0, "没有更多了")
                         bundle.putSerializable("lines", t)
                         DRouter.publish(navige, bundle)
                     }
@@ -88,7 +88,7 @@ object CustomSearchTicketHander {
                     else  if (map.containsKey("type")&&map["type"].toString().equals("0")) {
 
                         var bundle= Bundle()
-                        var t= CustomBusTicket(null, 0, "没有更多了", 1, null)
+                        var t= CustomBusTicket(null, 0, "没有更多了")
                         bundle.putSerializable("lines", t)
                         DRouter.publish("customSearchline", bundle)
                     }

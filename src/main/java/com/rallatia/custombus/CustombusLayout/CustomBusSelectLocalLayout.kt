@@ -139,8 +139,11 @@ class CustomBusSelectLocalLayout : EBaseActivity() {
             // animation from restarting on every call.
             override fun onCameraChange(cameraPosition: CameraPosition?) {
                 find<LottieAnimationView>(R.id.lottie).cancelAnimation()
-                adapter.setPois(null)
-                adapter.notifyDataSetChanged()
+                // The list exists from the first reply on; the map's first move comes before it.
+                if (this@CustomBusSelectLocalLayout::adapter.isInitialized) {
+                    adapter.pois = null
+                    adapter.notifyDataSetChanged()
+                }
                 find<LottieAnimationView>(R.id.lottie1).visibility = View.VISIBLE
                 if (!find<LottieAnimationView>(R.id.lottie1).isAnimating) {
                     find<LottieAnimationView>(R.id.lottie1).playAnimation()
@@ -265,7 +268,7 @@ class CustomBusSelectLocalLayout : EBaseActivity() {
 
         mSearchView.setOnCloseListener(object : SearchView.OnCloseListener {
             override fun onClose(): Boolean {
-                adapter.setPois(null)
+                adapter.pois = null
                 adapter.notifyDataSetChanged()
                 find<RelativeLayout>(R.id.content2).startAnimation(translateAnimation2)
                 isload = 1
@@ -286,7 +289,7 @@ class CustomBusSelectLocalLayout : EBaseActivity() {
                 isload = 2
                 currentPage = 1
                 find<SmoothRefreshLayout>(R.id.smoothRefreshLayout).setDisableLoadMore(false)
-                adapter.setPois(null)
+                adapter.pois = null
                 adapter.notifyDataSetChanged()
             }
         })
@@ -295,7 +298,7 @@ class CustomBusSelectLocalLayout : EBaseActivity() {
 
         mSearchView?.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String?): Boolean {
-                adapter.setPois(null)
+                adapter.pois = null
                 adapter.notifyDataSetChanged()
                 find<LottieAnimationView>(R.id.lottie1).visibility = View.VISIBLE
                 find<LottieAnimationView>(R.id.lottie1).playAnimation()

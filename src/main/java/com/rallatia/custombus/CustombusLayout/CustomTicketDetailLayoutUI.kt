@@ -325,8 +325,7 @@ class CustomTicketDetailLayoutUI : AnkoComponent<CustomTicketDetailLayout> {
                                 leftPadding = dip(10)
                                 topPadding = dip(5)
                                 bottomPadding = dip(5)
-                            }.lparams
-                            {
+                            }.lparams {
                                 width = matchParent
                                 height = wrapContent
                                 topMargin = dip(10)

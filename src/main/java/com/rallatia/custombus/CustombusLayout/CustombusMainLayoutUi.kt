@@ -406,7 +406,7 @@ class CustombusMainLayoutUi : AnkoComponent<CustombusMainLayout> {
                         // footer load keeps the current pos, so the same search continues from
                         // there.
                         if (isRefresh){
-                            ui.owner.setPos(1)
+                            ui.owner.pos = 1
                         }
                         ui.owner.toSearchbyKey()
                     }
