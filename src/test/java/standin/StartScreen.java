@@ -143,6 +143,13 @@ public class StartScreen {
                 allow(top);
                 continue;
             }
+            if (next != null && (next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && next.getComponent() != null
+                    && next.getComponent().getClassName().equals(top.getClass().getName())) {
+                stack.peek().newIntent(next);
+                StandIns.settle();
+                System.out.println("== " + top.getClass().getName() + " got a new intent " + next.getExtras());
+                continue;
+            }
             if (next != null) {
                 if (!open(next)) return;
                 continue;
