@@ -14,8 +14,10 @@ import org.junit.runner.notification.Failure;
  *   -e KEY VALUE  a string extra for it (as am start -e does)
  *   tap:ID|TEXT   tap the view with that id name (a map: its middle), else the visible view showing that
  *                 text (in a list: its row), else the map marker with that title (its info window once shown)
- *   type:ID=TEXT  type TEXT into the view with that id name
+ *   type:ID=TEXT  type TEXT into the view with that id name; TEXT sms:PHONE is the code last texted to
+ *                 that phone, captcha the code on the image captcha (as a person reads them)
  *   pick:ID=N     choose item N of the list or spinner with that id name
+ *   scroll:ID     scroll the view with that id name by its height (a web page: to its end)
  *   back          press back
  *   wait:MS       let MS milliseconds pass (server replies, timers; images load in up to 1 s of real time)
  *   allow         grant the permissions the screen asked for

@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -49,6 +51,11 @@ import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import stub.server.LoginModule;
+import stub.server.QrModule;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +69,8 @@ public class StartScreen {
     private Toast shownToast;
     /** A system screen (picker, camera) the app waits on: answered by the step pick:FILE[,FILE]. */
     private Intent system;
+    /** The page each web view has loaded. */
+    private final Map<WebView, String> loaded = new WeakHashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -92,7 +101,7 @@ public class StartScreen {
 
     private static boolean isStep(String a) {
         return a.startsWith("tap:") || a.startsWith("type:") || a.startsWith("wait:") || a.equals("back")
-                || a.equals("allow") || a.startsWith("pick:") || a.startsWith("open:");
+                || a.equals("allow") || a.startsWith("pick:") || a.startsWith("open:") || a.startsWith("scroll:");
     }
 
     /** Opens the activity the intent names or resolves to, as Android would. */
@@ -189,7 +198,11 @@ public class StartScreen {
             int eq = s.indexOf('=');
             View v = byId(root, s.substring(5, eq));
             if (!(v instanceof TextView)) throw new IllegalArgumentException("no text view " + s.substring(5, eq));
-            ((TextView) v).setText(s.substring(eq + 1));
+            ((TextView) v).setText(read(s.substring(eq + 1)));
+        } else if (s.startsWith("scroll:")) {
+            View v = byId(root, s.substring(7));
+            if (v == null) throw new IllegalArgumentException("nothing to scroll: " + s.substring(7));
+            v.scrollBy(0, Math.max(1, v.getHeight()));
         } else if (s.startsWith("open:")) {
             open(new Intent().setClassName(a, s.substring(5)));
         } else if (s.equals("allow")) {
@@ -218,6 +231,31 @@ public class StartScreen {
         StandIns.settle();
         ShadowLooper.idleMainLooper(Duration.ofMillis(100).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
         StandIns.settle();
+        d = ShadowDialog.getLatestDialog();
+        load((d != null && d.isShowing() ? d.getWindow() : a.getWindow()).getDecorView());
+    }
+
+    /** What the person reads off their phone (sms:PHONE: the last code texted to it) or off the image captcha (captcha). */
+    private static String read(String text) throws Exception {
+        if (text.equals("captcha")) return StandIns.stub().module(LoginModule.class).lastCaptcha();
+        if (!text.startsWith("sms:")) return text;
+        String bank = StandIns.stub().module(QrModule.class).smsCode(text.substring(4));
+        return bank != null ? bank : StandIns.stub().module(LoginModule.class).smsCode(text.substring(4));
+    }
+
+    /** The browser's part: the page a web view was asked for has loaded, where the stand-in serves it. */
+    private void load(View v) throws Exception {
+        if (v instanceof WebView) {
+            WebView w = (WebView) v;
+            String url = w.getUrl();
+            if (url == null || url.equals(loaded.get(w)) || !url.startsWith(StandIns.server())) return;
+            loaded.put(w, url);
+            if (((HttpURLConnection) new URL(url).openConnection()).getResponseCode() == 200) {
+                shadowOf(w).getWebViewClient().onPageFinished(w, url);
+            }
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) load(((ViewGroup) v).getChildAt(i));
     }
 
     private static View byId(View root, String name) {
