@@ -4,9 +4,8 @@
  * station every HEADWAY minutes from the first-bus to the last-bus time, drive at SPEED and wait
  * DWELL seconds at each station; the real-time service places them by the server's clock (the time
  * of day in the setting `ccelt.clock` "HH:mm", which stops the clock, else the local time).
- * Favourites and search history are kept per user. The walk to an order's boarding station reads the
- * order from the user's profile: "busOrders", maps with id, mark, startAddress, startLat, startLng,
- * as the module that sells the tickets keeps them. */
+ * Favourites and search history are kept per user. (The walk to an order's boarding station,
+ * bus/linestart, is answered by CustomBusModule, which keeps the orders.) */
 package stub.server;
 
 import java.io.IOException;
@@ -270,17 +269,6 @@ final class BusModule implements StubServer.Module {
             Users.User u = server.users.of(r);
             if (u == null) return StubServer.fail(4, "登录已失效，请重新登录");
             return typed(favourites.getOrDefault(u.id, new ArrayList<>()));
-        });
-        server.on("bus/linestart", r -> {
-            Users.User u = server.users.of(r);
-            if (u == null) return StubServer.fail(4, "登录已失效，请重新登录");
-            for (Object o : (List<?>) u.profile.getOrDefault("busOrders", new ArrayList<>())) {
-                Map<String, Object> order = cast(o);
-                if (String.valueOf(order.get("id")).equals(r.param("orderId")) && String.valueOf(order.get("mark")).equals(r.param("mark")))
-                    return StubServer.ok(Json.map("type", 1, "stationName", order.get("startAddress"),
-                            "stationLat", order.get("startLat"), "stationLng", order.get("startLng")));
-            }
-            return StubServer.ok(Json.map("type", 0));
         });
     }
 

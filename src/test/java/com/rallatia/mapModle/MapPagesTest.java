@@ -101,23 +101,6 @@ public class MapPagesTest {
     }
 
     @Test
-    public void theWalkGoesToTheOrdersBoardingStation() throws Exception {
-        Users.User u = StandIns.loggedIn("13800000021");
-        Map<String, Object> order = new HashMap<>();
-        order.put("id", 7);
-        order.put("mark", 1);
-        order.put("startAddress", "市政府");
-        order.put("startLat", 25.048);
-        order.put("startLng", 102.71);
-        u.profile.put("busOrders", Arrays.asList(order));
-        WalkPlanPage walk = MapTests.open(WalkPlanPage.class, new Intent().putExtra("orderId", "7").putExtra("mark", "1"));
-        assertTrue(MapTests.titles(walk.findViewById(R.id.riding_map)).containsAll(Arrays.asList("市政府", "起点", "终点")));
-
-        MapTests.open(WalkPlanPage.class, new Intent().putExtra("orderId", "8").putExtra("mark", "1"));
-        assertEquals("无法获取步行路线", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
     public void aPointPickedOnTheMapGoesBackWithItsAddress() {
         SelectPointInMapPage pick = MapTests.open(SelectPointInMapPage.class, new Intent());
         MapView map = pick.findViewById(R.id.choose_point);
