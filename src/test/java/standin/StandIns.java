@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stub.server.LoginModule;
+import stub.server.QrModule;
 import stub.server.StubServer;
 import stub.server.Users;
 
@@ -73,6 +74,14 @@ public final class StandIns {
         TokenSavemanager.saveNewToken(n);
         UserInfoManager.saveUserBean(u.profile);
         return u;
+    }
+
+    /** The user's QR account (春城通), opened where there is none, with the payment password 123456 and that balance (fen). */
+    public static QrModule.Account account(Users.User u, long balance) throws IOException {
+        QrModule.Account a = stub().module(QrModule.class).open(u);
+        a.payPassword = "123456";
+        a.balance = balance;
+        return a;
     }
 
     /** Every base address the app's code names, pointed at the stand-in. */

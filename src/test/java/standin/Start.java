@@ -14,10 +14,14 @@ import org.junit.runner.notification.Failure;
  *   -e KEY VALUE  a string extra for it (as am start -e does)
  *   tap:ID|TEXT   tap the view with that id name, else the visible view showing that text
  *   type:ID=TEXT  type TEXT into the view with that id name
+ *   pick:ID=N     choose item N of the list or spinner with that id name
  *   back          press back
  *   wait:MS       let MS milliseconds pass (server replies, timers; images load in up to 1 s of real time)
  * </pre>
- * Toasts show as "[toast] text" under the screen that showed them.
+ * Toasts show as "[toast] text" under the screen that showed them; its dialogs showing print as [dialog]
+ * under it, and tap and back act on them first (the newest first).
+ * With -Dccelt.login=PHONE the app starts logged in as that stand-in user (registered where new), and with
+ * -Dccelt.account=FEN too that user has a QR account (春城通) with that balance and the payment password 123456.
  * The last screen is saved as a PNG to the file named by -Dccelt.png (default target/screen.png).
  */
 public final class Start {

@@ -1,7 +1,10 @@
 package standin;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -10,6 +13,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -22,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
@@ -48,6 +54,10 @@ public class StartScreen {
         String joined = System.getProperty("ccelt.start.args", "");
         List<String> args = Arrays.asList(joined.isEmpty() ? new String[0] : joined.split("\u0001"));
         StandIns.server();
+        String phone = System.getProperty("ccelt.login");
+        if (phone != null) StandIns.loggedIn(phone);
+        String balance = System.getProperty("ccelt.account");
+        if (phone != null && balance != null) StandIns.account(StandIns.stub().users.find(phone), Long.parseLong(balance));
         int i = 0;
         Intent intent;
         if (!args.isEmpty() && !isStep(args.get(0))) {
@@ -63,13 +73,14 @@ public class StartScreen {
         for (; i < args.size(); i++) {
             step(args.get(i));
             follow();
+            if (stack.isEmpty()) return;
             print("after " + args.get(i));
         }
         save();
     }
 
     private static boolean isStep(String a) {
-        return a.startsWith("tap:") || a.startsWith("type:") || a.startsWith("wait:") || a.equals("back");
+        return a.startsWith("tap:") || a.startsWith("type:") || a.startsWith("pick:") || a.startsWith("wait:") || a.equals("back");
     }
 
     /** Opens the activity the intent names or resolves to, as Android would. */
@@ -106,6 +117,12 @@ public class StartScreen {
         while (!stack.isEmpty()) {
             Activity top = stack.peek().get();
             Intent next = shadowOf(top).getNextStartedActivity();
+            if (next != null && top.getClass().getName().equals(next.getComponent().getClassName())
+                    && (next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                stack.peek().newIntent(next);
+                StandIns.settle();
+                continue;
+            }
             if (next != null) {
                 if (!open(next)) return;
                 continue;
@@ -130,25 +147,63 @@ public class StartScreen {
         Activity a = stack.peek().get();
         View root = a.getWindow().getDecorView();
         if (s.equals("back")) {
-            a.onBackPressed();
+            if (dialogs(a).isEmpty()) a.onBackPressed();
+            else dialogs(a).get(0).onBackPressed();
         } else if (s.startsWith("wait:")) {
             StandIns.sleep(Math.min(Long.parseLong(s.substring(5)), 1000));
             ShadowLooper.idleMainLooper(Long.parseLong(s.substring(5)), java.util.concurrent.TimeUnit.MILLISECONDS);
             SystemClock.sleep(0);
         } else if (s.startsWith("tap:")) {
-            View v = byId(a, s.substring(4));
+            View v = null;
+            for (Dialog d : dialogs(a)) {
+                if (v == null) v = byId(d.getWindow().getDecorView(), s.substring(4));
+                if (v == null) v = byText(d.getWindow().getDecorView(), s.substring(4));
+            }
+            if (v == null) v = byId(root, s.substring(4));
             if (v == null) v = byText(root, s.substring(4));
             if (v == null) throw new IllegalArgumentException("nothing to tap: " + s.substring(4));
-            v.performClick();
+            tap(v);
         } else if (s.startsWith("type:")) {
             int eq = s.indexOf('=');
             View v = byId(a, s.substring(5, eq));
             if (!(v instanceof TextView)) throw new IllegalArgumentException("no text view " + s.substring(5, eq));
             ((TextView) v).setText(s.substring(eq + 1));
+        } else if (s.startsWith("pick:")) {
+            int eq = s.indexOf('=');
+            ((AdapterView<?>) byId(a, s.substring(5, eq))).setSelection(Integer.parseInt(s.substring(eq + 1)));
         }
         StandIns.settle();
         ShadowLooper.idleMainLooper(Duration.ofMillis(100).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
         StandIns.settle();
+    }
+
+    /** Taps the view, or the nearest clickable view or list row around it. */
+    private static void tap(View v) {
+        for (; !v.isClickable() && v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int p = list.getPositionForView(v);
+                list.performItemClick(v, p, list.getItemIdAtPosition(p));
+                return;
+            }
+        }
+        v.performClick();
+    }
+
+    /** The screen's dialogs showing, the newest first. */
+    private static List<Dialog> dialogs(Activity a) {
+        List<Dialog> showing = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Context c = d.getContext();
+            while (c != a && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+            if (d.isShowing() && c == a) showing.add(0, d);
+        }
+        return showing;
+    }
+
+    private static View byId(View root, String name) {
+        int id = root.getResources().getIdentifier(name, "id", root.getContext().getPackageName());
+        return id == 0 ? null : root.findViewById(id);
     }
 
     private static View byId(Activity a, String name) {
@@ -158,10 +213,7 @@ public class StartScreen {
 
     private static View byText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-            return v;
-        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
@@ -177,6 +229,10 @@ public class StartScreen {
         System.out.println("== " + what + ": screen " + a.getClass().getName());
         StringBuilder b = new StringBuilder();
         texts(a.getWindow().getDecorView(), b);
+        for (Dialog d : dialogs(a)) {
+            b.append("  [dialog]\n");
+            texts(d.getWindow().getDecorView(), b);
+        }
         Toast t = ShadowToast.getLatestToast();
         if (t != shownToast && (shownToast = t) != null) b.append("  [toast] ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         System.out.print(b);

@@ -73,7 +73,7 @@ public final class StubServer {
 
     /** The modules, one for each part of the app. */
     static Module[] modules() {
-        return new Module[] {new Pages(), new LoginModule(), new QrModule()};
+        return new Module[] {new Pages(), new LoginModule(), new QrModule(), new MallModule()};
     }
 
     /** The running module of that class, for tests that look at what it holds. */

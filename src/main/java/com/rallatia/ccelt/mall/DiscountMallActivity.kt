@@ -154,7 +154,7 @@ class DiscountMallActivity : XBaseActivity() {
         banner.setOnBannerListener {
             var url = ""
             try {
-                url = imgList[it].url
+                url = imgList[it].url ?: ""
             }catch (e: java.lang.IndexOutOfBoundsException){
                 Mlog.e("DiscountMallAct-banner", e.message)
             }
@@ -202,7 +202,7 @@ class DiscountMallActivity : XBaseActivity() {
             keyPayDialog = KeyPayDialog(this)
             keyPayDialog?.setComPleteOnclickListener{
                 keyPayDialog?.dismiss()
-                val encodePin= CommonUtil.encryptAES(it, "AES_KEY_16_CHARS")
+                val encodePin= CommonUtil.encryptAES(it, "AES_KEY_16_BYTES")
                 createOrderOrRepayOrder(showNowGoodsId, 3, encodePin)
             }
         }else{

@@ -74,8 +74,8 @@ class TicketUseRecordActivity:XBaseActivity() {
 
     private fun initData(p:Int){
         val body = RequestBody().apply {
-            showProgress = false
-            printResult = true
+            isShowProgress = false
+            isPrintResult = true
         }
         val map = mutableMapOf<String, String>().apply {
             put("ticketId", tId)

@@ -123,8 +123,8 @@ class TicketValidFragment:Fragment() {
     private fun initData(p:Int){
 
         val body = RequestBody().apply {
-            showProgress = false
-            printResult = true
+            isShowProgress = false
+            isPrintResult = true
         }
         val map = mutableMapOf<String, String>().apply {
             put("ticketStatus", "0")
@@ -191,8 +191,8 @@ class TicketValidFragment:Fragment() {
     private fun getQrCode(ticketId:String){
         progressDialog?.show()
         val body = RequestBody().apply {
-            showProgress = false
-            printResult = true
+            isShowProgress = false
+            isPrintResult = true
         }
         HttpPush.getInstance().startRequestNew(0, requireActivity()
                 ,body

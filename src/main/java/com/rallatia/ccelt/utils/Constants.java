@@ -120,7 +120,7 @@ public class Constants {
     public static String getGoodsType = "mall/getGoodsType";
     public static String getBanner = "mall/getBanner";
     public static String getGoodsPage = "mall/getGoodsPage";
-    public static String getGoodsDetail = "mall/getGoodsDetail";
+    public static String getGoodsDetail = "mall/getGoodsDetail?id=";
     public static String createDiscountOrder = "mall/createDiscountOrder";
     public static String rePayDiscountOrder = "mall/rePayDiscountOrder";
     public static String checkPayResult = "mall/checkPayResult";
@@ -130,8 +130,8 @@ public class Constants {
     public static String getOrderCountdown = "mall/getOrderCountdown";
     public static String refundTicket = "mall/refundTicket";
     public static String getDiscountTicket = "mall/getDiscountTicket";
-    public static String getQrCode = "mall/getQrCode";
-    public static String getTicketDetail = "mall/getTicketDetail";
+    public static String getQrCode = "mall/getQrCode?id=";
+    public static String getTicketDetail = "mall/getTicketDetail?id=";
     public static String getTicketUseRecord = "mall/getTicketUseRecord";
     public static String invoice = "mall/invoice";
 

@@ -15,7 +15,7 @@ object TimeUtil {
         if (time > 3600) {
             diffHours = time / 3600
             if (hourRemains != 0) {
-                diffMinutes = if (hourRemains > 60) {
+                diffMinutes = if (hourRemains >= 60) {
                     val minuteRemains = hourRemains % 60
                     diffSeconds = if (minuteRemains != 0) minuteRemains else 0
                     hourRemains / 60

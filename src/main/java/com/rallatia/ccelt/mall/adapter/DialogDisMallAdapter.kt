@@ -15,7 +15,7 @@ import com.rallatia.ccelt.mall.bean.DiscountDetailTBean
 /**
  * 优惠商城弹窗
  */
-class DialogDisMallAdapter(layoutRes: Int, mList: MutableList<DiscountDetailChildBean>,private val onClickItemL: OnClickItemL):
+class DialogDisMallAdapter(layoutRes: Int, mList: List<DiscountDetailChildBean>,private val onClickItemL: OnClickItemL):
         BaseQuickAdapter<DiscountDetailChildBean, BaseViewHolder>(layoutRes, mList) {
 
     interface OnClickItemL {

@@ -12,7 +12,7 @@ import com.rallatia.ccelt.mall.bean.DiscountDetailChildBean
 /**
  * 出示电子票dialog
  */
-class ShowTicketsAdapter(layoutResId: Int, mList: MutableList<DiscountDetailChildBean>):
+class ShowTicketsAdapter(layoutResId: Int, mList: List<DiscountDetailChildBean>):
         BaseQuickAdapter<DiscountDetailChildBean, BaseViewHolder>(layoutResId, mList) {
 
     override fun convert(helper: BaseViewHolder?, item: DiscountDetailChildBean?) {
