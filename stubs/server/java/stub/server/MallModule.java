@@ -290,22 +290,22 @@ public final class MallModule implements StubServer.Module {
         return StubServer.okNew(Json.map("orderNo", o.orderNo, "cert", cert));
     }
 
-    private interface Reply<T> {
+    private interface Then<T> {
         Object with(T t) throws Exception;
     }
 
-    private Object okNew(Request r, Reply<Users.User> reply) throws Exception {
+    private Object okNew(Request r, Then<Users.User> reply) throws Exception {
         Users.User u = server.users.of(r);
         return u == null ? unauthorized() : StubServer.okNew(reply.with(u));
     }
 
-    private Object withOrder(Request r, Reply<Order> reply) throws Exception {
+    private Object withOrder(Request r, Then<Order> reply) throws Exception {
         Users.User u = server.users.of(r);
         Order o = orders.get(r.param("orderNo", ""));
         return u == null ? unauthorized() : o == null || o.user != u ? failNew("订单不存在") : reply.with(o);
     }
 
-    private Object withTicket(Request r, Reply<Ticket> reply) throws Exception {
+    private Object withTicket(Request r, Then<Ticket> reply) throws Exception {
         Users.User u = server.users.of(r);
         Ticket t = tickets.get(r.param("id", ""));
         return u == null ? unauthorized() : t == null || t.order.user != u ? failNew("优惠票不存在") : reply.with(t);
