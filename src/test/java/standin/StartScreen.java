@@ -143,15 +143,15 @@ public class StartScreen {
         while (!stack.isEmpty()) {
             Activity top = stack.peek().get();
             Intent next = shadowOf(top).getNextStartedActivity();
-<<<<<<< HEAD
-            if (next != null && top.getClass().getName().equals(next.getComponent().getClassName())
-                    && (next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
-                stack.peek().newIntent(next);
-                StandIns.settle();
-=======
             if (next != null && PERMISSIONS.equals(next.getAction())) {
                 allow(top);
->>>>>>> qr
+                continue;
+            }
+            if (next != null && (next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && next.getComponent() != null
+                    && next.getComponent().getClassName().equals(top.getClass().getName())) {
+                stack.peek().newIntent(next);
+                StandIns.settle();
+                System.out.println("== " + top.getClass().getName() + " got a new intent " + next.getExtras());
                 continue;
             }
             if (next != null) {
@@ -225,17 +225,6 @@ public class StartScreen {
         StandIns.settle();
     }
 
-    /** The newest of the screen's dialogs showing, or null. */
-    private static Dialog dialog(Activity a) {
-        Dialog top = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            Context c = d.getContext();
-            while (c != a && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
-            if (d.isShowing() && c == a) top = d;
-        }
-        return top;
-    }
-
     private static View byId(View root, String name) {
         int id = root.getResources().getIdentifier(name, "id", root.getContext().getPackageName());
         return id == 0 ? null : root.findViewById(id);
@@ -305,6 +294,17 @@ public class StartScreen {
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (tapMarker(((ViewGroup) v).getChildAt(i), title)) return true;
         return false;
+    }
+
+    /** The newest of the screen's dialogs showing, or null. */
+    private static Dialog dialog(Activity a) {
+        Dialog top = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Context c = d.getContext();
+            while (c != a && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+            if (d.isShowing() && c == a) top = d;
+        }
+        return top;
     }
 
     private void print(String what) {
