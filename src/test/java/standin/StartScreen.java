@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -69,6 +71,8 @@ public class StartScreen {
         List<String> args = Arrays.asList(joined.isEmpty() ? new String[0] : joined.split("\u0001"));
         StandIns.server();
         if (System.getProperty("ccelt.user") != null) StandIns.loggedIn(System.getProperty("ccelt.user"));
+        if (System.getProperty("ccelt.account") != null) StandIns.account(StandIns.stub().users.find(System.getProperty("ccelt.user")),
+                Long.parseLong(System.getProperty("ccelt.account")));
         int i = 0;
         Intent intent;
         if (!args.isEmpty() && !isStep(args.get(0))) {
@@ -172,10 +176,11 @@ public class StartScreen {
 
     private void step(String s) throws Exception {
         Activity a = stack.peek().get();
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = dialog(a);
         View root = (d != null && d.isShowing() ? d.getWindow() : a.getWindow()).getDecorView();
         if (s.equals("back")) {
-            a.onBackPressed();
+            if (d != null) d.onBackPressed();
+            else a.onBackPressed();
         } else if (s.startsWith("wait:")) {
             StandIns.sleep(Math.min(Long.parseLong(s.substring(5)), 1000));
             ShadowLooper.idleMainLooper(Long.parseLong(s.substring(5)), java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -291,12 +296,23 @@ public class StartScreen {
         return false;
     }
 
+    /** The newest of the screen's dialogs showing, or null. */
+    private static Dialog dialog(Activity a) {
+        Dialog top = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Context c = d.getContext();
+            while (c != a && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+            if (d.isShowing() && c == a) top = d;
+        }
+        return top;
+    }
+
     private void print(String what) {
         Activity a = stack.peek().get();
         System.out.println("== " + what + ": screen " + a.getClass().getName());
         StringBuilder b = new StringBuilder();
         texts(a.getWindow().getDecorView(), b);
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = dialog(a);
         if (d != null && d.isShowing()) {
             b.append("  [dialog]\n");
             texts(d.getWindow().getDecorView(), b);
