@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -11,14 +13,21 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.graphics.Point;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -42,6 +53,11 @@ import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import stub.server.LoginModule;
+import stub.server.QrModule;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,10 +66,13 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartScreen {
+    private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private Toast shownToast;
     /** A system screen (picker, camera) the app waits on: answered by the step pick:FILE[,FILE]. */
     private Intent system;
+    /** The page each web view has loaded. */
+    private final Map<WebView, String> loaded = new WeakHashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -61,6 +80,8 @@ public class StartScreen {
         List<String> args = Arrays.asList(joined.isEmpty() ? new String[0] : joined.split("\u0001"));
         StandIns.server();
         if (System.getProperty("ccelt.user") != null) StandIns.loggedIn(System.getProperty("ccelt.user"));
+        if (System.getProperty("ccelt.account") != null) StandIns.account(StandIns.stub().users.find(System.getProperty("ccelt.user")),
+                Long.parseLong(System.getProperty("ccelt.account")));
         int i = 0;
         Intent intent;
         if (!args.isEmpty() && !isStep(args.get(0))) {
@@ -84,7 +105,7 @@ public class StartScreen {
 
     private static boolean isStep(String a) {
         return a.startsWith("tap:") || a.startsWith("type:") || a.startsWith("wait:") || a.equals("back")
-                || a.equals("allow") || a.startsWith("pick:") || a.startsWith("select:") || a.startsWith("open:");
+                || a.equals("allow") || a.startsWith("pick:") || a.startsWith("open:") || a.startsWith("scroll:") || a.startsWith("select:");
     }
 
     /** Opens the activity the intent names or resolves to, as Android would. */
@@ -131,6 +152,17 @@ public class StartScreen {
         while (!stack.isEmpty()) {
             Activity top = stack.peek().get();
             Intent next = shadowOf(top).getNextStartedActivity();
+            if (next != null && PERMISSIONS.equals(next.getAction())) {
+                allow(top);
+                continue;
+            }
+            if (next != null && (next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && next.getComponent() != null
+                    && next.getComponent().getClassName().equals(top.getClass().getName())) {
+                stack.peek().newIntent(next);
+                StandIns.settle();
+                System.out.println("== " + top.getClass().getName() + " got a new intent " + next.getExtras());
+                continue;
+            }
             if (next != null) {
                 if (!open(next)) return;
                 continue;
@@ -153,10 +185,11 @@ public class StartScreen {
 
     private void step(String s) throws Exception {
         Activity a = stack.peek().get();
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = dialog(a);
         View root = (d != null && d.isShowing() ? d.getWindow() : a.getWindow()).getDecorView();
         if (s.equals("back")) {
-            a.onBackPressed();
+            if (d != null) d.onBackPressed();
+            else a.onBackPressed();
         } else if (s.startsWith("wait:")) {
             StandIns.sleep(Math.min(Long.parseLong(s.substring(5)), 1000));
             ShadowLooper.idleMainLooper(Long.parseLong(s.substring(5)), java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -165,22 +198,20 @@ public class StartScreen {
             View v = byId(root, s.substring(4));
             if (v == null) v = byText(root, s.substring(4));
             int item = a.getResources().getIdentifier(s.substring(4), "id", a.getPackageName());
-            if (v == null && item != 0) {
+            if (v != null) click(v);
+            else if (!tapMarker(root, s.substring(4))) {
+                if (item == 0) throw new IllegalArgumentException("nothing to tap: " + s.substring(4));
                 shadowOf(a).clickMenuItem(item);
-            } else if (v == null) {
-                throw new IllegalArgumentException("nothing to tap: " + s.substring(4));
-            } else if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int p = list.getPositionForView(v);
-                list.performItemClick(v, p, list.getItemIdAtPosition(p));
-            } else {
-                v.performClick();
             }
         } else if (s.startsWith("type:")) {
             int eq = s.indexOf('=');
             View v = byId(root, s.substring(5, eq));
             if (!(v instanceof TextView)) throw new IllegalArgumentException("no text view " + s.substring(5, eq));
-            ((TextView) v).setText(s.substring(eq + 1));
+            ((TextView) v).setText(read(s.substring(eq + 1)));
+        } else if (s.startsWith("scroll:")) {
+            View v = byId(root, s.substring(7));
+            if (v == null) throw new IllegalArgumentException("nothing to scroll: " + s.substring(7));
+            v.scrollBy(0, Math.max(1, v.getHeight()));
         } else if (s.startsWith("select:")) {
             int eq = s.indexOf('=');
             ((AdapterView<?>) byId(root, s.substring(7, eq))).setSelection(Integer.parseInt(s.substring(eq + 1)));
@@ -213,6 +244,31 @@ public class StartScreen {
         StandIns.settle();
         ShadowLooper.idleMainLooper(Duration.ofMillis(100).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
         StandIns.settle();
+        d = ShadowDialog.getLatestDialog();
+        load((d != null && d.isShowing() ? d.getWindow() : a.getWindow()).getDecorView());
+    }
+
+    /** What the person reads off their phone (sms:PHONE: the last code texted to it) or off the image captcha (captcha). */
+    private static String read(String text) throws Exception {
+        if (text.equals("captcha")) return StandIns.stub().module(LoginModule.class).lastCaptcha();
+        if (!text.startsWith("sms:")) return text;
+        String bank = StandIns.stub().module(QrModule.class).smsCode(text.substring(4));
+        return bank != null ? bank : StandIns.stub().module(LoginModule.class).smsCode(text.substring(4));
+    }
+
+    /** The browser's part: the page a web view was asked for has loaded, where the stand-in serves it. */
+    private void load(View v) throws Exception {
+        if (v instanceof WebView) {
+            WebView w = (WebView) v;
+            String url = w.getUrl();
+            if (url == null || url.equals(loaded.get(w)) || !url.startsWith(StandIns.server())) return;
+            loaded.put(w, url);
+            if (((HttpURLConnection) new URL(url).openConnection()).getResponseCode() == 200) {
+                shadowOf(w).getWebViewClient().onPageFinished(w, url);
+            }
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) load(((ViewGroup) v).getChildAt(i));
     }
 
     private static View byId(View root, String name) {
@@ -222,11 +278,7 @@ public class StartScreen {
 
     private static View byText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            while (v != null && !v.isClickable() && !(v.getParent() instanceof AdapterView) && v.getParent() instanceof View)
-                v = (View) v.getParent();
-            return v;
-        }
+        if (v instanceof TextView && !(v instanceof EditText) && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
@@ -237,24 +289,93 @@ public class StartScreen {
         return null;
     }
 
+    /** The person allows what the screen asked for. */
+    private static void allow(Activity a) {
+        ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
+        shadowOf(a.getApplication()).grantPermissions(r.requestedPermissions);
+        a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[r.requestedPermissions.length]);
+        System.out.println("  (allowed " + String.join(", ", r.requestedPermissions) + ")");
+        StandIns.settle();
+    }
+
+    /** A tap on a view: on its first clickable view up the tree, or on the list row that holds it. */
+    private static void click(View v) {
+        if (v instanceof MapView) {
+            touch(v, v.getWidth() / 2f, v.getHeight() / 2f);
+            return;
+        }
+        for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
+            if (c.isClickable()) {
+                c.performClick();
+                return;
+            }
+            if (c.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int at = list.getPositionForView(c);
+                list.performItemClick(c, at, list.getItemIdAtPosition(at));
+                return;
+            }
+        }
+        v.performClick();
+    }
+
+    private static void touch(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A tap on the map marker with that title: on its info window where that is shown, else on it. */
+    private static boolean tapMarker(View v, String title) {
+        if (v instanceof MapView) {
+            MapView map = (MapView) v;
+            for (Marker m : map.getMap().getMapScreenMarkers()) {
+                if (!title.equals(m.getTitle())) continue;
+                Point p = map.getMap().getProjection().toScreenLocation(m.getPosition());
+                float r = 24 * map.getResources().getDisplayMetrics().density, y = p.y - (m.isInfoWindowShown() ? 3 : 1) * r;
+                touch(map, p.x, y);
+                return true;
+            }
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (tapMarker(((ViewGroup) v).getChildAt(i), title)) return true;
+        return false;
+    }
+
+    /** The newest of the screen's dialogs showing, or null. */
+    private static Dialog dialog(Activity a) {
+        Dialog top = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Context c = d.getContext();
+            while (c != a && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+            if (d.isShowing() && c == a) top = d;
+        }
+        return top;
+    }
+
     private void print(String what) {
         Activity a = stack.peek().get();
         System.out.println("== " + what + ": screen " + a.getClass().getName());
         StringBuilder b = new StringBuilder();
         texts(a.getWindow().getDecorView(), b);
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = dialog(a);
         if (d != null && d.isShowing()) {
             b.append("  [dialog]\n");
             texts(d.getWindow().getDecorView(), b);
         }
         Toast t = ShadowToast.getLatestToast();
-        if (t != shownToast && (shownToast = t) != null) b.append("  [toast] ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        if (t != shownToast && (shownToast = t) != null)
+            b.append("  [toast] ").append(t.getView() instanceof TextView ? ((TextView) t.getView()).getText() : ShadowToast.getTextOfLatestToast()).append('\n');
         System.out.print(b);
     }
 
     private static void texts(View v, StringBuilder b) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof WebView) b.append("  [web page ").append(((WebView) v).getUrl()).append("]\n");
+        if (v instanceof ImageView && v.getContentDescription() != null) b.append("  [").append(v.getContentDescription()).append("]\n");
+        if (v instanceof MapView)
+            for (Marker m : ((MapView) v).getMap().getMapScreenMarkers())
+                b.append("  [map marker ").append(m.getTitle()).append(m.isInfoWindowShown() ? " (info window open)" : "").append("]\n");
         if (v instanceof TextView) {
             TextView t = (TextView) v;
             CharSequence s = t.getText().length() > 0 || !(v instanceof EditText) ? t.getText() : "(" + t.getHint() + ")";

@@ -6,13 +6,18 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rallatia.ccelt.R;
+import com.jalveDex.BaseWebActivity;
+import com.melrotra.SharedPreferencesUtil;
 import com.melrotra.TokenSavemanager;
 import com.rallatia.userModle.setModle.LogoutAccountActivity;
 import com.rallatia.userModle.setModle.SetAboutUsActivty;
+import com.rallatia.userModle.setModle.SetAcountSalefyActivity;
+import com.rallatia.userModle.setModle.SetActivity;
 import com.rallatia.userModle.setModle.SetResetPasswordActivity;
 import com.yalantis.ucrop.UCrop;
 
@@ -53,7 +58,7 @@ public class UserJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        user = StandIns.loggedIn("139" + Math.abs(System.nanoTime() % 100000000L));
+        user = StandIns.loggedIn(String.format("139%08d", System.nanoTime() % 100000000L));
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -85,6 +90,13 @@ public class UserJobsTest {
         assertTrue(from.isFinishing());
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
         StandIns.settle();
+    }
+
+    /** Settings, then account security. */
+    static SetAcountSalefyActivity security() {
+        SetActivity set = start(SetActivity.class, new Intent());
+        tap(set, R.id.shezhi_layout3);
+        return opened(set, SetAcountSalefyActivity.class);
     }
 
     static void tapRow(Activity a, int listId, int row) {
@@ -174,7 +186,10 @@ public class UserJobsTest {
     @Test
     public void loginPasswordIsChanged() throws Exception {
         LoginModule login = StandIns.stub().module(LoginModule.class);
-        SetResetPasswordActivity reset = start(SetResetPasswordActivity.class, new Intent());
+        SetAcountSalefyActivity security = security();
+        assertEquals(user.phone, text(security, R.id.zhanghu_phone));
+        tap(security, R.id.reset_password);
+        SetResetPasswordActivity reset = opened(security, SetResetPasswordActivity.class);
         assertEquals(user.phone, text(reset, R.id.zhanghumima_edittext1));
         type(reset, R.id.recompose_graph_edit, login.lastCaptcha());
         tap(reset, R.id.wangji_text);
@@ -189,12 +204,49 @@ public class UserJobsTest {
 
     @Test
     public void cancelledAccountCanNoLongerLogIn() throws Exception {
-        LogoutAccountActivity cancel = start(LogoutAccountActivity.class, new Intent());
+        SetAcountSalefyActivity security = security();
+        tap(security, R.id.layout_log_out);
+        LogoutAccountActivity cancel = opened(security, LogoutAccountActivity.class);
         tap(cancel, R.id.button);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StandIns.settle();
         assertEquals("注销成功", ShadowToast.getTextOfLatestToast());
         assertTrue(TextUtils.isEmpty(TokenSavemanager.userId()));
         assertNull(StandIns.stub().users.find(user.phone));
+    }
+
+    @Test
+    public void helpPagesAreServed() throws Exception {
+        HelpListActivity help = start(HelpListActivity.class, new Intent());
+        tap(help, R.id.privacy_policy);
+        Intent page = shadowOf(help).getNextStartedActivity();
+        assertEquals(BaseWebActivity.class.getName(), page.getComponent().getClassName());
+        HttpURLConnection c = (HttpURLConnection) new URL(page.getStringExtra("url")).openConnection();
+        assertEquals(200, c.getResponseCode());
+        assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains(page.getStringExtra("title")));
+    }
+
+    @Test
+    public void settingsAreKeptByTheServer() throws Exception {
+        SetActivity set = start(SetActivity.class, new Intent());
+        tap(set, R.id.shezhi_information_qiehuan);
+        tap(set, R.id.shezhi_message_qiehuan);
+        tap(set, R.id.shezhi_message_qiehuan);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIns.settle();
+        Map<String, String> kept = StandIns.stub().module(UserModule.class).settings(user);
+        assertEquals("1", kept.get("isPush"));
+        assertEquals("0", kept.get("isSendMessage"));
+        assertEquals(View.VISIBLE, set.findViewById(R.id.shezhi_information_weigenxin).getVisibility());
+        assertEquals(View.VISIBLE, set.findViewById(R.id.shezhi_message_genxin).getVisibility());
+    }
+
+    @Test
+    public void logOutClearsTheStoredUser() {
+        SetActivity set = start(SetActivity.class, new Intent());
+        tap(set, R.id.shezhi_button_tuichu);
+        assertTrue(set.isFinishing());
+        assertTrue(TextUtils.isEmpty(TokenSavemanager.userId()));
+        assertNull(SharedPreferencesUtil.getDataByKey("user", "cellPhone"));
     }
 }

@@ -43,7 +43,7 @@ public class UserRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        user = StandIns.loggedIn("137" + Math.abs(System.nanoTime() % 100000000L));
+        user = StandIns.loggedIn(String.format("137%08d", System.nanoTime() % 100000000L));
     }
 
     private static void toast(Activity a, int button, String expected) {
@@ -153,7 +153,7 @@ public class UserRulesTest {
 
     @Test
     public void accountWithABalanceIsNotCancelled() throws Exception {
-        user.profile.put("balance", "5.00");
+        StandIns.account(user, 500);
         LogoutAccountActivity cancel = start(LogoutAccountActivity.class, new Intent());
         tap(cancel, R.id.button);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

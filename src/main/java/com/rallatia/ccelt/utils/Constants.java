@@ -12,7 +12,6 @@ import com.rendaTro.WebUtil;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 /**
  * The main version's constants: server paths (appended to WebUtil.newUrl, WebUtil.ip or, through
@@ -120,7 +119,7 @@ public class Constants {
     public static String getGoodsType = "mall/getGoodsType";
     public static String getBanner = "mall/getBanner";
     public static String getGoodsPage = "mall/getGoodsPage";
-    public static String getGoodsDetail = "mall/getGoodsDetail";
+    public static String getGoodsDetail = "mall/getGoodsDetail?id=";
     public static String createDiscountOrder = "mall/createDiscountOrder";
     public static String rePayDiscountOrder = "mall/rePayDiscountOrder";
     public static String checkPayResult = "mall/checkPayResult";
@@ -130,8 +129,8 @@ public class Constants {
     public static String getOrderCountdown = "mall/getOrderCountdown";
     public static String refundTicket = "mall/refundTicket";
     public static String getDiscountTicket = "mall/getDiscountTicket";
-    public static String getQrCode = "mall/getQrCode";
-    public static String getTicketDetail = "mall/getTicketDetail";
+    public static String getQrCode = "mall/getQrCode?id=";
+    public static String getTicketDetail = "mall/getTicketDetail?id=";
     public static String getTicketUseRecord = "mall/getTicketUseRecord";
     public static String invoice = "mall/invoice";
 
@@ -163,11 +162,11 @@ public class Constants {
     }
 
     /** Turns the maps of a reply's list into beans of the given class. */
-    public static <T> ArrayList<T> dealData(List<? extends Map<String, Object>> data, Class<T> type) {
+    public static <T> ArrayList<T> dealData(List<?> data, Class<T> type) {
         Gson gson = new Gson();
         ArrayList<T> list = new ArrayList<>();
         if (data != null) {
-            for (Map<String, Object> m : data) {
+            for (Object m : data) {
                 list.add(gson.fromJson(gson.toJson(m), type));
             }
         }
