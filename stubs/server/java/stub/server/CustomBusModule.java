@@ -23,7 +23,7 @@ import java.util.Map;
 import java.util.Scanner;
 
 public final class CustomBusModule implements StubServer.Module {
-    static final int DAYS = 0, SEPARAT_DAYS = 6, MINUTES = 15, PAY_MINUTES = 15, PAGE = 10;
+    public static final int DAYS = 0, SEPARAT_DAYS = 6, MINUTES = 15, PAY_MINUTES = 15, PAGE = 10;
     static final String ROLL = "滚动发车";
     static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"),
             SECOND = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -209,7 +209,7 @@ public final class CustomBusModule implements StubServer.Module {
             requirements.add(q);
             return reply("1", "提交成功，我们会尽快为您规划线路");
         });
-        server.on("custom/planlines", r -> {
+        server.on("bus/planlines", r -> {
             Users.User u = server.users.of(r);
             if (u == null) return expired();
             List<Object> list = new ArrayList<>();
