@@ -12,7 +12,8 @@ import org.junit.runner.notification.Failure;
  * Start [ACTIVITY [-e KEY VALUE]...] [STEP]...
  *   ACTIVITY      a declared activity's class name; none: the manifest's MAIN/LAUNCHER activity
  *   -e KEY VALUE  a string extra for it (as am start -e does)
- *   tap:ID|TEXT   tap the view with that id name, else the visible view showing that text
+ *   tap:ID|TEXT   tap the view with that id name (the one on screen), else the visible view showing that text,
+ *                 else the map marker with that title (its info window where that is shown)
  *   type:ID=TEXT  type TEXT into the view with that id name
  *   pick:ID=N     choose item N of the list or spinner with that id name
  *   back          press back

@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Point;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -15,6 +17,11 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,6 +119,13 @@ public class StartScreen {
         while (!stack.isEmpty()) {
             Activity top = stack.peek().get();
             Intent next = shadowOf(top).getNextStartedActivity();
+            if (next != null && (next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && next.getComponent() != null
+                    && next.getComponent().getClassName().equals(top.getClass().getName())) {
+                stack.peek().newIntent(next);
+                StandIns.settle();
+                print("new intent to " + top.getClass().getName());
+                continue;
+            }
             if (next != null) {
                 if (!open(next)) return;
                 continue;
@@ -146,8 +160,8 @@ public class StartScreen {
             Dialog d = ShadowDialog.getLatestDialog();
             if (v == null && d != null && d.isShowing()) v = byText(d.getWindow().getDecorView(), s.substring(4));
             if (v == null) v = byText(root, s.substring(4));
-            if (v == null) throw new IllegalArgumentException("nothing to tap: " + s.substring(4));
-            tap(v);
+            if (v == null && !tapMarker(root, s.substring(4))) throw new IllegalArgumentException("nothing to tap: " + s.substring(4));
+            if (v != null) tap(v);
         } else if (s.startsWith("type:")) {
             int eq = s.indexOf('=');
             View v = byId(a, s.substring(5, eq));
@@ -177,7 +191,46 @@ public class StartScreen {
 
     private static View byId(Activity a, String name) {
         int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
-        return id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
+        View shown = id == 0 ? null : shownById(a.getWindow().getDecorView(), id);
+        return shown != null || id == 0 ? shown : a.getWindow().getDecorView().findViewById(id);
+    }
+
+    private static boolean titled(AMap map, String title) {
+        for (Marker m : map.getMapScreenMarkers()) if (title.equals(m.getTitle())) return true;
+        return false;
+    }
+
+    /** The first view with that id that is on screen (ids repeat in compound views and list rows). */
+    private static View shownById(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getId() == id) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = shownById(((ViewGroup) v).getChildAt(i), id);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** Zooms in on the map marker with that title on a map of the screen and taps it, or taps its info window where that is shown. */
+    private static boolean tapMarker(View v, String title) {
+        if (v instanceof MapView) {
+            AMap map = ((MapView) v).getMap();
+            for (float zoom = 18; zoom >= 3 && !titled(map, title); zoom -= 3) map.moveCamera(CameraUpdateFactory.zoomTo(zoom));
+            for (Marker m : map.getMapScreenMarkers()) {
+                if (!title.equals(m.getTitle())) continue;
+                if (!m.isInfoWindowShown()) map.moveCamera(CameraUpdateFactory.newLatLngZoom(m.getPosition(), 18));
+                Point p = map.getProjection().toScreenLocation(m.getPosition());
+                float y = p.y - (m.isInfoWindowShown() ? 3 : 1) * 24 * v.getResources().getDisplayMetrics().density;
+                long t = SystemClock.uptimeMillis();
+                v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, y, 0));
+                v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, p.x, y, 0));
+                return true;
+            }
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (tapMarker(((ViewGroup) v).getChildAt(i), title)) return true;
+        return false;
     }
 
     private static View byText(View v, String text) {

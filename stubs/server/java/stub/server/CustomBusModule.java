@@ -340,7 +340,8 @@ public final class CustomBusModule implements StubServer.Module {
                 "startTime", cls.get(0), "endTime", cls.get(cls.size() - 1), "expectedTime", String.valueOf(minutes(l)),
                 "expectedDistance", String.format("%.1f", km), "price", l.get("price"), "servicePrice", l.get("service"),
                 "premium", l.get("premium"), "mark", 0, "isRollStart", l.containsKey("roll") ? "1" : "0",
-                "classes", String.join(",", classes(l)), "seatCount", l.get("seats"), "picUrl", "");
+                "classes", String.join(",", classes(l)), "seatCount", l.get("seats"), "picUrl", "", "carNumber", l.get("car"),
+                "driverName", l.get("driver"));
     }
 
     /** An order as the app lists it: its line's fields, then the order's own. */
@@ -349,7 +350,7 @@ public final class CustomBusModule implements StubServer.Module {
         m.putAll(Json.map("id", o.get("id"), "state", o.get("state"), "payType", o.get("payType"), "dateStr", o.get("date"),
                 "time", departure(o).toLocalTime().toString(), "endTime", lastBoarding(o).format(MINUTE),
                 "ticketsCount", o.get("count"), "surplusTicket", seatsLeft(l, (String) o.get("date"), (String) o.get("classes")),
-                "carNumber", l.get("car"), "driverName", l.get("driver"), "getOnTimeStr", o.get("getOnTime")));
+                "getOnTimeStr", o.get("getOnTime")));
         return m;
     }
 
