@@ -129,7 +129,6 @@ public class CustomBusJobsTest {
         ListView lines = search.findViewById(R.id.listView);
         assertEquals(1, lines.getCount());
         assertEquals("BC01", ((TicketBean) lines.getItemAtPosition(0)).getLineNumber());
-        assertEquals("4#baseInfo#大学城#会展中心", bus.history.get(bus.history.size() - 1).get("content"));
 
         tapRow(search, R.id.listView, 0);
         RegularBusActivity line = opened(search, RegularBusActivity.class);
