@@ -14,7 +14,7 @@ import org.junit.runner.notification.Failure;
  *   -e KEY VALUE  a string extra for it (as am start -e does)
  *   tap:ID|TEXT   tap the view with that id name (a map: its middle), else the visible view showing that
  *                 text (in a list: its row), else the map marker with that title (its info window once shown)
- *   type:ID=TEXT  type TEXT into the view with that id name
+ *   type:ID=TEXT  type TEXT into the view with that id name (the one on screen)
  *   pick:ID=N     choose item N of the list or spinner with that id name
  *   back          press back
  *   wait:MS       let MS milliseconds pass (server replies, timers; images load in up to 1 s of real time)

@@ -24,6 +24,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 
@@ -197,6 +199,9 @@ public class StartScreen {
             if (asked == null) throw new IllegalArgumentException("no permission asked");
             shadowOf(a.getApplication()).grantPermissions(asked.requestedPermissions);
             a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        } else if (s.startsWith("pick:") && system == null && s.contains("=")) {
+            int eq = s.indexOf('=');
+            ((AdapterView<?>) byId(root, s.substring(5, eq))).setSelection(Integer.parseInt(s.substring(eq + 1)));
         } else if (s.startsWith("pick:")) {
             Intent data = new Intent();
             Uri out = system.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -222,7 +227,25 @@ public class StartScreen {
 
     private static View byId(View root, String name) {
         int id = root.getResources().getIdentifier(name, "id", root.getContext().getPackageName());
-        return id == 0 ? null : root.findViewById(id);
+        View shown = id == 0 ? null : shownById(root, id);
+        return shown != null || id == 0 ? shown : root.findViewById(id);
+    }
+
+    /** The first view with that id that is on screen (ids repeat in compound views and list rows). */
+    private static View shownById(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getId() == id) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = shownById(((ViewGroup) v).getChildAt(i), id);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    private static boolean titled(AMap map, String title) {
+        for (Marker m : map.getMapScreenMarkers()) if (title.equals(m.getTitle())) return true;
+        return false;
     }
 
     private static View byText(View v, String text) {
@@ -274,12 +297,15 @@ public class StartScreen {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** A tap on the map marker with that title: on its info window where that is shown, else on it. */
+    /** A tap on the map marker with that title: on its info window where that is shown, else on it, zoomed in
+     * close (after zooming out to find it where it is off the screen), as a finger picks one of markers close together. */
     private static boolean tapMarker(View v, String title) {
         if (v instanceof MapView) {
             MapView map = (MapView) v;
+            for (float zoom = 18; zoom >= 3 && !titled(map.getMap(), title); zoom -= 3) map.getMap().moveCamera(CameraUpdateFactory.zoomTo(zoom));
             for (Marker m : map.getMap().getMapScreenMarkers()) {
                 if (!title.equals(m.getTitle())) continue;
+                if (!m.isInfoWindowShown()) map.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(m.getPosition(), 18));
                 Point p = map.getMap().getProjection().toScreenLocation(m.getPosition());
                 float r = 24 * map.getResources().getDisplayMetrics().density, y = p.y - (m.isInfoWindowShown() ? 3 : 1) * r;
                 touch(map, p.x, y);
