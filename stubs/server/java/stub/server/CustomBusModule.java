@@ -2,10 +2,9 @@
  * Constants). Shuttle lines come from shuttle.json over transit.json's stations: classes, the dates on sale
  * (DAYS on from today, SEPARAT_DAYS more), seats left, prices and special services. Ticket orders are kept per
  * user with their states: 0 unpaid (8 once the PAY_MINUTES to pay have passed), 1 paid, 2 cancelled,
- * 3 refunded, 5 boarded, 7 expired; each order's boarding station also goes to the user's profile as "busOrders"
- * (id, mark, startAddress, startLat, startLng), where BusModule finds the walk to it. Nothing here takes a payment:
- * the pay stand-ins answer "not paid", so an order is paid only where a test sets it. Also route requests and the
- * passenger-flow survey on planned lines.
+ * 3 refunded, 5 boarded, 7 expired; and the boarding station of an order, for the walk to it. Nothing here takes
+ * a payment: the pay stand-ins answer "not paid", so an order is paid only where a test sets it. Also route
+ * requests and the passenger-flow survey on planned lines.
  * As the app's screens read them, a planned line's stations carry the longitude in stationLat and the latitude
  * in stationLng, and a line's points run from its end to its start except on mark-2 lines. */
 package stub.server;
@@ -23,7 +22,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class CustomBusModule implements StubServer.Module {
     public static final int DAYS = 0, SEPARAT_DAYS = 6, MINUTES = 15, PAY_MINUTES = 15, PAGE = 10;
@@ -144,7 +142,6 @@ public final class CustomBusModule implements StubServer.Module {
         server.on("custom/deleteorder", r -> act(server, r, o -> {
             if (!Arrays.asList(2, 3, 5, 6, 7).contains(o.get("state"))) return reply("0", "订单未完成，不能删除");
             orders.remove(o);
-            ((List<?>) server.users.of(r).profile.get("busOrders")).removeIf(b -> ((Map<?, ?>) b).get("id").equals(o.get("id")));
             return reply("1", "删除成功");
         }));
         server.on("custom/repay", r -> act(server, r, o -> {
@@ -184,6 +181,10 @@ public final class CustomBusModule implements StubServer.Module {
             o.put("state", 5);
             o.put("getOnTime", now.format(SECOND));
             return reply("1", "确认上车成功", "getOnTime", o.get("getOnTime"));
+        }));
+        server.on("bus/linestart", r -> act(server, r, o -> {
+            Map<String, Object> s = stops(line((String) o.get("lineId"))).get(0);
+            return reply("1", "成功", "stationName", s.get("name"), "stationLat", s.get("lat"), "stationLng", s.get("lng"));
         }));
         server.on("custom/submitrequirement", r -> {
             Users.User u = server.users.of(r);
@@ -246,7 +247,6 @@ public final class CustomBusModule implements StubServer.Module {
         return reply("0", "订单不存在");
     }
 
-    @SuppressWarnings("unchecked")
     private Object order(Users.User u, Request r) {
         Map<String, Object> l = line(r.param("lineNumber", ""));
         LocalDate date = date(r.param("goOutDate"));
@@ -275,9 +275,6 @@ public final class CustomBusModule implements StubServer.Module {
             o.put("outTradeNo", "BUS" + now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + next);
             orders.add(o);
         }
-        Map<String, Object> start = stops(l).get(0);
-        ((List<Object>) u.profile.computeIfAbsent("busOrders", k -> new CopyOnWriteArrayList<>())).add(Json.map("id", o.get("id"),
-                "mark", 0, "startAddress", start.get("name"), "startLat", start.get("lat"), "startLng", start.get("lng")));
         return reply("1", "下单成功，请支付", "data", payInfo(o));
     }
 
