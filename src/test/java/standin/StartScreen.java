@@ -164,7 +164,7 @@ public class StartScreen {
             View v = byId(root, s.substring(4));
             if (v == null) v = byText(root, s.substring(4));
             if (v == null) throw new IllegalArgumentException("nothing to tap: " + s.substring(4));
-            if (v.getParent() instanceof AdapterView) {
+            if (!v.isClickable() && v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int p = list.getPositionForView(v);
                 list.performItemClick(v, p, list.getItemIdAtPosition(p));
