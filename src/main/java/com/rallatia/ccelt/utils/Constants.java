@@ -77,7 +77,6 @@ public class Constants {
     public static String repay = "custom/repay";
     public static String refundinfo = "custom/refundinfo";
     public static String refundMessage = "custom/refundMessage";
-    public static String refundOnline = "custom/refundOnline";
     public static String confirmgeton = "custom/confirmgeton";
     public static String submitadvice = "custom/submitadvice";
     public static String adjuststations = "custom/adjuststations";
@@ -100,6 +99,9 @@ public class Constants {
     public static String writeCardSuccess_ = "ecard/writeCardSuccess_";
     public static String reReadCardInfoFailed_ = "ecard/reReadCardInfoFailed_";
     public static String ecardWriteRecordUpload = "ecard/ecardWriteRecordUpload";
+    public static String refundOnline = "ecard/refundOnline";
+    public static String NFCinter = WebUtil.newUrl;
+    public static String saveErrorMsg = "ecard/saveErrorMsg";
 
     // transit card, older flow and help (on WebUtil.ip)
     public static String eCardInterface = "ecardold/eCardInterface";

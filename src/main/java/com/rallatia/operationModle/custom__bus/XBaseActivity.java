@@ -113,7 +113,7 @@ public class XBaseActivity extends PermissionActivity {
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		// The dialog is dismissed before super.onDestroy so its window does not outlive the
 		// activity.
 		if (mBar != null) {

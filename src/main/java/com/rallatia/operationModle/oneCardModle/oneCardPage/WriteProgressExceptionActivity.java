@@ -123,8 +123,8 @@ public class WriteProgressExceptionActivity extends OneCardBaseActivity {
         body.setParam("orderId", order_id);
         body.setPrintRequest(true);
         body.setPrintResult(true);
-        body.setParam("lastConsumeRecord", cardMessage.getSuccess_lose_Recharge_record());
-        body.setParam("lastRechargeRecord", cardMessage.getSuccess_lose_Records_of_consumption());
+        body.setParam("lastConsumeRecord", cardMessage.getSuccess_lose_Records_of_consumption());
+        body.setParam("lastRechargeRecord", cardMessage.getSuccess_lose_Recharge_record());
         body.setParam("eWalletAmount", cardMessage.getRecharge_Electronic_wallet_money_Hex());
         body.setParam("tradeSerialNumber", cardMessage.getRecharge_serial_number_Hex());
         body.setParam("eWalletTradeAmount", cardMessage.getRecharge_money_Hex());

@@ -1,13 +1,13 @@
-package com.eltevo.custom__bus.yikatong;
+package com.rallatia.operationModle.oneCardModle.yikatong;
 
 import android.app.Activity;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.eltevo.auxiliary.request.ResponseListener;
-import com.eltevo.auxiliary.util.RequestUtil;
-import com.rallatia.ccelt.Utils.Constants;
+import com.rallatia.operationModle.auxiliary.request.ResponseListener;
+import com.rallatia.operationModle.auxiliary.util.RequestUtil;
+import com.rallatia.ccelt.utils.Constants;
 
 import java.io.File;
 import java.io.FileInputStream;
