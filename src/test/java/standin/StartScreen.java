@@ -11,14 +11,20 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.graphics.Point;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartScreen {
+    private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private Toast shownToast;
     /** A system screen (picker, camera) the app waits on: answered by the step pick:FILE[,FILE]. */
@@ -76,6 +83,7 @@ public class StartScreen {
         for (; i < args.size(); i++) {
             step(args.get(i));
             follow();
+            if (stack.isEmpty()) return;
             print("after " + args.get(i));
         }
         save();
@@ -130,6 +138,10 @@ public class StartScreen {
         while (!stack.isEmpty()) {
             Activity top = stack.peek().get();
             Intent next = shadowOf(top).getNextStartedActivity();
+            if (next != null && PERMISSIONS.equals(next.getAction())) {
+                allow(top);
+                continue;
+            }
             if (next != null) {
                 if (!open(next)) return;
                 continue;
@@ -163,14 +175,8 @@ public class StartScreen {
         } else if (s.startsWith("tap:")) {
             View v = byId(root, s.substring(4));
             if (v == null) v = byText(root, s.substring(4));
-            if (v == null) throw new IllegalArgumentException("nothing to tap: " + s.substring(4));
-            if (!v.isClickable() && v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int p = list.getPositionForView(v);
-                list.performItemClick(v, p, list.getItemIdAtPosition(p));
-            } else {
-                v.performClick();
-            }
+            if (v != null) click(v);
+            else if (!tapMarker(root, s.substring(4))) throw new IllegalArgumentException("nothing to tap: " + s.substring(4));
         } else if (s.startsWith("type:")) {
             int eq = s.indexOf('=');
             View v = byId(root, s.substring(5, eq));
@@ -213,11 +219,7 @@ public class StartScreen {
 
     private static View byText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            while (v != null && !v.isClickable() && !(v.getParent() instanceof AdapterView) && v.getParent() instanceof View)
-                v = (View) v.getParent();
-            return v;
-        }
+        if (v instanceof TextView && !(v instanceof EditText) && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
@@ -226,6 +228,59 @@ public class StartScreen {
             }
         }
         return null;
+    }
+
+    /** The person allows what the screen asked for. */
+    private static void allow(Activity a) {
+        ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
+        shadowOf(a.getApplication()).grantPermissions(r.requestedPermissions);
+        a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[r.requestedPermissions.length]);
+        System.out.println("  (allowed " + String.join(", ", r.requestedPermissions) + ")");
+        StandIns.settle();
+    }
+
+    /** A tap on a view: on its first clickable view up the tree, or on the list row that holds it. */
+    private static void click(View v) {
+        if (v instanceof MapView) {
+            touch(v, v.getWidth() / 2f, v.getHeight() / 2f);
+            return;
+        }
+        for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
+            if (c.isClickable()) {
+                c.performClick();
+                return;
+            }
+            if (c.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int at = list.getPositionForView(c);
+                list.performItemClick(c, at, list.getItemIdAtPosition(at));
+                return;
+            }
+        }
+        v.performClick();
+    }
+
+    private static void touch(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A tap on the map marker with that title: on its info window where that is shown, else on it. */
+    private static boolean tapMarker(View v, String title) {
+        if (v instanceof MapView) {
+            MapView map = (MapView) v;
+            for (Marker m : map.getMap().getMapScreenMarkers()) {
+                if (!title.equals(m.getTitle())) continue;
+                Point p = map.getMap().getProjection().toScreenLocation(m.getPosition());
+                float r = 24 * map.getResources().getDisplayMetrics().density, y = p.y - (m.isInfoWindowShown() ? 3 : 1) * r;
+                touch(map, p.x, y);
+                return true;
+            }
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (tapMarker(((ViewGroup) v).getChildAt(i), title)) return true;
+        return false;
     }
 
     private void print(String what) {
@@ -239,13 +294,18 @@ public class StartScreen {
             texts(d.getWindow().getDecorView(), b);
         }
         Toast t = ShadowToast.getLatestToast();
-        if (t != shownToast && (shownToast = t) != null) b.append("  [toast] ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        if (t != shownToast && (shownToast = t) != null)
+            b.append("  [toast] ").append(t.getView() instanceof TextView ? ((TextView) t.getView()).getText() : ShadowToast.getTextOfLatestToast()).append('\n');
         System.out.print(b);
     }
 
     private static void texts(View v, StringBuilder b) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof WebView) b.append("  [web page ").append(((WebView) v).getUrl()).append("]\n");
+        if (v instanceof ImageView && v.getContentDescription() != null) b.append("  [").append(v.getContentDescription()).append("]\n");
+        if (v instanceof MapView)
+            for (Marker m : ((MapView) v).getMap().getMapScreenMarkers())
+                b.append("  [map marker ").append(m.getTitle()).append(m.isInfoWindowShown() ? " (info window open)" : "").append("]\n");
         if (v instanceof TextView) {
             TextView t = (TextView) v;
             CharSequence s = t.getText().length() > 0 || !(v instanceof EditText) ? t.getText() : "(" + t.getHint() + ")";
