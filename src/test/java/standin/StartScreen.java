@@ -83,7 +83,6 @@ public class StartScreen {
         for (; i < args.size(); i++) {
             step(args.get(i));
             follow();
-            if (stack.isEmpty()) return;
             print("after " + args.get(i));
         }
         save();
@@ -140,6 +139,13 @@ public class StartScreen {
             Intent next = shadowOf(top).getNextStartedActivity();
             if (next != null && PERMISSIONS.equals(next.getAction())) {
                 allow(top);
+                continue;
+            }
+            if (next != null && (next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && next.getComponent() != null
+                    && next.getComponent().getClassName().equals(top.getClass().getName())) {
+                stack.peek().newIntent(next);
+                StandIns.settle();
+                System.out.println("== " + top.getClass().getName() + " got a new intent " + next.getExtras());
                 continue;
             }
             if (next != null) {
