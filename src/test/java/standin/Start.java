@@ -19,6 +19,7 @@ import org.junit.runner.notification.Failure;
  *   wait:MS       let MS milliseconds pass (server replies, timers; images load in up to 1 s of real time)
  *   allow         grant the permissions the screen asked for
  *   pick:FILE,... answer the open system picker or camera with these files
+ *   select:ID=N   choose item N of the spinner or list with that id name
  *   open:ACTIVITY open another declared screen over the current one (where the way there isn't built yet)
  * </pre>
  * Taps, typing and back go to the screen's newest dialog shown, where one is. -Dccelt.user=PHONE starts on

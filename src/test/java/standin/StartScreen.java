@@ -94,7 +94,7 @@ public class StartScreen {
 
     private static boolean isStep(String a) {
         return a.startsWith("tap:") || a.startsWith("type:") || a.startsWith("wait:") || a.equals("back")
-                || a.equals("allow") || a.startsWith("pick:") || a.startsWith("open:");
+                || a.equals("allow") || a.startsWith("pick:") || a.startsWith("select:") || a.startsWith("open:");
     }
 
     /** Opens the activity the intent names or resolves to, as Android would. */
@@ -103,7 +103,7 @@ public class StartScreen {
         ComponentName c = intent.getComponent();
         if (c == null) {
             List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
-            if (found.isEmpty() && Arrays.asList(Intent.ACTION_GET_CONTENT, MediaStore.ACTION_IMAGE_CAPTURE,
+            if (found.isEmpty() && Arrays.asList(Intent.ACTION_GET_CONTENT, Intent.ACTION_PICK, MediaStore.ACTION_IMAGE_CAPTURE,
                     MediaStore.ACTION_VIDEO_CAPTURE).contains(intent.getAction())) {
                 system = intent;
                 System.out.println("The system's " + intent.getAction() + " screen is open: answer it with pick:FILE[,FILE]");
@@ -193,6 +193,9 @@ public class StartScreen {
             View v = byId(root, s.substring(5, eq));
             if (!(v instanceof TextView)) throw new IllegalArgumentException("no text view " + s.substring(5, eq));
             ((TextView) v).setText(s.substring(eq + 1));
+        } else if (s.startsWith("select:")) {
+            int eq = s.indexOf('=');
+            ((AdapterView<?>) byId(root, s.substring(7, eq))).setSelection(Integer.parseInt(s.substring(eq + 1)));
         } else if (s.startsWith("open:")) {
             open(new Intent().setClassName(a, s.substring(5)));
         } else if (s.equals("allow")) {
@@ -206,11 +209,12 @@ public class StartScreen {
             for (String f : s.substring(5).split(",")) {
                 Uri uri = Uri.fromFile(new File(f).getAbsoluteFile());
                 if (out != null) {
-                    // the app's file provider: "cache" (file_paths.xml) is the cache folder
-                    Files.copy(new File(f).toPath(), new File(a.getCacheDir(), out.getPath().substring("/cache/".length())).toPath(),
-                            StandardCopyOption.REPLACE_EXISTING);
+                    // the app's file provider: "files" and "cache" (file_paths.xml) are those folders
+                    String path = out.getPath();
+                    Files.copy(new File(f).toPath(), new File(path.startsWith("/files/") ? a.getFilesDir() : a.getCacheDir(),
+                            path.substring(path.indexOf('/', 1) + 1)).toPath(), StandardCopyOption.REPLACE_EXISTING);
                 } else if (data.getClipData() == null) {
-                    data.setClipData(ClipData.newRawUri("", uri));
+                    data.setData(uri).setClipData(ClipData.newRawUri("", uri));
                 } else {
                     data.getClipData().addItem(new ClipData.Item(uri));
                 }
