@@ -344,8 +344,8 @@ class ELifeFragment : BaseFragment() {
 
     private fun getBanner() {
         val body = RequestBody()
-        body.showProgress = false
-        body.printResult = true
+        body.isShowProgress = false
+        body.isPrintResult = true
         HttpPush.getInstance()
             .startRequest(activity, body, WebUtil.newUrl + Constants.banners) { body ->
                 if (body.getCode() == 1) {
@@ -448,9 +448,9 @@ class ELifeFragment : BaseFragment() {
     private val handler = Handler(Looper.getMainLooper())
     private fun getdata() {
         val body: RequestBody = RequestBody()
-        body.printRequest = (true)
-        body.printResult = (true)
-        body.showProgress = (false)
+        body.isPrintRequest = (true)
+        body.isPrintResult = (true)
+        body.isShowProgress = (false)
         // Only the first page of news is requested.
         body.setParam("currPage", 1)
         HttpPush.getInstance()
@@ -490,7 +490,7 @@ class ELifeFragment : BaseFragment() {
     /**
      * 打开优惠商城页面
      */
-    fun startToDiscountMallActivity( jumpId: String? = "")
+    fun startToDiscountMallActivity( jumpId: String = "")
     {
         // With no jumpId the mall opens with an empty id, as the layoutDisMall entry does.
         var context = requireContext();
