@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.graphics.Point;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,8 @@ import android.widget.Toast;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
+
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -178,7 +181,10 @@ public class StartScreen {
         View root = (d != null && d.isShowing() ? d.getWindow() : a.getWindow()).getDecorView();
         if (s.equals("back")) {
             if (d != null) d.onBackPressed();
-            else a.onBackPressed();
+            else {
+                a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            }
         } else if (s.startsWith("wait:")) {
             StandIns.sleep(Math.min(Long.parseLong(s.substring(5)), 1000));
             ShadowLooper.idleMainLooper(Long.parseLong(s.substring(5)), java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -225,6 +231,7 @@ public class StartScreen {
         StandIns.settle();
         ShadowLooper.idleMainLooper(Duration.ofMillis(100).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
         StandIns.settle();
+        endSlides(a.getWindow().getDecorView());
     }
 
     /** The newest of the screen's dialogs showing, or null. */
@@ -243,8 +250,23 @@ public class StartScreen {
         return id == 0 ? null : root.findViewById(id);
     }
 
+    /** Pagers slide to their page (their slide's frames, up to 600 ms of them). */
+    private static void endSlides(View v) {
+        for (int i = 0; i < 6 && v instanceof ViewPager; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            v.computeScroll();
+        }
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) endSlides(((ViewGroup) v).getChildAt(i));
+    }
+
+    /** A page of a ViewPager other than the one shown. */
+    private static boolean offPage(View v) {
+        return v.getParent() instanceof ViewPager && v.getLeft() != ((View) v.getParent()).getScrollX();
+    }
+
     private static View byText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
+        if (offPage(v)) return null;
         if (v instanceof TextView && !(v instanceof EditText) && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
@@ -327,7 +349,10 @@ public class StartScreen {
 
     private static void texts(View v, StringBuilder b) {
         if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof WebView) b.append("  [web page ").append(((WebView) v).getUrl()).append("]\n");
+        if (offPage(v)) return;
+        if (v instanceof WebView && ((WebView) v).getUrl() == null && shadowOf((WebView) v).getLastLoadDataWithBaseURL() != null)
+            b.append("  [web page: ").append(shadowOf((WebView) v).getLastLoadDataWithBaseURL().data.replaceAll("<[^>]*>", " ").trim()).append("]\n");
+        else if (v instanceof WebView) b.append("  [web page ").append(((WebView) v).getUrl()).append("]\n");
         if (v instanceof ImageView && v.getContentDescription() != null) b.append("  [").append(v.getContentDescription()).append("]\n");
         if (v instanceof MapView)
             for (Marker m : ((MapView) v).getMap().getMapScreenMarkers())

@@ -1,5 +1,5 @@
 /* Server stand-in (stubs/server): the lines, tickets and advice of the Anko custom-bus module (com.rallatia.custombus,
- * the paths of its CustombusUtil.WebUtil), and the banners. Fixed lines are the shuttles of shuttle.json (the
+ * the paths of its CustombusUtil.WebUtil); its banners are served by HomeModule. Fixed lines are the shuttles of shuttle.json (the
  * custom-bus issue's data, with CustomBusModule's dates on sale): their tickets are for a date and class the rider
  * picks (mark "0"). Opened custom lines (custombus.json) leave once, on a day from today at a time, with their seats
  * left (mark "1"). Orders stay unpaid: the pay stand-ins answer "not paid". A line's points run from its end to its
@@ -27,7 +27,6 @@ public final class AnkoBusModule implements StubServer.Module {
             advices = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Map<String, Object>> stations = new LinkedHashMap<>();
     private final List<Map<String, Object>> lines = new ArrayList<>();
-    private final Object banners;
     private int next = 1000;
 
     @SuppressWarnings("unchecked")
@@ -37,12 +36,10 @@ public final class AnkoBusModule implements StubServer.Module {
         for (Object l : (List<?>) read("/shuttle.json").get("shuttles")) lines.add((Map<String, Object>) l);
         Map<String, Object> d = read("/custombus.json");
         for (Object l : (List<?>) d.get("opened")) lines.add((Map<String, Object>) l);
-        banners = d.get("banners");
     }
 
     @Override
     public void register(StubServer server) {
-        server.on("open/imgApp/banners", r -> StubServer.ok(Json.map("type", 1, "data", banners)));
         server.on("open/bus/customerlines", r -> {
             String key = r.param("keyword", "");
             return page(r, l -> ((String) l.get("name")).contains(key) || ((String) l.get("number")).contains(key)

@@ -73,7 +73,7 @@ public final class StubServer {
 
     /** The modules, one for each part of the app. */
     static Module[] modules() {
-        return new Module[] {new Pages(), new LoginModule(), new ReportModule(), new QrModule(), new UserModule(), new CardModule(), new BusModule(), new CustomBusModule(), new AnkoBusModule(), new MallModule()};
+        return new Module[] {new Pages(), new LoginModule(), new ReportModule(), new QrModule(), new UserModule(), new CardModule(), new BusModule(), new CustomBusModule(), new AnkoBusModule(), new MallModule(), new HomeModule()};
     }
 
     /** The running module of that class, for tests that look at what it holds. */

@@ -31,6 +31,7 @@ public final class Users {
         User u = new User(String.valueOf(++next), phone, password);
         u.profile.put("cellPhone", phone);
         u.profile.put("nickName", "用户" + phone.substring(Math.max(0, phone.length() - 4)));
+        u.profile.put("integral", "0");
         byPhone.put(phone, u);
         return u;
     }
