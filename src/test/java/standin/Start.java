@@ -14,12 +14,14 @@ import org.junit.runner.notification.Failure;
  *   -e KEY VALUE  a string extra for it (as am start -e does)
  *   tap:ID|TEXT   tap the view with that id name (a map: its middle), else the visible view showing that
  *                 text (in a list: its row), else the map marker with that title (its info window once shown)
- *   type:ID=TEXT  type TEXT into the view with that id name
+ *   type:ID=TEXT  type TEXT into the view with that id name (the one on screen); TEXT sms:PHONE is the code
+ *                 last texted to that phone, captcha the code on the image captcha (as a person reads them)
+ *   pick:ID=N     choose item N of the list or spinner with that id name
+ *   scroll:ID     scroll the view with that id name by its height (a web page: to its end)
  *   back          press back
  *   wait:MS       let MS milliseconds pass (server replies, timers; images load in up to 1 s of real time)
  *   allow         grant the permissions the screen asked for
  *   pick:FILE,... answer the open system picker or camera with these files
- *   select:ID=N   choose item N of the spinner or list with that id name
  *   open:ACTIVITY open another declared screen over the current one (where the way there isn't built yet)
  * </pre>
  * Taps, typing and back go to the screen's newest dialog shown, where one is. -Dccelt.user=PHONE starts on

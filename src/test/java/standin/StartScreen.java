@@ -15,17 +15,20 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.graphics.Point;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 
@@ -46,6 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -53,6 +58,11 @@ import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import stub.server.LoginModule;
+import stub.server.QrModule;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +76,8 @@ public class StartScreen {
     private Toast shownToast;
     /** A system screen (picker, camera) the app waits on: answered by the step pick:FILE[,FILE]. */
     private Intent system;
+    /** The page each web view has loaded. */
+    private final Map<WebView, String> loaded = new WeakHashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -90,6 +102,7 @@ public class StartScreen {
         for (; i < args.size(); i++) {
             step(args.get(i));
             follow();
+            if (stack.isEmpty()) return;
             print("after " + args.get(i));
         }
         save();
@@ -97,7 +110,7 @@ public class StartScreen {
 
     private static boolean isStep(String a) {
         return a.startsWith("tap:") || a.startsWith("type:") || a.startsWith("wait:") || a.equals("back")
-                || a.equals("allow") || a.startsWith("pick:") || a.startsWith("select:") || a.startsWith("open:");
+                || a.equals("allow") || a.startsWith("pick:") || a.startsWith("open:") || a.startsWith("scroll:");
     }
 
     /** Opens the activity the intent names or resolves to, as Android would. */
@@ -106,7 +119,7 @@ public class StartScreen {
         ComponentName c = intent.getComponent();
         if (c == null) {
             List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
-            if (found.isEmpty() && Arrays.asList(Intent.ACTION_GET_CONTENT, Intent.ACTION_PICK, MediaStore.ACTION_IMAGE_CAPTURE,
+            if (found.isEmpty() && Arrays.asList(Intent.ACTION_GET_CONTENT, MediaStore.ACTION_IMAGE_CAPTURE,
                     MediaStore.ACTION_VIDEO_CAPTURE).contains(intent.getAction())) {
                 system = intent;
                 System.out.println("The system's " + intent.getAction() + " screen is open: answer it with pick:FILE[,FILE]");
@@ -198,10 +211,11 @@ public class StartScreen {
             int eq = s.indexOf('=');
             View v = byId(root, s.substring(5, eq));
             if (!(v instanceof TextView)) throw new IllegalArgumentException("no text view " + s.substring(5, eq));
-            ((TextView) v).setText(s.substring(eq + 1));
-        } else if (s.startsWith("select:")) {
-            int eq = s.indexOf('=');
-            ((AdapterView<?>) byId(root, s.substring(7, eq))).setSelection(Integer.parseInt(s.substring(eq + 1)));
+            ((TextView) v).setText(read(s.substring(eq + 1)));
+        } else if (s.startsWith("scroll:")) {
+            View v = byId(root, s.substring(7));
+            if (v == null) throw new IllegalArgumentException("nothing to scroll: " + s.substring(7));
+            v.scrollBy(0, Math.max(1, v.getHeight()));
         } else if (s.startsWith("open:")) {
             open(new Intent().setClassName(a, s.substring(5)));
         } else if (s.equals("allow")) {
@@ -209,18 +223,20 @@ public class StartScreen {
             if (asked == null) throw new IllegalArgumentException("no permission asked");
             shadowOf(a.getApplication()).grantPermissions(asked.requestedPermissions);
             a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        } else if (s.startsWith("pick:") && system == null && s.contains("=")) {
+            int eq = s.indexOf('=');
+            ((AdapterView<?>) byId(root, s.substring(5, eq))).setSelection(Integer.parseInt(s.substring(eq + 1)));
         } else if (s.startsWith("pick:")) {
             Intent data = new Intent();
             Uri out = system.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             for (String f : s.substring(5).split(",")) {
                 Uri uri = Uri.fromFile(new File(f).getAbsoluteFile());
                 if (out != null) {
-                    // the app's file provider: "files" and "cache" (file_paths.xml) are those folders
-                    String path = out.getPath();
-                    Files.copy(new File(f).toPath(), new File(path.startsWith("/files/") ? a.getFilesDir() : a.getCacheDir(),
-                            path.substring(path.indexOf('/', 1) + 1)).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    // the app's file provider: "cache" (file_paths.xml) is the cache folder
+                    Files.copy(new File(f).toPath(), new File(a.getCacheDir(), out.getPath().substring("/cache/".length())).toPath(),
+                            StandardCopyOption.REPLACE_EXISTING);
                 } else if (data.getClipData() == null) {
-                    data.setData(uri).setClipData(ClipData.newRawUri("", uri));
+                    data.setClipData(ClipData.newRawUri("", uri));
                 } else {
                     data.getClipData().addItem(new ClipData.Item(uri));
                 }
@@ -232,22 +248,54 @@ public class StartScreen {
         ShadowLooper.idleMainLooper(Duration.ofMillis(100).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
         StandIns.settle();
         endSlides(a.getWindow().getDecorView());
+        d = ShadowDialog.getLatestDialog();
+        load((d != null && d.isShowing() ? d.getWindow() : a.getWindow()).getDecorView());
     }
 
-    /** The newest of the screen's dialogs showing, or null. */
-    private static Dialog dialog(Activity a) {
-        Dialog top = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            Context c = d.getContext();
-            while (c != a && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
-            if (d.isShowing() && c == a) top = d;
+    /** What the person reads off their phone (sms:PHONE: the last code texted to it) or off the image captcha (captcha). */
+    private static String read(String text) throws Exception {
+        if (text.equals("captcha")) return StandIns.stub().module(LoginModule.class).lastCaptcha();
+        if (!text.startsWith("sms:")) return text;
+        String bank = StandIns.stub().module(QrModule.class).smsCode(text.substring(4));
+        return bank != null ? bank : StandIns.stub().module(LoginModule.class).smsCode(text.substring(4));
+    }
+
+    /** The browser's part: the page a web view was asked for has loaded, where the stand-in serves it. */
+    private void load(View v) throws Exception {
+        if (v instanceof WebView) {
+            WebView w = (WebView) v;
+            String url = w.getUrl();
+            if (url == null || url.equals(loaded.get(w)) || !url.startsWith(StandIns.server())) return;
+            loaded.put(w, url);
+            if (((HttpURLConnection) new URL(url).openConnection()).getResponseCode() == 200) {
+                shadowOf(w).getWebViewClient().onPageFinished(w, url);
+            }
         }
-        return top;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) load(((ViewGroup) v).getChildAt(i));
     }
 
     private static View byId(View root, String name) {
         int id = root.getResources().getIdentifier(name, "id", root.getContext().getPackageName());
-        return id == 0 ? null : root.findViewById(id);
+        View shown = id == 0 ? null : shownById(root, id);
+        return shown != null || id == 0 ? shown : root.findViewById(id);
+    }
+
+    /** The first view with that id that is on screen (ids repeat in compound views and list rows). */
+    private static View shownById(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getId() == id) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = shownById(((ViewGroup) v).getChildAt(i), id);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    private static boolean titled(AMap map, String title) {
+        for (Marker m : map.getMapScreenMarkers()) if (title.equals(m.getTitle())) return true;
+        return false;
     }
 
     /** Pagers slide to their page (their slide's frames, up to 600 ms of them). */
@@ -314,12 +362,15 @@ public class StartScreen {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** A tap on the map marker with that title: on its info window where that is shown, else on it. */
+    /** A tap on the map marker with that title: on its info window where that is shown, else on it, zoomed in
+     * close (after zooming out to find it where it is off the screen), as a finger picks one of markers close together. */
     private static boolean tapMarker(View v, String title) {
         if (v instanceof MapView) {
             MapView map = (MapView) v;
+            for (float zoom = 18; zoom >= 3 && !titled(map.getMap(), title); zoom -= 3) map.getMap().moveCamera(CameraUpdateFactory.zoomTo(zoom));
             for (Marker m : map.getMap().getMapScreenMarkers()) {
                 if (!title.equals(m.getTitle())) continue;
+                if (!m.isInfoWindowShown()) map.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(m.getPosition(), 18));
                 Point p = map.getMap().getProjection().toScreenLocation(m.getPosition());
                 float r = 24 * map.getResources().getDisplayMetrics().density, y = p.y - (m.isInfoWindowShown() ? 3 : 1) * r;
                 touch(map, p.x, y);
@@ -329,6 +380,17 @@ public class StartScreen {
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (tapMarker(((ViewGroup) v).getChildAt(i), title)) return true;
         return false;
+    }
+
+    /** The newest of the screen's dialogs showing, or null. */
+    private static Dialog dialog(Activity a) {
+        Dialog top = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Context c = d.getContext();
+            while (c != a && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+            if (d.isShowing() && c == a) top = d;
+        }
+        return top;
     }
 
     private void print(String what) {

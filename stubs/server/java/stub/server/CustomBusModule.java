@@ -2,8 +2,9 @@
  * Constants). Shuttle lines come from shuttle.json over transit.json's stations: classes, the dates on sale
  * (DAYS on from today, SEPARAT_DAYS more), seats left, prices and special services. Ticket orders are kept per
  * user with their states: 0 unpaid (8 once the PAY_MINUTES to pay have passed), 1 paid, 2 cancelled,
- * 3 refunded, 5 boarded, 7 expired. Nothing here takes a payment: the pay stand-ins answer "not paid", so an
- * order is paid only where a test sets it. Also route requests and the passenger-flow survey on planned lines.
+ * 3 refunded, 5 boarded, 7 expired; and the boarding station of an order, for the walk to it. Nothing here takes
+ * a payment: the pay stand-ins answer "not paid", so an order is paid only where a test sets it. Also route
+ * requests and the passenger-flow survey on planned lines.
  * As the app's screens read them, a planned line's stations carry the longitude in stationLat and the latitude
  * in stationLng, and a line's points run from its end to its start except on mark-2 lines. */
 package stub.server;
@@ -30,10 +31,9 @@ public final class CustomBusModule implements StubServer.Module {
 
     /** The server's clock; tests may set it. */
     public Clock clock = Clock.systemDefaultZone();
-    /** What users sent, in arrival order: route requests, survey answers, searches and line views. */
+    /** What users sent, in arrival order: route requests, survey answers and line views. */
     public final List<Map<String, Object>> requirements = Collections.synchronizedList(new ArrayList<>()),
-            advices = Collections.synchronizedList(new ArrayList<>()), history = Collections.synchronizedList(new ArrayList<>()),
-            views = Collections.synchronizedList(new ArrayList<>());
+            advices = Collections.synchronizedList(new ArrayList<>()), views = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Map<String, Object>> stations = new LinkedHashMap<>();
     private final List<Map<String, Object>> shuttles, services, cars, plans;
     private final List<Map<String, Object>> orders = Collections.synchronizedList(new ArrayList<>());
@@ -72,10 +72,6 @@ public final class CustomBusModule implements StubServer.Module {
             int page = Integer.parseInt(r.param("currPage", "1"));
             List<Object> rows = found.subList(Math.min(found.size(), (page - 1) * PAGE), Math.min(found.size(), page * PAGE));
             return rows.isEmpty() ? reply("0", "没有更多线路") : reply("1", "成功", "data", new ArrayList<>(rows));
-        });
-        server.on("bus/savesearchhistory", r -> {
-            history.add(Json.map("userId", userId(server, r), "content", r.param("content", ""), "time", now().format(SECOND)));
-            return reply("1", "成功");
         });
         server.on("custom/lineBrowserDetail", r -> {
             views.add(Json.map("userId", userId(server, r), "lineId", r.param("lineId"), "lineName", r.param("lineName")));
