@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -30,6 +31,8 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
+
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,7 +119,7 @@ public class StartScreen {
         ComponentName c = intent.getComponent();
         if (c == null) {
             List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
-            if (found.isEmpty() && Arrays.asList(Intent.ACTION_GET_CONTENT, Intent.ACTION_PICK, MediaStore.ACTION_IMAGE_CAPTURE,
+            if (found.isEmpty() && Arrays.asList(Intent.ACTION_GET_CONTENT, MediaStore.ACTION_IMAGE_CAPTURE,
                     MediaStore.ACTION_VIDEO_CAPTURE).contains(intent.getAction())) {
                 system = intent;
                 System.out.println("The system's " + intent.getAction() + " screen is open: answer it with pick:FILE[,FILE]");
@@ -191,7 +194,10 @@ public class StartScreen {
         View root = (d != null && d.isShowing() ? d.getWindow() : a.getWindow()).getDecorView();
         if (s.equals("back")) {
             if (d != null) d.onBackPressed();
-            else a.onBackPressed();
+            else {
+                a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            }
         } else if (s.startsWith("wait:")) {
             StandIns.sleep(Math.min(Long.parseLong(s.substring(5)), 1000));
             ShadowLooper.idleMainLooper(Long.parseLong(s.substring(5)), java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -230,12 +236,11 @@ public class StartScreen {
             for (String f : s.substring(5).split(",")) {
                 Uri uri = Uri.fromFile(new File(f).getAbsoluteFile());
                 if (out != null) {
-                    // the app's file provider: "files" and "cache" (file_paths.xml) are those folders
-                    String path = out.getPath();
-                    Files.copy(new File(f).toPath(), new File(path.startsWith("/files/") ? a.getFilesDir() : a.getCacheDir(),
-                            path.substring(path.indexOf('/', 1) + 1)).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    // the app's file provider: "cache" (file_paths.xml) is the cache folder
+                    Files.copy(new File(f).toPath(), new File(a.getCacheDir(), out.getPath().substring("/cache/".length())).toPath(),
+                            StandardCopyOption.REPLACE_EXISTING);
                 } else if (data.getClipData() == null) {
-                    data.setData(uri).setClipData(ClipData.newRawUri("", uri));
+                    data.setClipData(ClipData.newRawUri("", uri));
                 } else {
                     data.getClipData().addItem(new ClipData.Item(uri));
                 }
@@ -246,6 +251,7 @@ public class StartScreen {
         StandIns.settle();
         ShadowLooper.idleMainLooper(Duration.ofMillis(100).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
         StandIns.settle();
+        endSlides(a.getWindow().getDecorView());
         d = ShadowDialog.getLatestDialog();
         load((d != null && d.isShowing() ? d.getWindow() : a.getWindow()).getDecorView());
     }
@@ -296,8 +302,23 @@ public class StartScreen {
         return false;
     }
 
+    /** Pagers slide to their page (their slide's frames, up to 600 ms of them). */
+    private static void endSlides(View v) {
+        for (int i = 0; i < 6 && v instanceof ViewPager; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            v.computeScroll();
+        }
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) endSlides(((ViewGroup) v).getChildAt(i));
+    }
+
+    /** A page of a ViewPager other than the one shown. */
+    private static boolean offPage(View v) {
+        return v.getParent() instanceof ViewPager && v.getLeft() != ((View) v.getParent()).getScrollX();
+    }
+
     private static View byText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
+        if (offPage(v)) return null;
         if (v instanceof TextView && !(v instanceof EditText) && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
@@ -394,7 +415,10 @@ public class StartScreen {
 
     private static void texts(View v, StringBuilder b) {
         if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof WebView) b.append("  [web page ").append(((WebView) v).getUrl()).append("]\n");
+        if (offPage(v)) return;
+        if (v instanceof WebView && ((WebView) v).getUrl() == null && shadowOf((WebView) v).getLastLoadDataWithBaseURL() != null)
+            b.append("  [web page: ").append(shadowOf((WebView) v).getLastLoadDataWithBaseURL().data.replaceAll("<[^>]*>", " ").trim()).append("]\n");
+        else if (v instanceof WebView) b.append("  [web page ").append(((WebView) v).getUrl()).append("]\n");
         if (v instanceof ImageView && v.getContentDescription() != null) b.append("  [").append(v.getContentDescription()).append("]\n");
         if (v instanceof MapView)
             for (Marker m : ((MapView) v).getMap().getMapScreenMarkers())
