@@ -130,8 +130,7 @@ public class StartScreen {
                 return false;
             }
             if (found.isEmpty()) {
-                System.out.println("No declared activity answers " + intent + " (the launcher can't run until MainActivity's"
-                        + " whole closure is in the build; name a screen instead)");
+                System.out.println("No declared activity answers " + intent);
                 return false;
             }
             c = new ComponentName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
