@@ -29,10 +29,13 @@ public final class QrModule implements StubServer.Module {
 
     /** A bound bank card: type "1" debit, "2" credit. */
     public static final class Card {
-        final String type, cardNo, bankName, phone, token;
+        final String type, cardNo, bankName, phone, token, id;
         String validity = "";
+        /** "1" while the unbind of a credit card is pending. */
+        String remarks = "";
 
         Card(String type, String cardNo, String bankName, String phone, String token) {
+            this.id = token;
             this.type = type;
             this.cardNo = cardNo;
             this.bankName = bankName;
@@ -71,6 +74,11 @@ public final class QrModule implements StubServer.Module {
 
         Card card(String type) {
             for (Card c : cards) if (c.type.equals(type)) return c;
+            return null;
+        }
+
+        Card cardById(String cardId) {
+            for (Card c : cards) if (c.id.equals(cardId)) return c;
             return null;
         }
 
@@ -215,6 +223,107 @@ public final class QrModule implements StubServer.Module {
             return reply("1", "支付密码修改成功");
         });
 
+        server.on("accountDetail/getDetail", r -> details(r, false));
+        server.on("accountDetail/getCreditDetail", r -> details(r, true));
+        server.on("account/creditPay", r -> {
+            Users.User u = server.users.of(r);
+            if (u == null) return expired();
+            Account a = accounts.get(u.id);
+            Map<String, Object> b = null;
+            if (a != null) for (Map<String, Object> m : a.bills) if (m.get("id").equals(r.param("orderId"))) b = m;
+            if (b == null || !"2".equals(b.get("status"))) return StubServer.fail(0, "该笔乘车费用无需还款");
+            Card credit = a.card("2");
+            long amount = (Long) b.get("amount");
+            if (credit == null || !bank.debit(credit.cardNo, amount)) return StubServer.fail(0, "信用卡扣款失败");
+            b.put("status", "1");
+            b.put("updateDate", System.currentTimeMillis());
+            a.notPay -= amount;
+            return okMsg("还款成功");
+        });
+
+        server.on("account/getCreditDetails", r -> {
+            Users.User u = server.users.of(r);
+            if (u == null) return expired();
+            Account a = accounts.get(u.id);
+            return StubServer.ok(Json.map("amount", a == null ? 0L : a.notPay));
+        });
+        server.on("account/closAccount", r -> {
+            Users.User u = server.users.of(r);
+            if (u == null) return expired();
+            Account a = accounts.get(u.id);
+            if (a == null || !"1".equals(a.status)) return reply("0", "春城通账户状态异常，无法退款");
+            if (a.notPay > 0) return reply("0", "您有未支付的信用卡乘车订单，请还款后再申请退款");
+            Card debit = a.card("1");
+            if (debit == null) return reply("4", "退款将退回您绑定的银联借记卡，请先绑定银联借记卡");
+            long refund = a.balance + a.deposit;
+            a.balance = 0;
+            a.deposit = 0;
+            a.status = "5";
+            bill(a, "5", "退款", refund, debit.bankName + "借记卡", "TK" + serial.incrementAndGet());
+            a.bills.get(0).put("status", "5");
+            return reply("1", "您的退款申请已提交，" + String.format("%.2f", refund / 100.0) + "元将在7-15个工作日内退回至"
+                    + debit.bankName + "借记卡（尾号" + debit.cardNo.substring(debit.cardNo.length() - 4) + "）");
+        });
+        server.on("account/rmvClosAccount", r -> {
+            Users.User u = server.users.of(r);
+            if (u == null) return expired();
+            Account a = accounts.get(u.id);
+            Map<String, Object> refund = a == null ? null : pendingRefund(a);
+            if (refund == null) return reply("0", "退款已完成，无法取消");
+            refund.put("status", "7");
+            refund.put("updateDate", System.currentTimeMillis());
+            a.balance = (Long) refund.get("amount");
+            a.status = "1";
+            return reply("1", "已取消退款");
+        });
+        server.on("coupon/hasActivity", r -> StubServer.ok(Json.map("type", "0")));
+        server.on("coupon/count", r -> {
+            Users.User u = server.users.of(r);
+            if (u == null) return expired();
+            return StubServer.ok(Json.map("data", coupons(u).size()));
+        });
+        server.on("coupon/userCoupons", r -> {
+            Users.User u = server.users.of(r);
+            if (u == null) return expired();
+            List<Object> list = coupons(u);
+            int from = Math.min(list.size(), (Math.max(1, Integer.parseInt(r.param("page", "1"))) - 1) * 10);
+            List<Object> page = list.subList(from, Math.min(list.size(), from + 10));
+            return StubServer.ok(page.isEmpty() ? Json.map("type", "0") : Json.map("type", "1", "data", page));
+        });
+
+        server.on("bankcard/getBindedCard", r -> {
+            Users.User u = server.users.of(r);
+            if (u == null) return expired();
+            Account a = accounts.get(u.id);
+            if (a == null || a.cards.isEmpty()) return StubServer.ok(Json.map("type", "0"));
+            List<Object> list = new ArrayList<>();
+            for (Card c : a.cards)
+                list.add(Json.map("id", c.id, "bankName", c.bankName, "cardNo", c.cardNo, "type", c.type, "remarks", c.remarks));
+            return StubServer.ok(Json.map("type", "1", "data", list));
+        });
+        server.on("bankcard/delBank", r -> {
+            Users.User u = server.users.of(r);
+            if (u == null) return expired();
+            Account a = accounts.get(u.id);
+            Card c = a == null ? null : a.cardById(r.param("bankId", ""));
+            if (c == null) return StubServer.fail(0, "未找到该银行卡");
+            if (c.type.equals("1")) {
+                a.cards.remove(c);
+                return okMsg("银联借记卡解绑成功");
+            }
+            c.remarks = "1";
+            return okMsg("已申请解绑银联信用卡，将在7-15个工作日内完成");
+        });
+        server.on("bankcard/rmvDelBank", r -> {
+            Users.User u = server.users.of(r);
+            if (u == null) return expired();
+            Account a = accounts.get(u.id);
+            Card c = a == null ? null : a.cardById(r.param("bankId", ""));
+            if (c == null || !"1".equals(c.remarks)) return StubServer.fail(0, "该银行卡没有待解绑的申请");
+            c.remarks = "";
+            return okMsg("已取消解绑银联信用卡");
+        });
+
         server.on("mall/ruleRechargeGiving/rechargeList", r -> {
             List<Object> list = new ArrayList<>();
             for (Object[] rule : RULES) list.add(Json.map("amount", String.valueOf(rule[0]), "ticketGift", rule[1]));
@@ -265,6 +374,79 @@ public final class QrModule implements StubServer.Module {
         return StubServer.okNew(Json.map("flag", true, "orderNo", o.orderNo, "payInfo", payInfo));
     }
 
+    /**
+     * The bank pays out the user's pending refund (7-15 working days later): the account is closed (status 4).
+     * Whether a refund was pending.
+     */
+    public boolean settleRefund(Users.User u) {
+        Account a = accounts.get(u.id);
+        Map<String, Object> refund = a == null ? null : pendingRefund(a);
+        if (refund == null) return false;
+        refund.put("status", "1");
+        refund.put("updateDate", System.currentTimeMillis());
+        a.status = "4";
+        return true;
+    }
+
+    private static Map<String, Object> pendingRefund(Account a) {
+        if (!"5".equals(a.status)) return null;
+        for (Map<String, Object> b : a.bills) if ("5".equals(b.get("type")) && "5".equals(b.get("status"))) return b;
+        return null;
+    }
+
+    /** The ride tickets the user's paid top-ups gave (status 4: not used; valid 90 days), newest first. */
+    private List<Object> coupons(Users.User u) {
+        List<Object> list = new ArrayList<>();
+        for (Order o : orders.values()) {
+            if (!o.paid || o.gift.isEmpty() || !o.userId.equals(u.id)) continue;
+            Map<String, Object> b = null;
+            Account a = accounts.get(u.id);
+            for (Map<String, Object> m : a.bills) if (o.orderNo.equals(m.get("orderNo"))) b = m;
+            long at = b == null ? System.currentTimeMillis() : (Long) b.get("createDate");
+            list.add(Json.map("status", "4", "preferentialAmount", String.valueOf(Long.parseLong(o.gift.replaceAll("\\D", "")) * 100),
+                    "remarks", "充值赠送", "details", o.gift + "，乘车时抵扣车费", "consumeOrderId", "", "createDate", at,
+                    "endTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(at + 90L * 86_400_000L))));
+        }
+        list.sort((x, y) -> Long.compare((Long) ((Map<?, ?>) y).get("createDate"), (Long) ((Map<?, ?>) x).get("createDate")));
+        return list;
+    }
+
+    /** The bills, 10 a page from pageNo 1; unpaid: only the credit-card rides whose debit failed. */
+    private Object details(Request r, boolean unpaid) {
+        Users.User u = server.users.of(r);
+        if (u == null) return expired();
+        Account a = accounts.get(u.id);
+        List<Object> list = new ArrayList<>();
+        if (a != null) for (Map<String, Object> b : a.bills)
+            if (!unpaid || "4".equals(b.get("payType")) && "2".equals(b.get("status"))) list.add(b);
+        int page = Math.max(1, Integer.parseInt(r.param("pageNo", "1")));
+        int from = Math.min(list.size(), (page - 1) * 10);
+        return StubServer.ok(Json.map("detail", list.subList(from, Math.min(list.size(), from + 10))));
+    }
+
+    /**
+     * A bus reader takes the user's ride code for a ride on the line: the fare comes off the balance (the code's
+     * pay mode 0) or is debited from the credit card (1), where a refused debit stays unpaid. The bill it records.
+     */
+    public Map<String, Object> ride(Users.User u, String lineName, long fen) {
+        Account a = accounts.get(u.id);
+        Card credit = a.card("2");
+        boolean byCredit = a.payMode == 1 && credit != null;
+        String status = "1";
+        if (byCredit && !bank.debit(credit.cardNo, fen)) {
+            status = "2";
+            a.notPay += fen;
+        } else if (!byCredit) {
+            a.balance -= fen;
+        }
+        bill(a, "2", "乘车", fen, byCredit ? credit.bankName + "信用卡" : "春城通余额", "CC" + serial.incrementAndGet());
+        Map<String, Object> b = a.bills.get(0);
+        b.putAll(Json.map("status", status, "lineName", lineName, "payType", byCredit ? "4" : "-1", "discountAmount", 0L,
+                "swipingCardTime", new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()),
+                "errorMsg", status.equals("2") ? "信用卡扣款失败" : ""));
+        return b;
+    }
+
     private void paid(Account a, Order o, String method) {
         o.paid = true;
         a.balance += o.amount;
@@ -294,6 +476,10 @@ public final class QrModule implements StubServer.Module {
         Map<String, Object> data = Json.map("type", type);
         data.putAll(Json.map(more));
         return Json.map("code", 1, "msg", msg, "data", data);
+    }
+
+    private static Map<String, Object> okMsg(String msg) {
+        return Json.map("code", 1, "msg", msg, "data", Json.map());
     }
 
     private static Map<String, Object> noCode(String errorCode, String errorMsg) {
