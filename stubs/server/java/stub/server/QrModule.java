@@ -167,13 +167,34 @@ public final class QrModule implements StubServer.Module {
             return StubServer.ok(Json.map("type", "0", "data", content + ":" + sign(content)));
         });
 
-        server.on("account/getRechargeBankProtocol", r -> {
+        StubServer.Handler protocols = r -> {
             String no = r.param("accountNo", "");
             if (!no.matches("\\d{16,19}")) return reply("1", "请输入正确的银行卡号");
             String base = server.url() + "/rallatia/img/";
             return reply("0", "成功", "data", Json.map(
                     "upProtocol", protocol("银联无卡支付服务协议", base + "upProtocol.html"),
                     "bankProtocol", Collections.singletonList(protocol(bankName(no) + "快捷支付协议", base + "bankProtocol.html"))));
+        };
+        server.on("account/getRechargeBankProtocol", protocols);
+        server.on("account/getConsumeBankProtocol", protocols);
+        server.on("account/creditOpen", r -> {
+            Users.User u = server.users.of(r);
+            if (u == null) return expired();
+            String phone = r.param("phone", ""), card = r.param("cardNo", "");
+            String idCard = r.param("certifId", ""), name = r.param("customerName", "");
+            if (!sms.remove(phone, r.param("code", ""))) return reply("0", "短信验证码错误");
+            if (!idCard.matches("\\d{17}[\\dXx]") || name.isEmpty()) return reply("0", "请填写正确的姓名和身份证号");
+            if (!card.matches("\\d{16,19}") || !r.param("cvn", "").matches("\\d{3}") || !r.param("expired", "").matches("\\d{2}(0[1-9]|1[0-2])"))
+                return reply("0", "信用卡信息有误");
+            Account a = open(u);
+            if (a.idCard != null && !a.idCard.equalsIgnoreCase(idCard)) return reply("0", "持卡人与春城通账户实名信息不一致");
+            a.chName = name;
+            a.idCard = idCard;
+            a.cards.removeIf(c -> c.type.equals("2"));
+            Card c = new Card("2", card, bankName(card), phone, Long.toHexString(random.nextLong()));
+            c.validity = r.param("expired", "");
+            a.cards.add(c);
+            return reply("1", "银联信用卡开通成功");
         });
         server.on("account/bankAuthcode", r -> {
             String phone = r.param("phone", "");

@@ -7,6 +7,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
 import stub.server.QrModule;
@@ -14,6 +16,7 @@ import stub.server.Users;
 
 import static com.example.qrbus.QrScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 /** Jobs 9 and 11: the bills, and closing the account, against the server stand-in. */
@@ -44,7 +47,28 @@ public class QrAccountTest {
 
     @Test
     public void closeTheAccountBindingADebitCardFirst() throws Exception {
-        Users.User user = StandIns.loggedIn("13800000093");
+        Users.User user = applyToClose("13800000093");
+        qr.settleRefund(user);
+        assertEquals("4", qr.account(user).status);
+        QrConsumptionActivity bills = QrScreens.open(QrConsumptionActivity.class, new Intent());
+        assertNotNull(find(bills.getWindow().getDecorView(), "退回金额：15.00元"));
+    }
+
+    @Test
+    public void aPendingCloseCanBeCancelled() throws Exception {
+        Users.User user = applyToClose("13800000095");
+        QrMyBalanceActivity balance = QrScreens.open(QrMyBalanceActivity.class, new Intent().putExtra("isOver", true));
+        tap(balance.findViewById(R.id.button));
+        assertEquals("已取消退款", ShadowToast.getTextOfLatestToast());
+        assertEquals("充值", ((TextView) balance.findViewById(R.id.button)).getText().toString());
+        assertEquals(1500, qr.account(user).balance);
+        assertEquals("1", qr.account(user).status);
+        assertFalse(qr.settleRefund(user));
+    }
+
+    /** A user with 15 yuan and no card applies to close the account: binds a debit card on the way, refund pending. */
+    private Users.User applyToClose(String phone) throws Exception {
+        Users.User user = StandIns.loggedIn(phone);
         qr.open(user).balance = 1500;
         QrMyBalanceActivity balance = QrScreens.open(QrMyBalanceActivity.class, new Intent());
         tap(balance.findViewById(R.id.qr_balance_right_text));
@@ -56,18 +80,43 @@ public class QrAccountTest {
         QrDebitCardActivity card = next(first, QrDebitCardActivity.class);
         type(card, R.id.idcard, "53010219900101123X");
         type(card, R.id.name, "张三");
-        type(card, R.id.phone, "13800000093");
+        type(card, R.id.phone, phone);
         tap(card.findViewById(R.id.get_verification_code));
-        type(card, R.id.verification_code, qr.smsCode("13800000093"));
+        type(card, R.id.verification_code, qr.smsCode(phone));
         tap(card.findViewById(R.id.button));
         tap(dialog(), "确定退款");
         QrReturnDepositActivity done = next(card, QrReturnDepositActivity.class);
         assertNotNull(find(done.getWindow().getDecorView(), "您的退款申请已提交，15.00元将在7-15个工作日内退回至中国工商银行借记卡（尾号3445）"));
         assertEquals("5", qr.account(user).status);
+        return user;
+    }
 
-        qr.settleRefund(user);
-        assertEquals("4", qr.account(user).status);
-        QrConsumptionActivity bills = QrScreens.open(QrConsumptionActivity.class, new Intent());
-        assertNotNull(find(bills.getWindow().getDecorView(), "退回金额：15.00元"));
+    @Test
+    public void cardAndIdNumbersAndEmptyFieldsAreChecked() throws Exception {
+        StandIns.loggedIn("13800000096");
+        QrOpenCreditCardFirstActivity credit = QrScreens.open(QrOpenCreditCardFirstActivity.class,
+                QrOpenCreditCardFirstActivity.intentFor(RuntimeEnvironment.getApplication(), 0));
+        tap(credit.findViewById(R.id.button));
+        assertEquals("请输入信用卡号", ShadowToast.getTextOfLatestToast());
+        type(credit, R.id.edit_card, "62258800");
+        tap(credit.findViewById(R.id.button));
+        assertEquals("请输入正确的银行卡号", ShadowToast.getTextOfLatestToast());
+
+        QrDebitCardFirstActivity first = QrScreens.open(QrDebitCardFirstActivity.class,
+                QrDebitCardFirstActivity.intentFor(RuntimeEnvironment.getApplication(), 4, ""));
+        type(first, R.id.edit_card, "6222020200112233445");
+        tap(first.findViewById(R.id.button));
+        QrDebitCardActivity card = next(first, QrDebitCardActivity.class);
+        tap(card.findViewById(R.id.button));
+        assertEquals("请填写身份证号！", ShadowToast.getTextOfLatestToast());
+        type(card, R.id.idcard, "5301021990010112");
+        tap(card.findViewById(R.id.button));
+        assertEquals("请填写姓名！", ShadowToast.getTextOfLatestToast());
+        type(card, R.id.name, "张三");
+        type(card, R.id.phone, "13800000096");
+        tap(card.findViewById(R.id.get_verification_code));
+        type(card, R.id.verification_code, qr.smsCode("13800000096"));
+        tap(card.findViewById(R.id.button));
+        assertEquals("请填写正确的姓名和身份证号", ShadowToast.getTextOfLatestToast());
     }
 }
