@@ -1,7 +1,9 @@
 /* Server stand-in (stubs/server): the QR-riding account (春城通) of each user and the ride code drawn from
  * it (account/*, busQRCodeGenerate/*, the new platform's recharge appuser/acc/recharge/*, its gift rules
- * mall/ruleRechargeGiving/* and mall/ticketGiving/*). An account keeps balance and deposit in fen, the pay
- * mode of its last code, the payment password, bound cards and bills; recharge orders are kept by number.
+ * mall/ruleRechargeGiving/* and mall/ticketGiving/*), its bills (accountDetail/*), bound cards (bankcard/*)
+ * and the ride tickets its top-ups gave (coupon/*). An account keeps balance, deposit and unpaid credit-card
+ * rides in fen, the pay mode of its last code, the payment password, bound cards and bills; recharge orders
+ * are kept by number. Rides come from a bus reader (ride()); a refund on closing waits for the bank (settleRefund()).
  * Money comes in only when paid: the debit card through Bank; WeChat and Alipay orders wait for a payment
  * that their stand-ins in the app never make. The bank's SMS codes are printed as "[sms] to <phone>: <code>";
  * changing the payment password takes LoginModule's SMS code. */
@@ -246,6 +248,21 @@ public final class QrModule implements StubServer.Module {
 
         server.on("accountDetail/getDetail", r -> details(r, false));
         server.on("accountDetail/getCreditDetail", r -> details(r, true));
+        server.on("accountDetail/detail", r -> {
+            Users.User u = server.users.of(r);
+            if (u == null) return expired();
+            Account a = accounts.get(u.id);
+            Map<String, Object> b = null;
+            if (a != null) for (Map<String, Object> m : a.bills) if (m.get("id").equals(r.param("id"))) b = m;
+            if (b == null) return StubServer.fail(0, "未找到该笔交易");
+            return StubServer.ok(Json.map("couponsCount", 0, "couponsTotalAmount", 0L,
+                    "order", Json.map("id", b.get("id"), "status", b.get("status"), "payType", Integer.parseInt(String.valueOf(b.getOrDefault("payType", "-1"))),
+                            "amount", b.get("amount"), "discountAmount", b.getOrDefault("discountAmount", 0L),
+                            "updateDate", b.get("updateDate"), "errormsg", b.getOrDefault("errorMsg", "")),
+                    "accountDetail", Json.map("type", b.get("type"), "remark", b.get("remark"), "orderNo", b.get("orderNo"),
+                            "lineName", b.getOrDefault("lineName", ""), "swipingCardTime", b.getOrDefault("swipingCardTime", ""),
+                            "createDate", b.get("createDate"))));
+        });
         server.on("account/creditPay", r -> {
             Users.User u = server.users.of(r);
             if (u == null) return expired();
