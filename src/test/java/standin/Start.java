@@ -13,7 +13,8 @@ import org.junit.runner.notification.Failure;
  *   ACTIVITY      a declared activity's class name; none: the manifest's MAIN/LAUNCHER activity
  *   -e KEY VALUE  a string extra for it (as am start -e does)
  *   tap:ID|TEXT   tap the view with that id name (a map: its middle), else the visible view showing that
- *                 text (in a list: its row), else the map marker with that title (its info window once shown)
+ *                 text (in a list: its row), else the map marker with that title (its info window once shown),
+ *                 else the options-menu item with that id name
  *   type:ID=TEXT  type TEXT into the view with that id name (the one on screen); TEXT sms:PHONE is the code
  *                 last texted to that phone, captcha the code on the image captcha (as a person reads them)
  *   pick:ID=N     choose item N of the list or spinner with that id name

@@ -1,7 +1,7 @@
 /* Server stand-in (stubs/server): the user centre of the old platform (under WebUtil.newUrl): profile
  * and avatar, frequent passengers, messages, feedback, notification settings, account cancellation, and
- * the help pages. Data is kept per user id. Account cancellation checks the keys "balance", "creditDue"
- * (amounts) and "lastQrTime" (ms) of user.profile, where the QR module keeps them. */
+ * the help pages. Data is kept per user id. Account cancellation checks the user's QR account (QrModule):
+ * no balance, no unpaid credit rides; ride codes drawn lately aren't kept, so that check isn't answered. */
 package stub.server;
 
 import java.nio.charset.StandardCharsets;
@@ -47,13 +47,14 @@ public final class UserModule implements StubServer.Module {
         on(server, "open/updatePhoto", (r, u) -> {
             byte[] jpeg = filePart(r);
             if (jpeg == null) return StubServer.fail(0, "没有图片");
-            photos.put(u.id, jpeg);
-            return typed("1", "url", "/userphoto.jpg?u=" + u.id + "&v=" + next++);
+            String name = u.id + "_" + next++;
+            photos.put(name, jpeg);
+            return typed("1", "url", "/userphoto.jpg?f=" + name);
         });
         server.on("userphoto.jpg", r -> {
             byte[] jpeg;
             synchronized (this) {
-                jpeg = photos.get(r.param("u"));
+                jpeg = photos.get(r.param("f"));
             }
             return jpeg == null ? new StubServer.Reply(404, "text/plain", new byte[0]) : new StubServer.Reply(200, "image/jpeg", jpeg);
         });
@@ -112,20 +113,19 @@ public final class UserModule implements StubServer.Module {
             synchronized (this) {
                 Users.User u = server.users.of(r);
                 if (u == null) return new StubServer.Reply(401, "application/json", "{\"code\":401,\"msg\":\"未登录\"}".getBytes(StandardCharsets.UTF_8));
-                Object qr = u.profile.get("lastQrTime");
-                boolean account = zero(u.profile.get("balance")), credit = zero(u.profile.get("creditDue"));
-                boolean recent = qr != null && System.currentTimeMillis() - Long.parseLong(qr.toString()) < 10 * 60 * 1000;
-                Map<String, Object> checks = Json.map("isAccountClear", account, "isCreditClear", credit, "isGenQrcodeLatestClear", !recent);
-                if (account && credit && !recent && !"true".equals(r.param("isCheck"))) {
+                QrModule.Account qr = server.module(QrModule.class).account(u);
+                boolean account = qr == null || qr.balance == 0, credit = qr == null || qr.notPay == 0;
+                if (account && credit && !"true".equals(r.param("isCheck"))) {
                     server.users.remove(u);
-                    for (Map<String, ?> m : Arrays.asList(passengers, messages, feedback, settings, photos)) m.remove(u.id);
+                    for (Map<String, ?> m : Arrays.asList(passengers, messages, feedback, settings)) m.remove(u.id);
+                    photos.keySet().removeIf(f -> f.startsWith(u.id + "_"));
                 }
-                return StubServer.ok(checks);
+                return StubServer.ok(Json.map("isAccountClear", account, "isCreditClear", credit));
             }
         });
 
         for (String[] p : new String[][] {{"img/newridbull.html", "定制公交用户服务协议及使用须知"}, {"img/useProtocol.html", "“春城通”用户须知（银联借记卡）"},
-                {"img/topUpInstructions.html", "“春城通”充值说明以及优惠赠送说明"}, {"img/depositInstructions.html", "“春城通”押金说明"},
+                {"img/depositInstructions.html", "“春城通”押金说明"},
                 {"img/userProtocolWx.html", "“春城通”用户须知(微信、支付宝)"}, {"img/creditCardProtocol.html", "“春城通”用户须知（银联信用卡）"},
                 {"static/html/user-privacy.html", "春城e路通隐私政策"}}) {
             server.on(p[0], r -> Pages.page(p[1], p[1] + "的条款。"));
@@ -171,10 +171,6 @@ public final class UserModule implements StubServer.Module {
     private boolean taken(Users.User u, String idCard, Map<String, Object> self) {
         for (Map<String, Object> p : list(passengers, u)) if (p != self && p.get("idCard").toString().equalsIgnoreCase(idCard)) return true;
         return false;
-    }
-
-    private static boolean zero(Object amount) {
-        return amount == null || Double.parseDouble(amount.toString()) == 0;
     }
 
     /** The user's messages, newest first; a new user finds the welcome message. */
