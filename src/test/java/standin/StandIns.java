@@ -91,6 +91,8 @@ public final class StandIns {
         WebUtil.ipNew = base + "/";
         WebUtil.imageIpNew = WebUtil.ipNew + "admin/sys-file/";
         WebUtil.newUrl = WebUtil.ip + "/rallatia/";
+        com.rallatia.ccelt.Utils.Constants.yumingurl = base;
+        com.rallatia.ccelt.Utils.Constants.yumingurl2 = base;
     }
 
     /** Counts the app's requests in flight, from the first one that this app's queue takes. */

@@ -15,7 +15,7 @@ import com.amap.api.services.busline.BusLineSearch;
 import com.amap.api.services.busline.BusStationItem;
 import com.amap.api.services.busline.BusStationQuery;
 import com.amap.api.services.busline.BusStationSearch;
-import com.eltevo.custom__bus.XBaseActivity;
+import com.rallatia.operationModle.custom__bus.XBaseActivity;
 import com.rallatia.ccelt.Adapter.Zhoubian_gongjiao_Adapter;
 import com.rallatia.ccelt.Bean.Gongjiao;
 import com.rallatia.ccelt.R;

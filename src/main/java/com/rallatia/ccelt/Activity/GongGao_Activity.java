@@ -1,7 +1,7 @@
 package com.rallatia.ccelt.Activity;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -22,7 +22,7 @@ public class GongGao_Activity extends AppCompatActivity implements AdapterView.O
 
     private ListView listview;
 
-    private List<Gongshi_bean> gongshi_list;
+    private List<Gongshi_bean> gongshi_list = new java.util.ArrayList<>();
     private Gongshi_Adapter adapter;
     private RelativeLayout relativeLayout3;
 

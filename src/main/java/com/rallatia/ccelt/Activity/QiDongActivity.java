@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.rallatia.ccelt.Activity.gerenzhongxin.Yindao_activity;
 import com.rallatia.ccelt.MainActivity;

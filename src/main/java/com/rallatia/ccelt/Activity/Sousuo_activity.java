@@ -20,12 +20,12 @@ import com.amap.api.services.busline.BusLineItem;
 import com.amap.api.services.busline.BusLineQuery;
 import com.amap.api.services.help.Inputtips;
 import com.amap.api.services.help.Tip;
-import com.eltevo.custom__bus.XBaseActivity;
+import com.rallatia.operationModle.custom__bus.XBaseActivity;
 import com.rallatia.ccelt.Adapter.Sousuo_adapter;
 import com.rallatia.ccelt.Bean.Sousuo_bean;
 import com.rallatia.ccelt.R;
 import com.rallatia.ccelt.Utils.Constants;
-import com.rallatia.ccelt.Utils.ToastUtil;
+import com.jalveDex.ToastUtil;
 import com.rallatia.ccelt.request.HttpsUtil;
 
 import java.util.ArrayList;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rallatia.ccelt.R;
+import com.rallatia.ccelt.Utils.Constants;
 import com.rallatia.ccelt.request.HttpsUtil;
 
 import java.util.ArrayList;
@@ -156,7 +157,7 @@ public class Wodedingdan_Adapter extends BaseAdapter {
 											if (("" + String.valueOf(mark))
 													.equals("0")) {
 												// 普通单
-												url = "http://203.0.113.10:8088/km_cxapp/appInterface/refundOrder";
+												url = Constants.yumingurl + "/km_cxapp/appInterface/refundOrder";
 												param = new HashMap<String, String>();
 												// 获取id，存入param
 												String id = (String) list.get(position).get("id");
@@ -185,7 +186,7 @@ public class Wodedingdan_Adapter extends BaseAdapter {
 											} else {
 												// 加班单
 												// 2.1提交请求
-												url = "http://203.0.113.10:8088/km_cxapp/appInterface/updateOrderRefund";
+												url = Constants.yumingurl + "/km_cxapp/appInterface/updateOrderRefund";
 												param = new HashMap<String, String>();
 												// 2.2准备数据
 												// 获取id，存入param

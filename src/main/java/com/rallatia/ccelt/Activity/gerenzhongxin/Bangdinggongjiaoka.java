@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.eltevo.custom__bus.XBaseActivity;
+import com.rallatia.operationModle.custom__bus.XBaseActivity;
 import com.eltevo.custom__bus.yikatong.NFCScanActivity;
 import com.rallatia.ccelt.Adapter.Banddinggongjiaka_adapter;
 import com.rallatia.ccelt.R;

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.eltevo.custom__bus.XBaseActivity;
+import com.rallatia.operationModle.custom__bus.XBaseActivity;
 import com.rallatia.ccelt.Adapter.Chaxungongjilu_adapter;
 import com.rallatia.ccelt.R;
 import com.rallatia.ccelt.Utils.Constants;

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.DatePicker;
@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
-import com.eltevo.auxiliary.util.ToastUtil;
+import com.jalveDex.ToastUtil;
 import com.rallatia.ccelt.R;
 import com.rallatia.ccelt.Utils.Constants;
 import com.rallatia.ccelt.request.HttpsUtil;
