@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.rallatia.ccelt.Adapter.Dingzhiz_Adapter;
 import com.rallatia.ccelt.Bean.Dingzhiz_Gridview_bean;
 import com.rallatia.ccelt.R;
+import com.rallatia.operationModle.custom__bus.subscribe.MyOrderActivity;
 
 import java.util.List;
 
@@ -50,7 +51,7 @@ public class DingZhi_Activity extends AppCompatActivity   {
         text_dingdan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent inten=new Intent(getApplicationContext(),DingDan_Activity.class);
+                Intent inten=new Intent(getApplicationContext(),MyOrderActivity.class);
                 startActivity(inten);
             }
         });
