@@ -2,8 +2,9 @@
  * Constants). Shuttle lines come from shuttle.json over transit.json's stations: classes, the dates on sale
  * (DAYS on from today, SEPARAT_DAYS more), seats left, prices and special services. Ticket orders are kept per
  * user with their states: 0 unpaid (8 once the PAY_MINUTES to pay have passed), 1 paid, 2 cancelled,
- * 3 refunded, 5 boarded, 7 expired. Nothing here takes a payment: the pay stand-ins answer "not paid", so an
- * order is paid only where a test sets it. Also route requests and the passenger-flow survey on planned lines.
+ * 3 refunded, 5 boarded, 7 expired; and the boarding station of an order, for the walk to it. Nothing here takes
+ * a payment: the pay stand-ins answer "not paid", so an order is paid only where a test sets it. Also route
+ * requests and the passenger-flow survey on planned lines.
  * As the app's screens read them, a planned line's stations carry the longitude in stationLat and the latitude
  * in stationLng, and a line's points run from its end to its start except on mark-2 lines. */
 package stub.server;
@@ -23,17 +24,16 @@ import java.util.Map;
 import java.util.Scanner;
 
 public final class CustomBusModule implements StubServer.Module {
-    static final int DAYS = 0, SEPARAT_DAYS = 6, MINUTES = 15, PAY_MINUTES = 15, PAGE = 10;
+    public static final int DAYS = 0, SEPARAT_DAYS = 6, MINUTES = 15, PAY_MINUTES = 15, PAGE = 10;
     static final String ROLL = "滚动发车";
     static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"),
             SECOND = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     /** The server's clock; tests may set it. */
     public Clock clock = Clock.systemDefaultZone();
-    /** What users sent, in arrival order: route requests, survey answers, searches and line views. */
+    /** What users sent, in arrival order: route requests, survey answers and line views. */
     public final List<Map<String, Object>> requirements = Collections.synchronizedList(new ArrayList<>()),
-            advices = Collections.synchronizedList(new ArrayList<>()), history = Collections.synchronizedList(new ArrayList<>()),
-            views = Collections.synchronizedList(new ArrayList<>());
+            advices = Collections.synchronizedList(new ArrayList<>()), views = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Map<String, Object>> stations = new LinkedHashMap<>();
     private final List<Map<String, Object>> shuttles, services, cars, plans;
     private final List<Map<String, Object>> orders = Collections.synchronizedList(new ArrayList<>());
@@ -72,10 +72,6 @@ public final class CustomBusModule implements StubServer.Module {
             int page = Integer.parseInt(r.param("currPage", "1"));
             List<Object> rows = found.subList(Math.min(found.size(), (page - 1) * PAGE), Math.min(found.size(), page * PAGE));
             return rows.isEmpty() ? reply("0", "没有更多线路") : reply("1", "成功", "data", new ArrayList<>(rows));
-        });
-        server.on("bus/savesearchhistory", r -> {
-            history.add(Json.map("userId", userId(server, r), "content", r.param("content", ""), "time", now().format(SECOND)));
-            return reply("1", "成功");
         });
         server.on("custom/lineBrowserDetail", r -> {
             views.add(Json.map("userId", userId(server, r), "lineId", r.param("lineId"), "lineName", r.param("lineName")));
@@ -209,7 +205,7 @@ public final class CustomBusModule implements StubServer.Module {
             requirements.add(q);
             return reply("1", "提交成功，我们会尽快为您规划线路");
         });
-        server.on("custom/planlines", r -> {
+        server.on("bus/planlines", r -> {
             Users.User u = server.users.of(r);
             if (u == null) return expired();
             List<Object> list = new ArrayList<>();
@@ -340,7 +336,8 @@ public final class CustomBusModule implements StubServer.Module {
                 "startTime", cls.get(0), "endTime", cls.get(cls.size() - 1), "expectedTime", String.valueOf(minutes(l)),
                 "expectedDistance", String.format("%.1f", km), "price", l.get("price"), "servicePrice", l.get("service"),
                 "premium", l.get("premium"), "mark", 0, "isRollStart", l.containsKey("roll") ? "1" : "0",
-                "classes", String.join(",", classes(l)), "seatCount", l.get("seats"), "picUrl", "");
+                "classes", String.join(",", classes(l)), "seatCount", l.get("seats"), "picUrl", "", "carNumber", l.get("car"),
+                "driverName", l.get("driver"));
     }
 
     /** An order as the app lists it: its line's fields, then the order's own. */
@@ -349,7 +346,7 @@ public final class CustomBusModule implements StubServer.Module {
         m.putAll(Json.map("id", o.get("id"), "state", o.get("state"), "payType", o.get("payType"), "dateStr", o.get("date"),
                 "time", departure(o).toLocalTime().toString(), "endTime", lastBoarding(o).format(MINUTE),
                 "ticketsCount", o.get("count"), "surplusTicket", seatsLeft(l, (String) o.get("date"), (String) o.get("classes")),
-                "carNumber", l.get("car"), "driverName", l.get("driver"), "getOnTimeStr", o.get("getOnTime")));
+                "getOnTimeStr", o.get("getOnTime")));
         return m;
     }
 
