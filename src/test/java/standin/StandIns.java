@@ -93,6 +93,7 @@ public final class StandIns {
         WebUtil.newUrl = WebUtil.ip + "/rallatia/";
         com.rallatia.ccelt.Utils.Constants.yumingurl = base;
         com.rallatia.ccelt.Utils.Constants.yumingurl2 = base;
+        com.eltevo.auxiliary.util.Constants.webUrl = base;
     }
 
     /** Counts the app's requests in flight, from the first one that this app's queue takes. */

@@ -5,8 +5,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
-import com.eltevo.custom__bus.XBaseActivity;
+import com.rallatia.operationModle.custom__bus.XBaseActivity;
 import com.rallatia.ccelt.R;
+import com.rallatia.ccelt.Utils.Constants;
 import com.rallatia.ccelt.request.HttpsUtil;
 
 import java.util.HashMap;
@@ -35,7 +36,7 @@ public class Gonggaoxiangqing_activity extends XBaseActivity {
     }
 
     private void setqingqiu() {
-        url = "http://192.168.0.129:8088/km_cxapp/appInterface/getInformation";
+        url = Constants.yumingurl + "/km_cxapp/appInterface/getInformation";
         param = new HashMap<String, String>();
         param.put("id", id);
         showProgressBar();

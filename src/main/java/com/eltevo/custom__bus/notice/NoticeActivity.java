@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.eltevo.auxiliary.adapter.common.XAdapter;
-import com.eltevo.auxiliary.adapter.common.XViewHolder;
-import com.eltevo.auxiliary.request.ResponseListener;
+import com.rallatia.operationModle.auxiliary.adapter.common.XAdapter;
+import com.rallatia.operationModle.auxiliary.adapter.common.XViewHolder;
+import com.rallatia.operationModle.auxiliary.request.ResponseListener;
 import com.eltevo.auxiliary.util.Constants;
-import com.eltevo.auxiliary.util.RequestUtil;
-import com.eltevo.custom__bus.XBaseActivity;
+import com.rallatia.operationModle.auxiliary.util.RequestUtil;
+import com.rallatia.operationModle.custom__bus.XBaseActivity;
 import com.rallatia.ccelt.R;
 
 import java.util.ArrayList;
