@@ -5,11 +5,20 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rallatia.ccelt.R;
+import com.jalveDex.BaseWebActivity;
+import com.melrotra.SharedPreferencesUtil;
+import com.melrotra.TokenSavemanager;
+import com.rallatia.userModle.setModle.LogoutAccountActivity;
 import com.rallatia.userModle.setModle.SetAboutUsActivty;
+import com.rallatia.userModle.setModle.SetAcountSalefyActivity;
+import com.rallatia.userModle.setModle.SetActivity;
+import com.rallatia.userModle.setModle.SetResetPasswordActivity;
 import com.yalantis.ucrop.UCrop;
 
 import org.junit.Before;
@@ -20,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -32,10 +42,12 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 import standin.StandIns;
+import stub.server.LoginModule;
 import stub.server.UserModule;
 import stub.server.Users;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,8 +58,7 @@ public class UserJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        user = StandIns.loggedIn("139" + Math.abs(System.nanoTime() % 100000000L));
-        StandIns.settle();
+        user = StandIns.loggedIn(String.format("139%08d", System.nanoTime() % 100000000L));
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -79,6 +90,13 @@ public class UserJobsTest {
         assertTrue(from.isFinishing());
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
         StandIns.settle();
+    }
+
+    /** Settings, then account security. */
+    static SetAcountSalefyActivity security() {
+        SetActivity set = start(SetActivity.class, new Intent());
+        tap(set, R.id.shezhi_layout3);
+        return opened(set, SetAcountSalefyActivity.class);
     }
 
     static void tapRow(Activity a, int listId, int row) {
@@ -163,5 +181,72 @@ public class UserJobsTest {
         Map<String, Object> held = StandIns.stub().module(UserModule.class).feedback(user).get(0);
         assertEquals("2", held.get("type"));
         assertEquals("希望增加换乘提示", held.get("content"));
+    }
+
+    @Test
+    public void loginPasswordIsChanged() throws Exception {
+        LoginModule login = StandIns.stub().module(LoginModule.class);
+        SetAcountSalefyActivity security = security();
+        assertEquals(user.phone, text(security, R.id.zhanghu_phone));
+        tap(security, R.id.reset_password);
+        SetResetPasswordActivity reset = opened(security, SetResetPasswordActivity.class);
+        assertEquals(user.phone, text(reset, R.id.zhanghumima_edittext1));
+        type(reset, R.id.recompose_graph_edit, login.lastCaptcha());
+        tap(reset, R.id.wangji_text);
+        type(reset, R.id.zhanghumima_edittext4, login.smsCode(user.phone));
+        type(reset, R.id.zhanghumima_edittext2, "newpass66");
+        type(reset, R.id.zhanghumima_edittext3, "newpass66");
+        tap(reset, R.id.zhanghumima_button);
+        assertTrue(reset.isFinishing());
+        assertEquals("newpass66", user.password);
+        assertEquals(user.id, TokenSavemanager.userId());
+    }
+
+    @Test
+    public void cancelledAccountCanNoLongerLogIn() throws Exception {
+        SetAcountSalefyActivity security = security();
+        tap(security, R.id.layout_log_out);
+        LogoutAccountActivity cancel = opened(security, LogoutAccountActivity.class);
+        tap(cancel, R.id.button);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIns.settle();
+        assertEquals("注销成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(TextUtils.isEmpty(TokenSavemanager.userId()));
+        assertNull(StandIns.stub().users.find(user.phone));
+    }
+
+    @Test
+    public void helpPagesAreServed() throws Exception {
+        HelpListActivity help = start(HelpListActivity.class, new Intent());
+        tap(help, R.id.privacy_policy);
+        Intent page = shadowOf(help).getNextStartedActivity();
+        assertEquals(BaseWebActivity.class.getName(), page.getComponent().getClassName());
+        HttpURLConnection c = (HttpURLConnection) new URL(page.getStringExtra("url")).openConnection();
+        assertEquals(200, c.getResponseCode());
+        assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains(page.getStringExtra("title")));
+    }
+
+    @Test
+    public void settingsAreKeptByTheServer() throws Exception {
+        SetActivity set = start(SetActivity.class, new Intent());
+        tap(set, R.id.shezhi_information_qiehuan);
+        tap(set, R.id.shezhi_message_qiehuan);
+        tap(set, R.id.shezhi_message_qiehuan);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIns.settle();
+        Map<String, String> kept = StandIns.stub().module(UserModule.class).settings(user);
+        assertEquals("1", kept.get("isPush"));
+        assertEquals("0", kept.get("isSendMessage"));
+        assertEquals(View.VISIBLE, set.findViewById(R.id.shezhi_information_weigenxin).getVisibility());
+        assertEquals(View.VISIBLE, set.findViewById(R.id.shezhi_message_genxin).getVisibility());
+    }
+
+    @Test
+    public void logOutClearsTheStoredUser() {
+        SetActivity set = start(SetActivity.class, new Intent());
+        tap(set, R.id.shezhi_button_tuichu);
+        assertTrue(set.isFinishing());
+        assertTrue(TextUtils.isEmpty(TokenSavemanager.userId()));
+        assertNull(SharedPreferencesUtil.getDataByKey("user", "cellPhone"));
     }
 }
