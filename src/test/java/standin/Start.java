@@ -12,12 +12,22 @@ import org.junit.runner.notification.Failure;
  * Start [ACTIVITY [-e KEY VALUE]...] [STEP]...
  *   ACTIVITY      a declared activity's class name; none: the manifest's MAIN/LAUNCHER activity
  *   -e KEY VALUE  a string extra for it (as am start -e does)
- *   tap:ID|TEXT   tap the view with that id name, else the visible view showing that text
+ *   tap:ID|TEXT   tap the view with that id name (a map: its middle), else the visible view showing that
+ *                 text (in a list: its row), else the map marker with that title (its info window once shown)
  *   type:ID=TEXT  type TEXT into the view with that id name
+ *   pick:ID=N     choose item N of the list or spinner with that id name
  *   back          press back
  *   wait:MS       let MS milliseconds pass (server replies, timers; images load in up to 1 s of real time)
+ *   allow         grant the permissions the screen asked for
+ *   pick:FILE,... answer the open system picker or camera with these files
+ *   open:ACTIVITY open another declared screen over the current one (where the way there isn't built yet)
  * </pre>
+ * Taps and typing go to the dialog shown, where one is. -Dccelt.user=PHONE starts on that user,
+ * logged in as the login screen leaves it (registered with "123456" where new).
+ * A screen's request for permissions is allowed, as a person would; a screen's result goes back to the
+ * screen that asked for it.
  * Toasts show as "[toast] text" under the screen that showed them.
+ * With -Dccelt.login=PHONE the app starts logged in as that stand-in user (registered where new).
  * The last screen is saved as a PNG to the file named by -Dccelt.png (default target/screen.png).
  */
 public final class Start {
