@@ -21,6 +21,7 @@ import org.junit.runner.notification.Failure;
  *   allow         grant the permissions the screen asked for
  *   pick:FILE,... answer the open system picker or camera with these files
  *   open:ACTIVITY open another declared screen over the current one (where the way there isn't built yet)
+ *   card          tap the transit-card stand-in on the phone (it stays until the app is done with it)
  * </pre>
  * Taps and typing go to the dialog shown, where one is. -Dccelt.user=PHONE starts on that user,
  * logged in as the login screen leaves it (registered with "123456" where new).

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -54,7 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The start's run under Robolectric (see {@link Start}); not a test. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = {Card.FrameworkIsoDep.class, Card.FrameworkTagTechnology.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartScreen {
     private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
@@ -69,6 +70,7 @@ public class StartScreen {
         List<String> args = Arrays.asList(joined.isEmpty() ? new String[0] : joined.split("\u0001"));
         StandIns.server();
         if (System.getProperty("ccelt.user") != null) StandIns.loggedIn(System.getProperty("ccelt.user"));
+        Card.nfcOn();
         int i = 0;
         Intent intent;
         if (!args.isEmpty() && !isStep(args.get(0))) {
@@ -92,7 +94,7 @@ public class StartScreen {
 
     private static boolean isStep(String a) {
         return a.startsWith("tap:") || a.startsWith("type:") || a.startsWith("wait:") || a.equals("back")
-                || a.equals("allow") || a.startsWith("pick:") || a.startsWith("open:");
+                || a.equals("allow") || a.startsWith("pick:") || a.startsWith("open:") || a.equals("card");
     }
 
     /** Opens the activity the intent names or resolves to, as Android would. */
@@ -151,7 +153,7 @@ public class StartScreen {
                 continue;
             }
             if (next != null) {
-                if (!open(next)) return;
+                if (!toRunning(next) && !open(next)) return;
                 continue;
             }
             if (!top.isFinishing()) return;
@@ -170,11 +172,32 @@ public class StartScreen {
         }
     }
 
+    /**
+     * Brings the intent, as Android does for FLAG_ACTIVITY_CLEAR_TOP or launchMode singleTask, to the screen of
+     * its class that runs already (the screens above it close): onNewIntent.
+     */
+    private boolean toRunning(Intent next) throws Exception {
+        ComponentName c = next.getComponent();
+        if (c == null || (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0
+                && RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(next, 0).stream()
+                .noneMatch(r -> r.activityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK)) return false;
+        for (ActivityController<? extends Activity> ctl : stack) {
+            if (!ctl.get().getClass().getName().equals(c.getClassName())) continue;
+            while (stack.peek() != ctl) stack.pop().pause().stop().destroy();
+            ctl.pause().newIntent(next).resume();
+            StandIns.settle();
+            return true;
+        }
+        return false;
+    }
+
     private void step(String s) throws Exception {
         Activity a = stack.peek().get();
         Dialog d = ShadowDialog.getLatestDialog();
         View root = (d != null && d.isShowing() ? d.getWindow() : a.getWindow()).getDecorView();
-        if (s.equals("back")) {
+        if (s.equals("card")) {
+            if (!Card.tap(a)) System.out.println("This screen doesn't listen for cards.");
+        } else if (s.equals("back")) {
             a.onBackPressed();
         } else if (s.startsWith("wait:")) {
             StandIns.sleep(Math.min(Long.parseLong(s.substring(5)), 1000));
@@ -318,7 +341,7 @@ public class StartScreen {
             TextView t = (TextView) v;
             CharSequence s = t.getText().length() > 0 || !(v instanceof EditText) ? t.getText() : "(" + t.getHint() + ")";
             if (s != null && s.length() > 0) {
-                String id = v.getId() == View.NO_ID ? "" : "#" + v.getResources().getResourceEntryName(v.getId()) + " ";
+                String id = v.getId() == View.NO_ID || v.getId() >>> 24 == 0 ? "" : "#" + v.getResources().getResourceEntryName(v.getId()) + " ";
                 b.append("  ").append(id).append(s.toString().replace('\n', ' ')).append('\n');
             }
         }
