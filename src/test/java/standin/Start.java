@@ -23,8 +23,9 @@ import org.junit.runner.notification.Failure;
  *   open:ACTIVITY open another declared screen over the current one (where the way there isn't built yet)
  *   card          tap the transit-card stand-in on the phone (it stays until the app is done with it)
  * </pre>
- * Taps and typing go to the dialog shown, where one is. -Dccelt.user=PHONE starts on that user,
- * logged in as the login screen leaves it (registered with "123456" where new).
+ * Taps, typing and back go to the screen's newest dialog shown, where one is. -Dccelt.user=PHONE starts on
+ * that user, logged in as the login screen leaves it (registered with "123456" where new); with
+ * -Dccelt.account=FEN too, that user has a QR account (春城通) with that balance and the payment password 123456.
  * A screen's request for permissions is allowed, as a person would; a screen's result goes back to the
  * screen that asked for it.
  * Toasts show as "[toast] text" under the screen that showed them.
