@@ -71,6 +71,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartScreen {
     private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** Started and not yet opened, oldest first (Robolectric hands the newest out first). */
+    private final Deque<Intent> pending = new ArrayDeque<>();
     private Toast shownToast;
     /** A system screen (picker, camera) the app waits on: answered by the step pick:FILE[,FILE]. */
     private Intent system;
@@ -151,11 +153,12 @@ public class StartScreen {
         return true;
     }
 
-    /** Opens what the current screen started, and drops the screens that finished. */
+    /** Opens what the current screen started, in the order started, and drops the screens that finished. */
     private void follow() throws Exception {
         while (!stack.isEmpty()) {
             Activity top = stack.peek().get();
-            Intent next = shadowOf(top).getNextStartedActivity();
+            for (Intent started; (started = shadowOf(top).getNextStartedActivity()) != null; ) pending.push(started);
+            Intent next = pending.poll();
             if (next != null && PERMISSIONS.equals(next.getAction())) {
                 allow(top);
                 continue;
