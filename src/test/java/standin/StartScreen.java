@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -68,11 +69,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The start's run under Robolectric (see {@link Start}); not a test. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = {Card.FrameworkIsoDep.class, Card.FrameworkTagTechnology.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartScreen {
     private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** Started and not yet opened, oldest first (Robolectric hands the newest out first). */
+    private final Deque<Intent> pending = new ArrayDeque<>();
     private Toast shownToast;
     /** A system screen (picker, camera) the app waits on: answered by the step pick:FILE[,FILE]. */
     private Intent system;
@@ -87,6 +90,7 @@ public class StartScreen {
         if (System.getProperty("ccelt.user") != null) StandIns.loggedIn(System.getProperty("ccelt.user"));
         if (System.getProperty("ccelt.account") != null) StandIns.account(StandIns.stub().users.find(System.getProperty("ccelt.user")),
                 Long.parseLong(System.getProperty("ccelt.account")));
+        Card.nfcOn();
         int i = 0;
         Intent intent;
         if (!args.isEmpty() && !isStep(args.get(0))) {
@@ -110,7 +114,7 @@ public class StartScreen {
 
     private static boolean isStep(String a) {
         return a.startsWith("tap:") || a.startsWith("type:") || a.startsWith("wait:") || a.equals("back")
-                || a.equals("allow") || a.startsWith("pick:") || a.startsWith("open:") || a.startsWith("scroll:");
+                || a.equals("allow") || a.startsWith("pick:") || a.startsWith("open:") || a.startsWith("scroll:") || a.equals("card");
     }
 
     /** Opens the activity the intent names or resolves to, as Android would. */
@@ -151,11 +155,12 @@ public class StartScreen {
         return true;
     }
 
-    /** Opens what the current screen started, and drops the screens that finished. */
+    /** Opens what the current screen started, in the order started, and drops the screens that finished. */
     private void follow() throws Exception {
         while (!stack.isEmpty()) {
             Activity top = stack.peek().get();
-            Intent next = shadowOf(top).getNextStartedActivity();
+            for (Intent started; (started = shadowOf(top).getNextStartedActivity()) != null; ) pending.push(started);
+            Intent next = pending.poll();
             if (next != null && PERMISSIONS.equals(next.getAction())) {
                 allow(top);
                 continue;
@@ -168,7 +173,7 @@ public class StartScreen {
                 continue;
             }
             if (next != null) {
-                if (!open(next)) return;
+                if (!toRunning(next) && !open(next)) return;
                 continue;
             }
             if (!top.isFinishing()) return;
@@ -187,11 +192,32 @@ public class StartScreen {
         }
     }
 
+    /**
+     * Brings the intent, as Android does for FLAG_ACTIVITY_CLEAR_TOP or launchMode singleTask, to the screen of
+     * its class that runs already (the screens above it close): onNewIntent.
+     */
+    private boolean toRunning(Intent next) throws Exception {
+        ComponentName c = next.getComponent();
+        if (c == null || (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0
+                && RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(next, 0).stream()
+                .noneMatch(r -> r.activityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK)) return false;
+        for (ActivityController<? extends Activity> ctl : stack) {
+            if (!ctl.get().getClass().getName().equals(c.getClassName())) continue;
+            while (stack.peek() != ctl) stack.pop().pause().stop().destroy();
+            ctl.pause().newIntent(next).resume();
+            StandIns.settle();
+            return true;
+        }
+        return false;
+    }
+
     private void step(String s) throws Exception {
         Activity a = stack.peek().get();
         Dialog d = dialog(a);
         View root = (d != null && d.isShowing() ? d.getWindow() : a.getWindow()).getDecorView();
-        if (s.equals("back")) {
+        if (s.equals("card")) {
+            if (!Card.tap(a)) System.out.println("This screen doesn't listen for cards.");
+        } else if (s.equals("back")) {
             if (d != null) d.onBackPressed();
             else {
                 a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -426,7 +452,7 @@ public class StartScreen {
             TextView t = (TextView) v;
             CharSequence s = t.getText().length() > 0 || !(v instanceof EditText) ? t.getText() : "(" + t.getHint() + ")";
             if (s != null && s.length() > 0) {
-                String id = v.getId() == View.NO_ID ? "" : "#" + v.getResources().getResourceEntryName(v.getId()) + " ";
+                String id = v.getId() == View.NO_ID || v.getId() >>> 24 == 0 ? "" : "#" + v.getResources().getResourceEntryName(v.getId()) + " ";
                 b.append("  ").append(id).append(s.toString().replace('\n', ' ')).append('\n');
             }
         }
