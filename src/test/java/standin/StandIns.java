@@ -2,6 +2,7 @@ package standin;
 
 import android.os.Looper;
 
+import com.Appication.Configure;
 import com.Appication.MyApplication;
 import com.android.volley.RequestQueue;
 import com.melrotra.Token;
@@ -40,6 +41,7 @@ public final class StandIns {
             server = StubServer.start(Integer.getInteger("ccelt.port", 0));
         }
         pointAt(server.url());
+        Configure.getConfigure().setPayMode(-1); // each test starts the app anew: its process-wide settings too
         watch();
         return server.url();
     }
