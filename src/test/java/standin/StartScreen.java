@@ -72,7 +72,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = {Card.FrameworkIsoDep.class, Card.FrameworkTagTechnology.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartScreen {
-    private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     /** Started and not yet opened, oldest first (Robolectric hands the newest out first). */
     private final Deque<Intent> pending = new ArrayDeque<>();
@@ -129,10 +128,6 @@ public class StartScreen {
                 System.out.println("The system's " + intent.getAction() + " screen is open: answer it with pick:FILE[,FILE]");
                 return false;
             }
-            if (found.isEmpty() && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
-                System.out.println("The screen asks for permissions: answer with allow");
-                return false;
-            }
             if (found.isEmpty()) {
                 System.out.println("No declared activity answers " + intent);
                 return false;
@@ -161,7 +156,7 @@ public class StartScreen {
             Activity top = stack.peek().get();
             for (Intent started; (started = shadowOf(top).getNextStartedActivity()) != null; ) pending.push(started);
             Intent next = pending.poll();
-            if (next != null && PERMISSIONS.equals(next.getAction())) {
+            if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
                 allow(top);
                 continue;
             }
@@ -248,10 +243,8 @@ public class StartScreen {
         } else if (s.startsWith("open:")) {
             open(new Intent().setClassName(a, s.substring(5)));
         } else if (s.equals("allow")) {
-            ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
-            if (asked == null) throw new IllegalArgumentException("no permission asked");
-            shadowOf(a.getApplication()).grantPermissions(asked.requestedPermissions);
-            a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+            if (shadowOf(a).getLastRequestedPermission() == null) throw new IllegalArgumentException("no permission asked");
+            allow(a);
         } else if (s.startsWith("pick:") && system == null && s.contains("=")) {
             int eq = s.indexOf('=');
             ((AdapterView<?>) byId(root, s.substring(5, eq))).setSelection(Integer.parseInt(s.substring(eq + 1)));
