@@ -17,7 +17,7 @@ import org.junit.runner.notification.Failure;
  *                 else the options-menu item with that id name
  *   type:ID=TEXT  type TEXT into the view with that id name (the one on screen); TEXT sms:PHONE is the code
  *                 last texted to that phone, captcha the code on the image captcha (as a person reads them)
- *   pick:ID=N     choose item N of the list or spinner with that id name
+ *   pick:ID=N     choose item N of the list or spinner with that id name (a number picker: the value N)
  *   scroll:ID     scroll the view with that id name by its height (a web page: to its end)
  *   back          press back
  *   wait:MS       let MS milliseconds pass (server replies, timers; images load in up to 1 s of real time)
@@ -25,6 +25,7 @@ import org.junit.runner.notification.Failure;
  *   pick:FILE,... answer the open system picker or camera with these files
  *   open:ACTIVITY open another declared screen over the current one (where the way there isn't built yet)
  *   card          tap the transit-card stand-in on the phone (it stays until the app is done with it)
+ *   ride:LINE     board a bus of that line: its reader scans the ride code on the screen (qr_image)
  * </pre>
  * Taps, typing and back go to the screen's newest dialog shown, where one is. -Dccelt.user=PHONE starts on
  * that user, logged in as the login screen leaves it (registered with "123456" where new); with

@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.KeyEvent;
@@ -25,10 +26,15 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.amap.api.maps.AMap;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
@@ -113,7 +119,7 @@ public class StartScreen {
 
     private static boolean isStep(String a) {
         return a.startsWith("tap:") || a.startsWith("type:") || a.startsWith("wait:") || a.equals("back")
-                || a.equals("allow") || a.startsWith("pick:") || a.startsWith("open:") || a.startsWith("scroll:") || a.equals("card");
+                || a.equals("allow") || a.startsWith("pick:") || a.startsWith("open:") || a.startsWith("scroll:") || a.equals("card") || a.startsWith("ride:");
     }
 
     /** Opens the activity the intent names or resolves to, as Android would. */
@@ -212,6 +218,9 @@ public class StartScreen {
         View root = (d != null && d.isShowing() ? d.getWindow() : a.getWindow()).getDecorView();
         if (s.equals("card")) {
             if (!Card.tap(a)) System.out.println("This screen doesn't listen for cards.");
+        } else if (s.startsWith("ride:")) {
+            Map<String, Object> bill = StandIns.stub().module(QrModule.class).scan(code(byId(root, "qr_image")), s.substring(5));
+            System.out.println("  [bus reader " + s.substring(5) + "] " + (bill == null ? "code refused" : "fare " + bill.get("amount") + " fen, status " + bill.get("status")));
         } else if (s.equals("back")) {
             if (d != null) d.onBackPressed();
             else {
@@ -247,7 +256,9 @@ public class StartScreen {
             allow(a);
         } else if (s.startsWith("pick:") && system == null && s.contains("=")) {
             int eq = s.indexOf('=');
-            ((AdapterView<?>) byId(root, s.substring(5, eq))).setSelection(Integer.parseInt(s.substring(eq + 1)));
+            View v = byId(root, s.substring(5, eq));
+            if (v instanceof NumberPicker) ((NumberPicker) v).setValue(Integer.parseInt(s.substring(eq + 1)));
+            else ((AdapterView<?>) v).setSelection(Integer.parseInt(s.substring(eq + 1)));
         } else if (s.startsWith("pick:")) {
             Intent data = new Intent();
             Uri out = system.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -272,6 +283,14 @@ public class StartScreen {
         endSlides(a.getWindow().getDecorView());
         d = ShadowDialog.getLatestDialog();
         load((d != null && d.isShowing() ? d.getWindow() : a.getWindow()).getDecorView());
+    }
+
+    /** The text of the QR code that the image view shows, as a reader scans it. */
+    private static String code(View v) throws Exception {
+        Bitmap b = ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap();
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
     }
 
     /** What the person reads off their phone (sms:PHONE: the last code texted to it) or off the image captcha (captcha). */

@@ -1,9 +1,9 @@
 /* Server stand-in (stubs/server): the QR-riding account (春城通) of each user and the ride code drawn from
  * it (account/*, busQRCodeGenerate/*, the new platform's recharge appuser/acc/recharge/*, its gift rules
  * mall/ruleRechargeGiving/* and mall/ticketGiving/*), its bills (accountDetail/*), bound cards (bankcard/*)
- * and the ride tickets its top-ups gave (coupon/*). An account keeps balance, deposit and unpaid credit-card
+ * and the ride tickets its top-ups gave (coupon/*), which the next rides use up. An account keeps balance, deposit and unpaid credit-card
  * rides in fen, the pay mode of its last code, the payment password, bound cards and bills; recharge orders
- * are kept by number. Rides come from a bus reader (ride()); a refund on closing waits for the bank (settleRefund()).
+ * are kept by number. Rides come from a bus reader (scan(), ride()); a refund on closing waits for the bank (settleRefund()).
  * Money comes in only when paid: the debit card through Bank; WeChat and Alipay orders wait for a payment
  * that their stand-ins in the app never make. The bank's SMS codes are printed as "[sms] to <phone>: <code>";
  * changing the payment password takes LoginModule's SMS code. */
@@ -69,6 +69,8 @@ public final class QrModule implements StubServer.Module {
         public String payPassword, chName, idCard, cebAccount;
         public final List<Card> cards = new ArrayList<>();
         public final List<Map<String, Object>> bills = new ArrayList<>();
+        /** Ride tickets, newest first: status "4" not used, "3" used on the ride consumeOrderId. */
+        final List<Map<String, Object>> coupons = new ArrayList<>();
 
         Account(String id) {
             this.id = id;
@@ -102,7 +104,9 @@ public final class QrModule implements StubServer.Module {
     private final AtomicLong serial = new AtomicLong(System.currentTimeMillis() % 1_000_000L * 1000);
     private final SecureRandom random = new SecureRandom();
     private final byte[] codeKey = new byte[32];
-    /** The dearest single fare of the city's lines (fen): a ride code on balance needs at least this. */
+    /** The single fare of each of the city's lines (fen). */
+    private final Map<String, Long> fares = new ConcurrentHashMap<>();
+    /** The dearest single fare (fen): a ride code on balance needs at least this. */
     private long fare;
     private StubServer server;
 
@@ -129,13 +133,19 @@ public final class QrModule implements StubServer.Module {
     public void register(StubServer server) {
         this.server = server;
         random.nextBytes(codeKey);
-        fare = dearestFare();
+        fares();
+        fare = Collections.max(fares.values());
         server.on("img/newuseProtocol.html", r -> Pages.page("“春城通”乘车码用户协议",
                 "开通后可凭乘车码乘坐公交，车费从春城通余额或绑定的信用卡中扣除。"));
         server.on("img/topUpInstructions.html", r -> Pages.page("“春城通”充值说明以及优惠赠送说明",
                 "充值金额实时到账；单笔充值满50元赠送乘车券，赠券以充值结果页为准。"));
         server.on("img/upProtocol.html", r -> Pages.page("银联无卡支付服务协议", "银联借记卡快捷支付的服务条款。"));
         server.on("img/bankProtocol.html", r -> Pages.page("快捷支付协议", "发卡银行快捷支付的服务条款。"));
+        server.on("img/creditCardProtocol.html", r -> Pages.page("“春城通”用户须知（银联信用卡）",
+                "绑定银联信用卡后可先乘车后付款，车费从信用卡中扣除；扣款失败的乘车费用可在信用卡账单中还款。"));
+        server.on("img/yuEExplain.html", r -> Pages.page("金额说明", "显示的余额为春城通余额减去信用卡未支付的乘车费用。"));
+        server.on("img/couponRule.html", r -> Pages.page("优惠规则",
+                "单笔充值满50元赠送乘车券，有效期90天；乘车时自动使用最早获得的乘车券抵扣车费。"));
 
         server.on("account/getBalance", r -> {
             Users.User u = server.users.of(r);
@@ -194,7 +204,8 @@ public final class QrModule implements StubServer.Module {
             a.idCard = idCard;
             a.cards.removeIf(c -> c.type.equals("2"));
             Card c = new Card("2", card, bankName(card), phone, Long.toHexString(random.nextLong()));
-            c.validity = r.param("expired", "");
+            String exp = r.param("expired", "");
+            c.validity = exp + java.time.YearMonth.of(2000 + Integer.parseInt(exp.substring(0, 2)), Integer.parseInt(exp.substring(2))).lengthOfMonth();
             a.cards.add(c);
             return reply("1", "银联信用卡开通成功");
         });
@@ -221,6 +232,18 @@ public final class QrModule implements StubServer.Module {
             a.cards.removeIf(c -> c.type.equals("1"));
             a.cards.add(new Card("1", card, bankName(card), phone, Long.toHexString(random.nextLong())));
             return reply("1", "银联借记卡绑定成功");
+        });
+        server.on("account/updateBank", r -> {
+            Users.User u = server.users.of(r);
+            if (u == null) return expired();
+            Account a = accounts.get(u.id);
+            String phone = r.param("phone", ""), card = r.param("cardNo", "");
+            if (a == null || a.idCard == null) return reply("0", "请先绑定银行卡开通春城通");
+            if (!sms.remove(phone, r.param("code", ""))) return reply("0", "短信验证码错误");
+            if (!card.matches("\\d{16,19}")) return reply("0", "请填写正确的银行卡号");
+            a.cards.removeIf(c -> c.type.equals("1"));
+            a.cards.add(new Card("1", card, bankName(card), phone, Long.toHexString(random.nextLong())));
+            return reply("4", "银联借记卡更换成功");
         });
         server.on("account/setPayPwd", r -> {
             Users.User u = server.users.of(r);
@@ -318,14 +341,16 @@ public final class QrModule implements StubServer.Module {
         server.on("coupon/count", r -> {
             Users.User u = server.users.of(r);
             if (u == null) return expired();
-            return StubServer.ok(Json.map("data", coupons(u).size()));
+            Account a = accounts.get(u.id);
+            return StubServer.ok(Json.map("data", a == null ? 0 : a.coupons.stream().filter(c -> "4".equals(c.get("status"))).count()));
         });
         server.on("coupon/userCoupons", r -> {
             Users.User u = server.users.of(r);
             if (u == null) return expired();
-            List<Object> list = coupons(u);
+            Account a = accounts.get(u.id);
+            List<Map<String, Object>> list = a == null ? Collections.emptyList() : a.coupons;
             int from = Math.min(list.size(), (Math.max(1, Integer.parseInt(r.param("page", "1"))) - 1) * 10);
-            List<Object> page = list.subList(from, Math.min(list.size(), from + 10));
+            List<Map<String, Object>> page = list.subList(from, Math.min(list.size(), from + 10));
             return StubServer.ok(page.isEmpty() ? Json.map("type", "0") : Json.map("type", "1", "data", page));
         });
 
@@ -432,23 +457,6 @@ public final class QrModule implements StubServer.Module {
         return null;
     }
 
-    /** The ride tickets the user's paid top-ups gave (status 4: not used; valid 90 days), newest first. */
-    private List<Object> coupons(Users.User u) {
-        List<Object> list = new ArrayList<>();
-        for (Order o : orders.values()) {
-            if (!o.paid || o.gift.isEmpty() || !o.userId.equals(u.id)) continue;
-            Map<String, Object> b = null;
-            Account a = accounts.get(u.id);
-            for (Map<String, Object> m : a.bills) if (o.orderNo.equals(m.get("orderNo"))) b = m;
-            long at = b == null ? System.currentTimeMillis() : (Long) b.get("createDate");
-            list.add(Json.map("status", "4", "preferentialAmount", String.valueOf(Long.parseLong(o.gift.replaceAll("\\D", "")) * 100),
-                    "remarks", "充值赠送", "details", o.gift + "，乘车时抵扣车费", "consumeOrderId", "", "createDate", at,
-                    "endTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(at + 90L * 86_400_000L))));
-        }
-        list.sort((x, y) -> Long.compare((Long) ((Map<?, ?>) y).get("createDate"), (Long) ((Map<?, ?>) x).get("createDate")));
-        return list;
-    }
-
     /** The bills, 10 a page from pageNo 1; unpaid: only the credit-card rides whose debit failed. */
     private Object details(Request r, boolean unpaid) {
         Users.User u = server.users.of(r);
@@ -467,21 +475,38 @@ public final class QrModule implements StubServer.Module {
      * pay mode 0) or is debited from the credit card (1), where a refused debit stays unpaid. The bill it records.
      */
     public Map<String, Object> ride(Users.User u, String lineName, long fen) {
-        Account a = accounts.get(u.id);
+        return ride(accounts.get(u.id), lineName, fen);
+    }
+
+    /** A bus reader on the line takes a ride code: the ride (ride()) at the line's fare, or null for a code the server didn't issue. */
+    public Map<String, Object> scan(String code, String lineName) throws Exception {
+        String[] f = code.split(":");
+        int cut = code.lastIndexOf(':');
+        if (f.length < 3 || !fares.containsKey(lineName) || !sign(code.substring(0, cut)).equals(code.substring(cut + 1))) return null;
+        for (Account a : accounts.values()) if (a.id.equals(f[1])) return ride(a, lineName, fares.get(lineName));
+        return null;
+    }
+
+    /** The oldest unused ride ticket takes off up to its value. */
+    private Map<String, Object> ride(Account a, String lineName, long fen) {
         Card credit = a.card("2");
         boolean byCredit = a.payMode == 1 && credit != null;
+        Map<String, Object> ticket = null;
+        for (Map<String, Object> c : a.coupons) if ("4".equals(c.get("status"))) ticket = c;
+        long off = ticket == null ? 0 : Math.min(fen, Long.parseLong((String) ticket.get("preferentialAmount"))), pay = fen - off;
         String status = "1";
-        if (byCredit && !bank.debit(credit.cardNo, fen)) {
+        if (byCredit && pay > 0 && !bank.debit(credit.cardNo, pay)) {
             status = "2";
-            a.notPay += fen;
+            a.notPay += pay;
         } else if (!byCredit) {
-            a.balance -= fen;
+            a.balance -= pay;
         }
-        bill(a, "2", "乘车", fen, byCredit ? credit.bankName + "信用卡" : "春城通余额", "CC" + serial.incrementAndGet());
+        bill(a, "2", "乘车", pay, byCredit ? credit.bankName + "信用卡" : "春城通余额", "CC" + serial.incrementAndGet());
         Map<String, Object> b = a.bills.get(0);
-        b.putAll(Json.map("status", status, "lineName", lineName, "payType", byCredit ? "4" : "-1", "discountAmount", 0L,
+        b.putAll(Json.map("status", status, "lineName", lineName, "payType", byCredit ? "4" : "-1", "discountAmount", off,
                 "swipingCardTime", new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()),
                 "errorMsg", status.equals("2") ? "信用卡扣款失败" : ""));
+        if (ticket != null) ticket.putAll(Json.map("status", "3", "consumeOrderId", b.get("id")));
         return b;
     }
 
@@ -489,6 +514,10 @@ public final class QrModule implements StubServer.Module {
         o.paid = true;
         a.balance += o.amount;
         bill(a, "1", "充值", o.amount, method, o.orderNo);
+        long at = System.currentTimeMillis();
+        if (!o.gift.isEmpty()) a.coupons.add(0, Json.map("status", "4", "preferentialAmount", String.valueOf(Long.parseLong(o.gift.replaceAll("\\D", "")) * 100),
+                "remarks", "充值赠送", "details", o.gift + "，乘车时抵扣车费", "consumeOrderId", "", "createDate", at,
+                "endTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(at + 90L * 86_400_000L))));
     }
 
     private void bill(Account a, String type, String typeName, long amount, String remark, String orderNo) {
@@ -558,15 +587,13 @@ public final class QrModule implements StubServer.Module {
     }
 
     @SuppressWarnings("unchecked")
-    private static long dearestFare() {
+    private void fares() {
         try (InputStream in = QrModule.class.getResourceAsStream("/transit.json")) {
             ByteArrayOutputStream text = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
             for (int n; (n = in.read(buf)) > 0; ) text.write(buf, 0, n);
-            double max = 0;
             for (Object line : (List<Object>) Json.object(new String(text.toByteArray(), StandardCharsets.UTF_8)).get("lines"))
-                max = Math.max(max, ((Number) ((Map<String, Object>) line).get("price")).doubleValue());
-            return Math.round(max * 100);
+                fares.put((String) ((Map<String, Object>) line).get("name"), Math.round(((Number) ((Map<String, Object>) line).get("price")).doubleValue() * 100));
         } catch (Exception e) {
             throw new IllegalStateException("transit.json", e);
         }

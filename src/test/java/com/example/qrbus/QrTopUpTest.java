@@ -22,6 +22,7 @@ import stub.server.Users;
 
 import static com.example.qrbus.QrScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,25 @@ public class QrTopUpTest {
         c.newIntent(shadowOf(c.get()).getNextStartedActivity());
         assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
         assertNull(qr.account(user));
+    }
+
+    @Test
+    public void theTopUpsTicketTakesOffARideShownFromTheCoupons() throws Exception {
+        Users.User user = StandIns.loggedIn("13800000085");
+        QrRechargeRevisionActivity recharge = bindDebitCard(QrScreens.open(QrRechargeRevisionActivity.class, new Intent()), "13800000085");
+        qr.bank.setPaid(true);
+        payByDebitCard(recharge, "50.00元", "123456");
+        qr.ride(user, "3路", 200);
+        assertEquals(4900, qr.account(user).balance);
+        QrMyBalanceActivity balance = QrScreens.open(QrMyBalanceActivity.class, new Intent());
+        assertEquals("0张", text(balance, R.id.youhui));
+        tap(balance.findViewById(R.id.coupon_layout));
+        QrCouponActivity coupons = next(balance, QrCouponActivity.class);
+        tap(coupons.getWindow().getDecorView(), "1.00元");
+        QrPayDeposit ride = next(coupons, QrPayDeposit.class);
+        assertEquals("-1.00元", text(ride, R.id.qr_pay_money));
+        assertNotNull(find(ride.findViewById(R.id.qr_pay_layout_first), "2.00元"));
+        assertNotNull(find(ride.findViewById(R.id.qr_pay_layout_first), "-1.00元"));
     }
 
     /** Picks the debit card with no card bound: binds one (SMS code from the bank) and sets the password 123456. */
