@@ -15,8 +15,9 @@ import org.junit.runner.notification.Failure;
  *   tap:ID|TEXT   tap the view with that id name (a map: its middle), else the visible view showing that
  *                 text (in a list: its row), else the map marker with that title (its info window once shown),
  *                 else the options-menu item with that id name
- *   type:ID=TEXT  type TEXT into the view with that id name (the one on screen); TEXT sms:PHONE is the code
- *                 last texted to that phone, captcha the code on the image captcha (as a person reads them)
+ *   type:ID=TEXT  type TEXT into the view with that id name (the one on screen), else the field with that hint;
+ *                 TEXT sms:PHONE is the code last texted to that phone, captcha the code on the image captcha
+ *                 (as a person reads them)
  *   pick:ID=N     choose item N of the list or spinner with that id name (a number picker: the value N)
  *   scroll:ID     scroll the view with that id name by its height (a web page: to its end)
  *   back          press back

@@ -243,6 +243,7 @@ public class StartScreen {
         } else if (s.startsWith("type:")) {
             int eq = s.indexOf('=');
             View v = byId(root, s.substring(5, eq));
+            if (v == null) v = byHint(root, s.substring(5, eq));
             if (!(v instanceof TextView)) throw new IllegalArgumentException("no text view " + s.substring(5, eq));
             ((TextView) v).setText(read(s.substring(eq + 1)));
         } else if (s.startsWith("scroll:")) {
@@ -353,10 +354,21 @@ public class StartScreen {
         return v.getParent() instanceof ViewPager && v.getLeft() != ((View) v.getParent()).getScrollX();
     }
 
+    /** The text field showing that hint (fields with no id name). */
+    private static View byHint(View v, String hint) {
+        if (v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint()))) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = byHint(((ViewGroup) v).getChildAt(i), hint);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
     private static View byText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (offPage(v)) return null;
-        if (v instanceof TextView && !(v instanceof EditText) && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof TextView && !(v instanceof EditText) && text.equals(((TextView) v).getText().toString().trim())) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
