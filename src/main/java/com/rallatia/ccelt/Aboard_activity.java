@@ -16,9 +16,9 @@ import com.amap.api.services.route.DriveRouteResult;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkPath;
 import com.amap.api.services.route.WalkRouteResult;
-import com.eltevo.custom__bus.XBaseActivity;
+import com.rallatia.operationModle.custom__bus.XBaseActivity;
 import com.rallatia.ccelt.Utils.Constants;
-import com.rallatia.ccelt.gaode.MWalkRouteOverlay;
+import com.rendaTro.WalkRouteOverlay;
 import com.rallatia.ccelt.request.HttpsUtil;
 
 import java.util.HashMap;
@@ -39,7 +39,7 @@ public class Aboard_activity extends XBaseActivity implements RouteSearch.OnRout
     private String stationName;//站点名称
     private String stationLat;//站点坐标中心点的纬度
     private String stationLng;//站点坐标中心点的经度
-    private MWalkRouteOverlay walkRouteOverlay;//步行路线
+    private WalkRouteOverlay walkRouteOverlay;//步行路线
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -176,7 +176,7 @@ public class Aboard_activity extends XBaseActivity implements RouteSearch.OnRout
                 walkRouteOverlay.removeFromMap();
             }
             WalkPath walkPath = result.getPaths().get(0);
-            walkRouteOverlay = new MWalkRouteOverlay(this, aMap, walkPath,
+            walkRouteOverlay = new WalkRouteOverlay(this, aMap, walkPath,
                     result.getStartPos(),
                     result.getTargetPos());
             walkRouteOverlay.addToMap();

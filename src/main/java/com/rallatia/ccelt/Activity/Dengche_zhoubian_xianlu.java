@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rallatia.operationModle.custom__bus.XBaseActivity;
-import com.rallatia.ccelt.Activity.devider.DividerItemDecoration;
+import com.rallatia.mapModle.util.DividerItemDecoration;
 import com.rallatia.ccelt.Adapter.Xianlu_adapter;
 import com.rallatia.ccelt.R;
 import com.rallatia.ccelt.Utils.Constants;
