@@ -1,12 +1,11 @@
 package com.example.takephoto.adapter;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.example.takephoto.R;
+import com.rallatia.operationModle.auxiliary.adapter.common.XAdapter;
+import com.rallatia.operationModle.auxiliary.adapter.common.XViewHolder;
 
 import java.util.List;
 import java.util.Map;
@@ -14,36 +13,14 @@ import java.util.Map;
 /**
  * Rows of the violation types from "inform/getDict": each shows its "flagValue".
  */
-public class AdapterTypeSelect extends BaseAdapter {
-    private final Activity activity;
-    private final List<Map<String, Object>> list;
+public class AdapterTypeSelect extends XAdapter<Map<String, Object>> {
 
     public AdapterTypeSelect(Activity activity, List<Map<String, Object>> list) {
-        this.activity = activity;
-        this.list = list;
+        super(activity, R.layout.ph_item_type, list);
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = activity.getLayoutInflater().inflate(R.layout.ph_item_type, parent, false);
-        }
-        ((TextView) convertView).setText("" + list.get(position).get("flagValue"));
-        return convertView;
+    public void convert(XViewHolder helper, Map<String, Object> item) {
+        ((TextView) helper.getConvertView()).setText("" + item.get("flagValue"));
     }
 }

@@ -2,11 +2,10 @@ package com.rallatia.mapModle.page.adapter;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.rallatia.ccelt.R;
+import com.rallatia.operationModle.auxiliary.adapter.common.XAdapter;
+import com.rallatia.operationModle.auxiliary.adapter.common.XViewHolder;
 
 import java.util.HashMap;
 import java.util.List;
@@ -14,9 +13,7 @@ import java.util.List;
 /**
  * 已绑定的一卡通: the face number of each card and its unbind button.
  */
-public class BundleCardAdapter extends BaseAdapter {
-    private final Activity activity;
-    private final List<HashMap<String, String>> list;
+public class BundleCardAdapter extends XAdapter<HashMap<String, String>> {
     private UnLock unLock;
 
     public interface UnLock {
@@ -24,8 +21,7 @@ public class BundleCardAdapter extends BaseAdapter {
     }
 
     public BundleCardAdapter(Activity activity, List<HashMap<String, String>> list) {
-        this.activity = activity;
-        this.list = list;
+        super(activity, R.layout.bundle_card_item, list);
     }
 
     public void setUnLock(UnLock unLock) {
@@ -33,32 +29,13 @@ public class BundleCardAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = activity.getLayoutInflater().inflate(R.layout.bundle_card_item, parent, false);
-        }
-        ((TextView) convertView.findViewById(R.id.card_num)).setText("卡号：" + list.get(position).get("cardNumber"));
-        convertView.findViewById(R.id.unlock).setOnClickListener(new View.OnClickListener() {
+    public void convert(final XViewHolder helper, HashMap<String, String> item) {
+        helper.setText(R.id.card_num, "卡号：" + item.get("cardNumber"));
+        helper.getConvertView().findViewById(R.id.unlock).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                unLock.unlock(position);
+                unLock.unlock(helper.getPosition());
             }
         });
-        return convertView;
     }
 }

@@ -1,16 +1,14 @@
 package com.rallatia.mapModle.page.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.amap.api.services.route.BusStep;
 import com.amap.api.services.route.RouteBusLineItem;
 import com.rendaTro.AMapUtil;
 import com.rallatia.ccelt.R;
 import com.rallatia.mapModle.page.bean.SchemeBusStep;
+import com.rallatia.operationModle.auxiliary.adapter.common.XAdapter;
+import com.rallatia.operationModle.auxiliary.adapter.common.XViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,15 +16,17 @@ import java.util.List;
 /**
  * A plan's steps as rows: the start, each walk and each bus ride, the end.
  */
-public class BusSegmentListAdapter extends BaseAdapter {
-	private final Context context;
+public class BusSegmentListAdapter extends XAdapter<SchemeBusStep> {
 	private final String qidian, zhongdian;
-	private final List<SchemeBusStep> steps = new ArrayList<>();
 
 	public BusSegmentListAdapter(Context context, List<BusStep> busSteps, String qidian, String zhongdian) {
-		this.context = context;
+		super(context, R.layout.dengche_shoucang_lishi, steps(busSteps));
 		this.qidian = qidian;
 		this.zhongdian = zhongdian;
+	}
+
+	private static List<SchemeBusStep> steps(List<BusStep> busSteps) {
+		List<SchemeBusStep> steps = new ArrayList<>();
 		SchemeBusStep start = new SchemeBusStep(null);
 		start.setStart(true);
 		steps.add(start);
@@ -45,29 +45,11 @@ public class BusSegmentListAdapter extends BaseAdapter {
 		SchemeBusStep end = new SchemeBusStep(null);
 		end.setEnd(true);
 		steps.add(end);
+		return steps;
 	}
 
 	@Override
-	public int getCount() {
-		return steps.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return steps.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = View.inflate(context, R.layout.dengche_shoucang_lishi, null);
-		}
-		SchemeBusStep step = steps.get(position);
+	public void convert(XViewHolder helper, SchemeBusStep step) {
 		String title, detail = "";
 		if (step.isStart()) {
 			title = "起点：" + qidian;
@@ -82,11 +64,9 @@ public class BusSegmentListAdapter extends BaseAdapter {
 			detail = line.getDepartureBusStation().getBusStationName() + "上车，" + (line.getPassStationNum() + 1) + "站后在"
 					+ line.getArrivalBusStation().getBusStationName() + "下车";
 		}
-		((TextView) convertView.findViewById(R.id.dengche_shoucang_text1)).setText(title);
-		TextView second = convertView.findViewById(R.id.dengche_shoucang_text2);
-		second.setText(detail);
-		second.setVisibility(detail.isEmpty() ? View.GONE : View.VISIBLE);
-		convertView.findViewById(R.id.dengche_shoucang_text3).setVisibility(View.GONE);
-		return convertView;
+		helper.setText(R.id.dengche_shoucang_text1, title)
+				.setText(R.id.dengche_shoucang_text2, detail)
+				.setImageViewVisible(R.id.dengche_shoucang_text2, !detail.isEmpty())
+				.setImageViewVisible(R.id.dengche_shoucang_text3, false);
 	}
 }

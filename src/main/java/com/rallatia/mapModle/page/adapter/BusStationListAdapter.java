@@ -1,12 +1,9 @@
 package com.rallatia.mapModle.page.adapter;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
-
 import com.rendaTro.WebUtil;
 import com.rallatia.ccelt.R;
+import com.rallatia.operationModle.auxiliary.adapter.common.XAdapter;
+import com.rallatia.operationModle.auxiliary.adapter.common.XViewHolder;
 import com.rallatia.operationModle.auxiliary.request.ResponseListener;
 import com.rallatia.operationModle.auxiliary.util.RequestUtil;
 import com.rallatia.operationModle.custom__bus.XBaseActivity;
@@ -19,46 +16,25 @@ import java.util.Map;
  * The lines that stop at a station: name, where each goes, and how far its nearest bus is from the
  * station, asked of the real-time service once a row.
  */
-public class BusStationListAdapter extends BaseAdapter {
+public class BusStationListAdapter extends XAdapter<HashMap<String, Object>> {
 	private final XBaseActivity activity;
-	private final ArrayList<HashMap<String, Object>> list;
 	private final String stationId;
 
 	public BusStationListAdapter(XBaseActivity activity, ArrayList<HashMap<String, Object>> list, String stationId) {
+		super(activity, R.layout.dengche_shoucang_lishi, list);
 		this.activity = activity;
-		this.list = list;
 		this.stationId = stationId;
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = View.inflate(activity, R.layout.dengche_shoucang_lishi, null);
-		}
-		HashMap<String, Object> line = list.get(position);
-		((TextView) convertView.findViewById(R.id.dengche_shoucang_text1)).setText(line.get("lineName") + "");
-		((TextView) convertView.findViewById(R.id.dengche_shoucang_text2)).setText("开往：" + line.get("endStationName"));
+	public void convert(XViewHolder helper, HashMap<String, Object> line) {
+		helper.setText(R.id.dengche_shoucang_text1, line.get("lineName") + "")
+				.setText(R.id.dengche_shoucang_text2, "开往：" + line.get("endStationName"));
 		if (!line.containsKey("arrival")) {
 			line.put("arrival", "");
 			queryArrival(line);
 		}
-		((TextView) convertView.findViewById(R.id.dengche_shoucang_text3)).setText(line.get("arrival") + "");
-		return convertView;
+		helper.setText(R.id.dengche_shoucang_text3, line.get("arrival") + "");
 	}
 
 	/** The nearest of the line's buses that have not yet passed the station. */

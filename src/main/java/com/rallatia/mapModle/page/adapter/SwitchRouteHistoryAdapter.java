@@ -1,50 +1,25 @@
 package com.rallatia.mapModle.page.adapter;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.rallatia.ccelt.R;
 import com.rallatia.mapModle.page.bean.TransferBean;
+import com.rallatia.operationModle.auxiliary.adapter.common.XAdapter;
+import com.rallatia.operationModle.auxiliary.adapter.common.XViewHolder;
 
 import java.util.List;
 
 /**
  * Earlier transfer searches: start → end.
  */
-public class SwitchRouteHistoryAdapter extends BaseAdapter {
-	private final Activity activity;
-	private final List<TransferBean> list;
+public class SwitchRouteHistoryAdapter extends XAdapter<TransferBean> {
 
 	public SwitchRouteHistoryAdapter(Activity activity, List<TransferBean> list) {
-		this.activity = activity;
-		this.list = list;
+		super(activity, R.layout.item_bus_segment_ex2, list);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = View.inflate(activity, R.layout.item_bus_segment_ex2, null);
-		}
-		TransferBean bean = list.get(position);
-		((TextView) convertView.findViewById(R.id.bus_line_station_name2)).setText(bean.getQidian() + " → " + bean.getZhongdian());
-		return convertView;
+	public void convert(XViewHolder helper, TransferBean bean) {
+		helper.setText(R.id.bus_line_station_name2, bean.getQidian() + " → " + bean.getZhongdian());
 	}
 }

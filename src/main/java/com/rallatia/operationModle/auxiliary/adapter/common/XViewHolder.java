@@ -15,15 +15,21 @@ import com.bumptech.glide.Glide;
 public class XViewHolder {
 	private final Context context;
 	private final View convertView;
+	private final int position;
 
 	public XViewHolder(Context context, View convertView, ViewGroup parent, int layoutId, int position) {
 		this.context = context;
 		this.convertView = convertView != null ? convertView
 				: LayoutInflater.from(context).inflate(layoutId, parent, false);
+		this.position = position;
 	}
 
 	public View getConvertView() {
 		return convertView;
+	}
+
+	public int getPosition() {
+		return position;
 	}
 
 	public XViewHolder setText(int viewId, CharSequence text) {
