@@ -17,7 +17,7 @@ import com.amap.api.services.busline.BusStationQuery;
 import com.amap.api.services.busline.BusStationSearch;
 import com.rallatia.operationModle.custom__bus.XBaseActivity;
 import com.rallatia.ccelt.Adapter.Zhoubian_gongjiao_Adapter;
-import com.rallatia.ccelt.Bean.Gongjiao;
+import com.rallatia.mapModle.page.bean.seachBean;
 import com.rallatia.ccelt.R;
 import com.rallatia.ccelt.Utils.Constants;
 import com.rallatia.ccelt.request.HttpsUtil;
@@ -34,7 +34,7 @@ public class Dengche_zhoubian_gongjiaozhan extends XBaseActivity {
     private ListView listView;
     private String gongjiaoname;
     private View view;
-    private List<Gongjiao> list = new ArrayList<Gongjiao>();
+    private List<seachBean> list = new ArrayList<seachBean>();
     private Zhoubian_gongjiao_Adapter adapter = null;
     private BusStationQuery busStationQuery;
     private BusStationSearch busStationSearch;

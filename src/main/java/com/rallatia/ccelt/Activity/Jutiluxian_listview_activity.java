@@ -10,9 +10,10 @@ import android.widget.TextView;
 
 import com.amap.api.services.route.BusPath;
 import com.amap.api.services.route.BusRouteResult;
-import com.rallatia.ccelt.Adapter.BusSegmentListAdapter;
+import com.rallatia.mapModle.page.adapter.BusSegmentListAdapter;
+import com.rallatia.mapModle.page.switchBus.LineDetailMapActivity;
 import com.rallatia.ccelt.R;
-import com.rallatia.ccelt.Utils.AMapUtil;
+import com.rendaTro.AMapUtil;
 
 /**
  * Shows the segments of one bus route picked on the previous screen, with totals for time,
@@ -92,7 +93,7 @@ public class Jutiluxian_listview_activity extends AppCompatActivity {
 
         mBusSegmentList = (ListView) findViewById(R.id.bus_segment_list);
         // The adapter gets the path's step list, so the rows follow the order of getSteps().
-        mBusSegmentListAdapter = new BusSegmentListAdapter(getApplicationContext(), mBuspath.getSteps());
+        mBusSegmentListAdapter = new BusSegmentListAdapter(getApplicationContext(), mBuspath.getSteps(), qidian, zhongdian);
         mBusSegmentList.setAdapter(mBusSegmentListAdapter);
     }
 
@@ -108,7 +109,7 @@ public class Jutiluxian_listview_activity extends AppCompatActivity {
             public void onClick(View v) {
                 // The map screen receives the same four extras under the same keys this screen
                 // read, so it can rebuild the same header and route.
-                Intent intent=new Intent(getApplicationContext(),Jutiluxian_ditu_activity.class);
+                Intent intent=new Intent(getApplicationContext(),LineDetailMapActivity.class);
                 intent.putExtra("bus_path",mBuspath);
                 intent.putExtra("bus_result",mBusRouteResult);
                 intent.putExtra("qidian",qidian);

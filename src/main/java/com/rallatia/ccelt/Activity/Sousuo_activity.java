@@ -22,7 +22,7 @@ import com.amap.api.services.help.Inputtips;
 import com.amap.api.services.help.Tip;
 import com.rallatia.operationModle.custom__bus.XBaseActivity;
 import com.rallatia.ccelt.Adapter.Sousuo_adapter;
-import com.rallatia.ccelt.Bean.Sousuo_bean;
+import com.rallatia.mapModle.page.bean.seachBean;
 import com.rallatia.ccelt.R;
 import com.rallatia.ccelt.Utils.Constants;
 import com.jalveDex.ToastUtil;
@@ -43,7 +43,7 @@ public class Sousuo_activity extends XBaseActivity implements TextWatcher, Input
     private RelativeLayout fanhui;
     private EditText editText;
     private ListView listView;
-    private List<Sousuo_bean> list = new ArrayList<Sousuo_bean>();
+    private List<seachBean> list = new ArrayList<seachBean>();
     private List<BusLineItem> busLineItems;//公交线路信息
     private ArrayList<String> listString;
     private SimpleAdapter aAdapter;
@@ -57,7 +57,7 @@ public class Sousuo_activity extends XBaseActivity implements TextWatcher, Input
     private ListView listviewlishi;
     private SimpleAdapter aAdapter2;
     private ProgressBar progressBar;
-    private RelativeLayout weixianshi_layout;
+    private LinearLayout weixianshi_layout;
     private LinearLayout xianshi_layout;
     private RelativeLayout qingkonglayout;
     private RelativeLayout sousuo_relayout;
@@ -90,7 +90,7 @@ public class Sousuo_activity extends XBaseActivity implements TextWatcher, Input
         editText=(EditText)findViewById(R.id.sousuo_edittext);
         listView=(ListView)findViewById(R.id.sousuo_list);
         listviewlishi=(ListView)findViewById(R.id.sousuo_list2);
-        weixianshi_layout=(RelativeLayout)findViewById(R.id.weixianshi_layout);
+        weixianshi_layout=(LinearLayout)findViewById(R.id.weixianshi_layout);
         xianshi_layout=(LinearLayout)findViewById(R.id.xianshi_layout);
         qingkonglayout=(RelativeLayout)findViewById(R.id.sousuo_qingkong);
     }

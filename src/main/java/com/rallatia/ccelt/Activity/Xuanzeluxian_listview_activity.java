@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.rallatia.ccelt.Adapter.FragmentAdapter;
+import com.rallatia.mapModle.page.adapter.SwichRouteDetailAdapter;
 import com.rallatia.ccelt.Fragment.FragmentEvery;
 import com.rallatia.ccelt.R;
 import com.rallatia.ccelt.Utils.Constants;
@@ -79,7 +79,7 @@ public class Xuanzeluxian_listview_activity extends AppCompatActivity {
             }
         }
         FragmentManager fm = getSupportFragmentManager();
-        FragmentAdapter fragmentAdapter = new FragmentAdapter(fm, fragment);
+        SwichRouteDetailAdapter fragmentAdapter = new SwichRouteDetailAdapter(fm, fragment);
         viewPager.setAdapter(fragmentAdapter);
         // Tabs are generated from the adapter's pages, so this must follow setAdapter().
         tabLayout.setupWithViewPager(viewPager);

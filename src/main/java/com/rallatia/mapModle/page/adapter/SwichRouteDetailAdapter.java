@@ -4,8 +4,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import com.rallatia.mapModle.page.switchBus.SwitchRouteDetailFragment;
-
 import java.util.List;
 
 /**
@@ -13,9 +11,9 @@ import java.util.List;
  */
 public class SwichRouteDetailAdapter extends FragmentPagerAdapter {
     private static final String[] TITLES = {"推荐", "少换乘", "少步行", "不坐地铁"};
-    private final List<SwitchRouteDetailFragment> fragments;
+    private final List<? extends Fragment> fragments;
 
-    public SwichRouteDetailAdapter(FragmentManager fm, List<SwitchRouteDetailFragment> fragments) {
+    public SwichRouteDetailAdapter(FragmentManager fm, List<? extends Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }
