@@ -65,6 +65,7 @@ public final class CustomBusModule implements StubServer.Module {
     public void register(StubServer server) {
         server.on("custom/getTime", r -> StubServer.ok(Json.map("time", now().format(SECOND))));
         server.on("custom/timesetting", r -> reply("1", "成功", "days", DAYS, "separatDays", SEPARAT_DAYS, "minutes", MINUTES));
+        server.on("appInterface/timeSetting", r -> Json.map("ret", "1", "days", DAYS, "separatDays", SEPARAT_DAYS, "minutes", MINUTES));
         server.on("custom/buslines", r -> {
             String start = r.param("start", ""), end = r.param("end", "");
             List<Object> found = new ArrayList<>();

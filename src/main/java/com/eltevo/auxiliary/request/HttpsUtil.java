@@ -16,12 +16,12 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.eltevo.auxiliary.util.Constants;
-import com.eltevo.auxiliary.util.JsonUtil;
-import com.eltevo.auxiliary.util.Mlog;
-import com.eltevo.auxiliary.util.ToastUtil;
-import com.eltevo.custom__bus.XBaseActivity;
-import com.eltevo.custom__bus.XBaseFragmentActivity;
-import com.rallatia.ccelt.Utils.MyApplication;
+import com.rentarex.ResponseBody.JsonUtil;
+import com.rallatia.operationModle.auxiliary.util.Mlog;
+import com.jalveDex.ToastUtil;
+import com.rallatia.operationModle.custom__bus.XBaseActivity;
+import com.rallatia.operationModle.custom__bus.XBaseFragmentActivity;
+import com.Appication.MyApplication;
 
 import java.io.IOException;
 import java.net.URL;

@@ -1,6 +1,7 @@
 package com.rallatia.ccelt.Utils;
 
 import android.content.Context;
+import android.os.Environment;
 
 import com.jalveDex.ToastUtil;
 import com.rendaTro.WebUtil;
@@ -61,4 +62,10 @@ public class Constants {
     public static void showToast(Context context, String msg) {
         ToastUtil.show(context, msg);
     }
+
+    public static String filecache = Environment.getExternalStorageDirectory().getPath() + "/rallatia/cache/";
+    public static String bianming_xianlutiaozhengx = "/km_cxapp/appInterface/adjustStations";
+    public static String chuxingriqi = "/km_cxapp/appInterface/timeSetting";
+    public static String chuxingshijian = "/km_cxapp/appInterface/lineClasses";
+    public static String stationIdlist = "";
 }
