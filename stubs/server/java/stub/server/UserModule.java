@@ -1,6 +1,6 @@
 /* Server stand-in (stubs/server): the user centre of the old platform (under WebUtil.newUrl): profile
  * and avatar, frequent passengers, messages, feedback, notification settings, account cancellation, and
- * the help pages. Data is kept per user id. Account cancellation checks the user's QR account (QrModule):
+ * the help pages; the older screens' passenger list (by userId, under Constants.yumingurl). Data is kept per user id. Account cancellation checks the user's QR account (QrModule):
  * no balance, no unpaid credit rides; ride codes drawn lately aren't kept, so that check isn't answered. */
 package stub.server;
 
@@ -60,6 +60,13 @@ public final class UserModule implements StubServer.Module {
         });
 
         on(server, "user/commonPassengers", (r, u) -> list(passengers, u).isEmpty() ? typed("0") : typed("1", "data", list(passengers, u)));
+        server.on("appInterface/getPassengers", r -> {
+            synchronized (this) {
+                Users.User u = server.users.byId(r.param("userId"));
+                List<Map<String, Object>> l = u == null ? new ArrayList<>() : list(passengers, u);
+                return Json.map("ret", "0", "total", l.size(), "commonPassengersList", l);
+            }
+        });
         on(server, "user/addPassengers", (r, u) -> {
             if (taken(u, r.param("idCard"), null)) return ok("该联系人已存在", "0");
             Map<String, Object> p = Json.map("id", String.valueOf(next++));

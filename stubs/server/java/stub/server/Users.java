@@ -40,6 +40,11 @@ public final class Users {
         return phone == null ? null : byPhone.get(phone);
     }
 
+    public User byId(String id) {
+        for (User u : byPhone.values()) if (u.id.equals(id)) return u;
+        return null;
+    }
+
     public void remove(User u) {
         byPhone.remove(u.phone);
         byToken.values().removeIf(x -> x == u);

@@ -114,6 +114,8 @@ public class PassengerEditerActivity extends XBaseActivity {
                                     if (mlist.containsKey("type") && ("" + mlist.get("type") != null)) {
                                         if (("" + mlist.get("type")).equals("1")) {
                                             Intent intent = new Intent();
+                                            intent.putExtra("name", nameEdit.getText().toString());
+                                            intent.putExtra("idCard", idCardEdit.getText().toString());
                                             setResult(RESULT_OK, intent);
                                             finish();
                                         }

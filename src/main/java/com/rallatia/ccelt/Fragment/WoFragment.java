@@ -18,16 +18,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.rallatia.ccelt.Activity.gerenzhongxin.Bangzhu;
+import com.rallatia.ccelt.Activity.Wo_Bangzhu_Activity;
 import com.rallatia.ccelt.Activity.gerenzhongxin.Chenkexinxi;
 import com.rallatia.ccelt.Activity.gerenzhongxin.Geren_zhuce;
 import com.rallatia.ccelt.Activity.gerenzhongxin.Gerenxinxi_activity;
 import com.rallatia.ccelt.Activity.gerenzhongxin.Gerenzhongxin_denglu;
-import com.rallatia.ccelt.Activity.gerenzhongxin.Shezhi;
-import com.rallatia.ccelt.Activity.gerenzhongxin.Wodedingdan;
 import com.rallatia.ccelt.R;
 import com.rallatia.ccelt.Utils.Constants;
 import com.rallatia.ccelt.request.HttpsUtil;
+import com.rallatia.operationModle.custom__bus.subscribe.MyOrderActivity;
+import com.rallatia.userModle.setModle.SetActivity;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -116,7 +116,8 @@ public class WoFragment extends Fragment {
                 // Any value other than "0" (for example, before the profile has loaded) sends the
                 // user to the login screen instead of the order list.
                 if (Constants.huoquxinxi.equals("0")) {
-                    Intent intent = new Intent(getActivity(), Wodedingdan.class);
+                    Intent intent = new Intent(getActivity(), MyOrderActivity.class);
+                    intent.putExtra("order_type", 3);
                     startActivity(intent);
                 } else {
                     setpandan();
@@ -147,7 +148,7 @@ public class WoFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (Constants.huoquxinxi.equals("0")) {
-                    Intent intent = new Intent(getActivity(), Bangzhu.class);
+                    Intent intent = new Intent(getActivity(), Wo_Bangzhu_Activity.class);
                     startActivity(intent);
                 } else {
                     setpandan();
@@ -162,7 +163,7 @@ public class WoFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (Constants.huoquxinxi.equals("0")) {
-                    Intent intent = new Intent(getActivity(), Shezhi.class);
+                    Intent intent = new Intent(getActivity(), SetActivity.class);
                     startActivity(intent);
                 } else {
                     setpandan();

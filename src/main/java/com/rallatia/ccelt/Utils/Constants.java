@@ -1,10 +1,22 @@
 package com.rallatia.ccelt.Utils;
 
+import android.app.Activity;
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
 
 import com.jalveDex.ToastUtil;
+import com.rendaTro.PhotoUtil;
 import com.rendaTro.WebUtil;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -60,5 +72,48 @@ public class Constants {
 
     public static void showToast(Context context, String msg) {
         ToastUtil.show(context, msg);
+    }
+
+    public static String filecache = Environment.getExternalStorageDirectory().getPath() + "/rallatia/cache/";
+    public static String geren_shangchuantouxiang = "/km_cxapp/appInterface/uploadPhoto";
+
+    /**
+     * A spinner over the activity's content, for the caller to show and hide.
+     */
+    public static View getprogrseebar(Activity activity) {
+        ProgressBar bar = new ProgressBar(activity);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(bar,
+                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        return bar;
+    }
+
+    /**
+     * The camera writes to filecache + fileName; the shot comes back with request code 1.
+     */
+    public static void takePhoto(Activity activity, String fileName) {
+        new File(filecache).mkdirs();
+        activity.startActivityForResult(PhotoUtil.INSTANCE.dispatchTakePictureIntent(activity, new File(filecache + fileName)), 1);
+    }
+
+    public static boolean hasSdcard() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    /**
+     * The file path behind a file or media Uri; null when the media store has none.
+     */
+    public static String getPath(Activity activity, Uri uri) {
+        if (!"content".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        Cursor cursor = activity.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
     }
 }

@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.rallatia.operationModle.custom__bus.XBaseActivity;
-import com.eltevo.custom__bus.yikatong.NFCScanActivity;
-import com.rallatia.ccelt.Adapter.Banddinggongjiaka_adapter;
+import com.rallatia.operationModle.oneCardModle.yikatong.NFCScanActivity;
+import com.rallatia.mapModle.page.adapter.BundleCardAdapter;
 import com.rallatia.ccelt.R;
 import com.rallatia.ccelt.Utils.Constants;
 import com.rallatia.ccelt.request.HttpsUtil;
@@ -30,7 +30,7 @@ import java.util.Map;
 public class Bangdinggongjiaoka extends XBaseActivity {
     private ListView listview;
     private List<HashMap<String,String>> list=new ArrayList<>();
-    private Banddinggongjiaka_adapter adapter;
+    private BundleCardAdapter adapter;
     private HashMap<String,String> param;
     private HashMap<String,String> param2;
     private RelativeLayout text;
@@ -74,7 +74,7 @@ public class Bangdinggongjiaoka extends XBaseActivity {
         text=(RelativeLayout)findViewById(R.id.gongjiaoka_text);
         listview=(ListView)findViewById(R.id.gongjiaoka_list);
         linearLayout=(LinearLayout)findViewById(R.id.gongjiaoka_buju);
-        adapter=new Banddinggongjiaka_adapter(this,list);
+        adapter=new BundleCardAdapter(this,list);
         listview.setAdapter(adapter);
     }
 

@@ -13,10 +13,11 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.rallatia.ccelt.Adapter.TianjiachengkeAdapter;
+import com.rallatia.mapModle.page.adapter.PassengerListAdapter;
 import com.rallatia.ccelt.R;
 import com.rallatia.ccelt.Utils.Constants;
 import com.rallatia.ccelt.request.HttpsUtil;
+import com.rallatia.userModle.PassengerEditerActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +34,7 @@ public class Chenkexinxi extends AppCompatActivity {
      */
     private List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
     private RelativeLayout tianjia_text;
-    private TianjiachengkeAdapter adapter = null;
+    private PassengerListAdapter adapter = null;
     private String url, url2;
     private HashMap<String, String> param, param2;
 
@@ -51,7 +52,7 @@ public class Chenkexinxi extends AppCompatActivity {
     private void init() {
         fanhui = (RelativeLayout) findViewById(R.id.chengkexinxi_fanhui);
         listView = (ListView) findViewById(R.id.chengkexinxi_list);
-        adapter = new TianjiachengkeAdapter(getApplicationContext(), list);
+        adapter = new PassengerListAdapter(getApplicationContext(), list);
         listView.setAdapter(adapter);
         tianjia_text = (RelativeLayout) findViewById(R.id.chengke_tianjia_text);
 
@@ -98,7 +99,7 @@ public class Chenkexinxi extends AppCompatActivity {
         tianjia_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getApplicationContext(), Tianjiayemian.class);
+                Intent intent = new Intent(getApplicationContext(), PassengerEditerActivity.class);
                 // Request code 100 must match the check in onActivityResult.
                 startActivityForResult(intent, 100);
             }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.rallatia.operationModle.custom__bus.XBaseActivity;
-import com.rallatia.ccelt.Adapter.Chaxungongjilu_adapter;
+import com.rallatia.mapModle.page.adapter.CardRechargeAdapter;
 import com.rallatia.ccelt.R;
 import com.rallatia.ccelt.Utils.Constants;
 import com.rallatia.ccelt.request.HttpsUtil;
@@ -28,7 +28,7 @@ public class Chongzhijilu extends XBaseActivity {
     private ListView listView;
     private LinearLayout qishiriqi,jieshuriqi,button;
     private ArrayList<HashMap<String,Objects>> list=new ArrayList<>();
-    private Chaxungongjilu_adapter adapter;
+    private CardRechargeAdapter adapter;
     /**
      * isrun blocks overlapping page loads triggered by scrolling. isMayLoad turns false after an
      * empty page. page is the next page to request, starting at 1.
@@ -87,7 +87,7 @@ public class Chongzhijilu extends XBaseActivity {
                 }
             }
         });
-        adapter=new Chaxungongjilu_adapter(this,list);
+        adapter=new CardRechargeAdapter(this,list);
         listView.setAdapter(adapter);
         datePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override

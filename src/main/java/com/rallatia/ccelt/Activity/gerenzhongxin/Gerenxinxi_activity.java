@@ -25,6 +25,7 @@ import com.jalveDex.ToastUtil;
 import com.rallatia.ccelt.R;
 import com.rallatia.ccelt.Utils.Constants;
 import com.rallatia.ccelt.request.HttpsUtil;
+import com.rendaTro.CommonUtil;
 
 import java.io.File;
 import java.text.ParseException;
@@ -339,7 +340,7 @@ public class Gerenxinxi_activity extends AppCompatActivity {
                                                 break;
 
                                             case 1:
-                                                Constants.checkImageInAlbum(Gerenxinxi_activity.this);
+                                                CommonUtil.checkImageInAlbum(Gerenxinxi_activity.this);
                                                 break;
 
                                         }

@@ -53,6 +53,7 @@ public class BundleCardAdapter extends BaseAdapter {
             convertView = activity.getLayoutInflater().inflate(R.layout.bundle_card_item, parent, false);
         }
         ((TextView) convertView.findViewById(R.id.card_num)).setText("卡号：" + list.get(position).get("cardNumber"));
+        convertView.findViewById(R.id.unlock).setVisibility(unLock == null ? View.GONE : View.VISIBLE);
         convertView.findViewById(R.id.unlock).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,6 +1,7 @@
 package com.rallatia.mapModle.page.adapter;
 
-import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -15,10 +16,10 @@ import java.util.List;
  * 常用联系人列表的适配器
  */
 public class PassengerListAdapter extends BaseAdapter {
-    private Activity activity;
+    private Context activity;
     private List<HashMap<String, String>> list;
 
-    public PassengerListAdapter(Activity activity, List<HashMap<String, String>> list) {
+    public PassengerListAdapter(Context activity, List<HashMap<String, String>> list) {
         this.activity = activity;
         this.list = list;
     }
@@ -42,7 +43,7 @@ public class PassengerListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = activity.getLayoutInflater().inflate(R.layout.passenger_item, parent, false);
+            convertView = LayoutInflater.from(activity).inflate(R.layout.passenger_item, parent, false);
             holder = new ViewHolder();
             holder.name = (TextView) convertView.findViewById(R.id.passenger_name);
             holder.idCard = (TextView) convertView.findViewById(R.id.passenger_idcard);
