@@ -31,6 +31,7 @@ public class BundleCardAdapter extends XAdapter<HashMap<String, String>> {
     @Override
     public void convert(final XViewHolder helper, HashMap<String, String> item) {
         helper.setText(R.id.card_num, "卡号：" + item.get("cardNumber"));
+        helper.getConvertView().findViewById(R.id.unlock).setVisibility(unLock == null ? View.GONE : View.VISIBLE);
         helper.getConvertView().findViewById(R.id.unlock).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

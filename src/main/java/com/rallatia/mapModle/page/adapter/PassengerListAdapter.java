@@ -1,6 +1,6 @@
 package com.rallatia.mapModle.page.adapter;
 
-import android.app.Activity;
+import android.content.Context;
 
 import com.rallatia.ccelt.R;
 import com.rallatia.operationModle.auxiliary.adapter.common.XAdapter;
@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class PassengerListAdapter extends XAdapter<HashMap<String, String>> {
 
-    public PassengerListAdapter(Activity activity, List<HashMap<String, String>> list) {
+    public PassengerListAdapter(Context activity, List<HashMap<String, String>> list) {
         super(activity, R.layout.passenger_item, list);
     }
 
