@@ -1,49 +1,25 @@
 package com.rallatia.ccelt.Adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.rallatia.ccelt.R;
+import com.rallatia.operationModle.auxiliary.adapter.common.XAdapter;
+import com.rallatia.operationModle.auxiliary.adapter.common.XViewHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 // 站点的公交线路Adapter
-public class Zhoubian_gongjiao_Adapter extends BaseAdapter {
-	private Context context;
-	private ArrayList<HashMap<String, Object>> list;
+public class Zhoubian_gongjiao_Adapter extends XAdapter<HashMap<String, Object>> {
 
 	public Zhoubian_gongjiao_Adapter(Context context, ArrayList<HashMap<String, Object>> list) {
-		this.context = context;
-		this.list = list;
+		super(context, R.layout.dengche_shoucang_lishi, list);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = View.inflate(context, R.layout.dengche_shoucang_lishi, null);
-			convertView.findViewById(R.id.dengche_shoucang_text2).setVisibility(View.GONE);
-			convertView.findViewById(R.id.dengche_shoucang_text3).setVisibility(View.GONE);
-		}
-		((TextView) convertView.findViewById(R.id.dengche_shoucang_text1)).setText((String) list.get(position).get("lineName"));
-		return convertView;
+	public void convert(XViewHolder helper, HashMap<String, Object> item) {
+		helper.setText(R.id.dengche_shoucang_text1, (String) item.get("lineName"))
+				.setImageViewVisible(R.id.dengche_shoucang_text2, false)
+				.setImageViewVisible(R.id.dengche_shoucang_text3, false);
 	}
 }
