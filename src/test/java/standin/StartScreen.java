@@ -32,6 +32,7 @@ import android.widget.Toast;
 
 import com.amap.api.maps.AMap;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -72,6 +73,7 @@ import stub.server.LoginModule;
 import stub.server.QrModule;
 
 import static org.robolectric.Shadows.shadowOf;
+import java.util.Collections;
 
 /** The start's run under Robolectric (see {@link Start}); not a test. */
 @RunWith(RobolectricTestRunner.class)
@@ -291,7 +293,7 @@ public class StartScreen {
         Bitmap b = ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap();
         int[] px = new int[b.getWidth() * b.getHeight()];
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px))), Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText();
     }
 
     /** What the person reads off their phone (sms:PHONE: the last code texted to it) or off the image captcha (captcha). */
