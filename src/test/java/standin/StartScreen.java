@@ -15,13 +15,11 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.graphics.Point;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -31,11 +29,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.amap.api.maps.AMap;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
@@ -73,7 +66,6 @@ import stub.server.LoginModule;
 import stub.server.QrModule;
 
 import static org.robolectric.Shadows.shadowOf;
-import java.util.Collections;
 
 /** The start's run under Robolectric (see {@link Start}); not a test. */
 @RunWith(RobolectricTestRunner.class)
@@ -221,7 +213,7 @@ public class StartScreen {
         if (s.equals("card")) {
             if (!Card.tap(a)) System.out.println("This screen doesn't listen for cards.");
         } else if (s.startsWith("ride:")) {
-            Map<String, Object> bill = StandIns.stub().module(QrModule.class).scan(code(byId(root, "qr_image")), s.substring(5));
+            Map<String, Object> bill = StandIns.stub().module(QrModule.class).scan(Screens.code(byId(root, "qr_image")), s.substring(5));
             System.out.println("  [bus reader " + s.substring(5) + "] " + (bill == null ? "code refused" : "fare " + bill.get("amount") + " fen, status " + bill.get("status")));
         } else if (s.equals("back")) {
             if (d != null) d.onBackPressed();
@@ -286,14 +278,6 @@ public class StartScreen {
         endSlides(a.getWindow().getDecorView());
         d = ShadowDialog.getLatestDialog();
         load((d != null && d.isShowing() ? d.getWindow() : a.getWindow()).getDecorView());
-    }
-
-    /** The text of the QR code that the image view shows, as a reader scans it. */
-    private static String code(View v) throws Exception {
-        Bitmap b = ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap();
-        int[] px = new int[b.getWidth() * b.getHeight()];
-        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px))), Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText();
     }
 
     /** What the person reads off their phone (sms:PHONE: the last code texted to it) or off the image captcha (captcha). */

@@ -1,16 +1,8 @@
 package com.example.qrbus;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.rallatia.ccelt.QrShowActivity;
 
 import org.junit.Before;
@@ -18,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.Screens;
 import standin.StandIns;
 import stub.server.QrModule;
 import stub.server.Users;
@@ -25,7 +18,6 @@ import stub.server.Users;
 import static com.example.qrbus.QrScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import java.util.Collections;
 
 /** Job 6: the ride code, drawn from what the server stand-in issues, and the branches it refuses by. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,12 +87,8 @@ public class QrCodeTest {
 
     /** The text of the QR code on the screen, read back with ZXing. */
     private static String code(QrShowActivity a) {
-        Bitmap b = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.qr_image)).getDrawable()).getBitmap();
-        int[] px = new int[b.getWidth() * b.getHeight()];
-        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
         try {
-            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(b.getWidth(), b.getHeight(), px))), Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText();
+            return Screens.code(a.findViewById(R.id.qr_image));
         } catch (Exception e) {
             return "no code: " + e;
         }
