@@ -16,8 +16,11 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.function.Predicate;
+
+import static stub.server.StubServer.data;
+import static stub.server.StubServer.expired;
+import static stub.server.StubServer.reply;
 
 public final class AnkoBusModule implements StubServer.Module {
     static final int PAGE = 10, NEAR = 1000;
@@ -31,10 +34,10 @@ public final class AnkoBusModule implements StubServer.Module {
 
     @SuppressWarnings("unchecked")
     public AnkoBusModule() {
-        for (Object s : (List<?>) read("/transit.json").get("stations"))
+        for (Object s : (List<?>) data("/transit.json").get("stations"))
             stations.put((String) ((Map<String, Object>) s).get("id"), (Map<String, Object>) s);
-        for (Object l : (List<?>) read("/shuttle.json").get("shuttles")) lines.add((Map<String, Object>) l);
-        Map<String, Object> d = read("/custombus.json");
+        for (Object l : (List<?>) data("/shuttle.json").get("shuttles")) lines.add((Map<String, Object>) l);
+        Map<String, Object> d = data("/custombus.json");
         for (Object l : (List<?>) d.get("opened")) lines.add((Map<String, Object>) l);
     }
 
@@ -195,22 +198,5 @@ public final class AnkoBusModule implements StubServer.Module {
         double dl = Math.toRadians(((Number) b.get("lng")).doubleValue() - ((Number) a.get("lng")).doubleValue());
         double h = Math.pow(Math.sin((lb - la) / 2), 2) + Math.cos(la) * Math.cos(lb) * Math.pow(Math.sin(dl / 2), 2);
         return 2 * 6371000 * Math.asin(Math.sqrt(h));
-    }
-
-    /** A reply of the old platform whose data carries "type" ("1" done, "0" not) and the given pairs. */
-    private static Map<String, Object> reply(String type, String msg, Object... kv) {
-        Map<String, Object> data = Json.map("type", type);
-        data.putAll(Json.map(kv));
-        return Json.map("code", 1, "msg", msg, "data", data);
-    }
-
-    private static Map<String, Object> expired() {
-        return StubServer.fail(4, "登录已过期，请重新登录");
-    }
-
-    private static Map<String, Object> read(String resource) {
-        try (Scanner in = new Scanner(AnkoBusModule.class.getResourceAsStream(resource), "UTF-8")) {
-            return Json.object(in.useDelimiter("\\A").next());
-        }
     }
 }

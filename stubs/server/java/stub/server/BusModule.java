@@ -8,8 +8,6 @@
  * bus/linestart, is answered by CustomBusModule, which keeps the orders.) */
 package stub.server;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -17,7 +15,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Scanner;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -90,15 +87,11 @@ final class BusModule implements StubServer.Module {
     private final Map<String, List<String>> history = new ConcurrentHashMap<>();
 
     BusModule() {
-        try (InputStream in = BusModule.class.getResourceAsStream("/transit.json")) {
-            Map<String, Object> city = Json.object(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-            for (Object s : (List<?>) city.get("stations")) stations.put((String) ((Map<?, ?>) s).get("id"), cast(s));
-            for (Object l : (List<?>) city.get("lines")) {
-                routes.add(new Route(cast(l), 0, stations));
-                routes.add(new Route(cast(l), 1, stations));
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
+        Map<String, Object> city = StubServer.data("/transit.json");
+        for (Object s : (List<?>) city.get("stations")) stations.put((String) ((Map<?, ?>) s).get("id"), cast(s));
+        for (Object l : (List<?>) city.get("lines")) {
+            routes.add(new Route(cast(l), 0, stations));
+            routes.add(new Route(cast(l), 1, stations));
         }
     }
 

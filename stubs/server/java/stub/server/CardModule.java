@@ -157,7 +157,7 @@ public final class CardModule implements StubServer.Module {
 
     private synchronized Object user(StubServer server, Request r, ForUser h) throws Exception {
         Users.User u = server.users.of(r);
-        return u == null ? StubServer.fail(4, "登录已过期，请重新登录") : h.handle(u.id);
+        return u == null ? StubServer.expired() : h.handle(u.id);
     }
 
     private static Map<String, Object> ok(String msg, Object data) {

@@ -21,7 +21,10 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
+
+import static stub.server.StubServer.data;
+import static stub.server.StubServer.expired;
+import static stub.server.StubServer.reply;
 
 public final class CustomBusModule implements StubServer.Module {
     public static final int DAYS = 0, SEPARAT_DAYS = 6, MINUTES = 15, PAY_MINUTES = 15, PAGE = 10;
@@ -41,11 +44,11 @@ public final class CustomBusModule implements StubServer.Module {
 
     @SuppressWarnings("unchecked")
     public CustomBusModule() {
-        for (Object s : (List<Object>) read("/transit.json").get("stations")) {
+        for (Object s : (List<Object>) data("/transit.json").get("stations")) {
             Map<String, Object> m = (Map<String, Object>) s;
             stations.put((String) m.get("id"), m);
         }
-        Map<String, Object> d = read("/shuttle.json");
+        Map<String, Object> d = data("/shuttle.json");
         shuttles = (List<Map<String, Object>>) d.get("shuttles");
         services = (List<Map<String, Object>>) d.get("services");
         cars = (List<Map<String, Object>>) d.get("cars");
@@ -479,24 +482,5 @@ public final class CustomBusModule implements StubServer.Module {
     private static String userId(StubServer server, Request r) {
         Users.User u = server.users.of(r);
         return u == null ? "" : u.id;
-    }
-
-    /** A reply of the old platform whose data carries "type" ("1" done, "0" not) and the given pairs. */
-    private static Map<String, Object> reply(String type, String msg, Object... kv) {
-        Map<String, Object> data = Json.map("type", type);
-        data.putAll(Json.map(kv));
-        return Json.map("code", 1, "msg", msg, "data", data);
-    }
-
-    private static Map<String, Object> expired() {
-        return StubServer.fail(4, "登录已过期，请重新登录");
-    }
-
-    private static Map<String, Object> read(String resource) {
-        try (Scanner in = new Scanner(CustomBusModule.class.getResourceAsStream(resource), "UTF-8")) {
-            return Json.object(in.useDelimiter("\\A").next());
-        } catch (Exception e) {
-            throw new IllegalStateException("can't read " + resource, e);
-        }
     }
 }

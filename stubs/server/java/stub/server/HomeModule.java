@@ -16,8 +16,9 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
+
+import static stub.server.StubServer.data;
 
 public final class HomeModule implements StubServer.Module {
     static final int PAGE = 10;
@@ -29,14 +30,14 @@ public final class HomeModule implements StubServer.Module {
 
     @SuppressWarnings("unchecked")
     public HomeModule() {
-        for (Object n : (List<?>) read("/news.json").get("news")) news.add((Map<String, Object>) n);
+        for (Object n : (List<?>) data("/news.json").get("news")) news.add((Map<String, Object>) n);
     }
 
     @Override
     public void register(StubServer server) {
         this.server = server;
         server.on("open/imgApp/banners", r -> updated(r, () -> {
-            List<Object> banners = new ArrayList<>((List<?>) read("/custombus.json").get("banners"));
+            List<Object> banners = new ArrayList<>((List<?>) data("/custombus.json").get("banners"));
             banners.add(Json.map("type", "1", "imgUrl", "img/home/banner1.png", "linkUrl", server.url() + "/img/home/ride.html"));
             banners.add(Json.map("type", "2", "imgUrl", "img/home/ad1.png", "linkUrl", server.url() + "/img/home/mall.html"));
             return StubServer.ok(Json.map("type", 1, "data", banners));
@@ -63,7 +64,7 @@ public final class HomeModule implements StubServer.Module {
         });
         server.on("app/sign", r -> {
             Users.User u = server.users.of(r);
-            if (u == null) return StubServer.fail(4, "登录已过期，请重新登录");
+            if (u == null) return StubServer.expired();
             synchronized (u) {
                 String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                 Object last = u.profile.get("lastReportDate");
@@ -92,11 +93,5 @@ public final class HomeModule implements StubServer.Module {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return out.toByteArray();
-    }
-
-    private static Map<String, Object> read(String resource) {
-        try (Scanner in = new Scanner(HomeModule.class.getResourceAsStream(resource), "UTF-8")) {
-            return Json.object(in.useDelimiter("\\A").next());
-        }
     }
 }

@@ -93,8 +93,7 @@ public final class LoginModule implements StubServer.Module {
         server.on("appuser/app/user/grantOldUser", r -> {
             Users.User u = server.users.of(r);
             if (u == null || !u.id.equals(r.header("X-Auth-UserId")))
-                return new StubServer.Reply(401, "application/json; charset=utf-8",
-                        Json.write(Json.map("code", 1, "msg", "用户凭证已过期", "data", null)).getBytes(StandardCharsets.UTF_8));
+                return StubServer.unauthorized();
             return StubServer.okNew(Json.map("userId", u.id, "token", server.users.session(u)));
         });
     }

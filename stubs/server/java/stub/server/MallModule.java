@@ -5,14 +5,10 @@
  * lasts CODE_SECONDS; mall/ticketReader plays the bus's code reader and records the ride. */
 package stub.server;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
-import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -21,9 +17,11 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
+import static stub.server.StubServer.failNew;
+import static stub.server.StubServer.unauthorized;
+
 public final class MallModule implements StubServer.Module {
     static final long PAY_MINUTES = 15, CODE_SECONDS = 60, DAY = 24 * 3600_000L;
-    static final String PAY_KEY = "AES_KEY_16_BYTES";
 
     public final class Order {
         final String orderNo;
@@ -260,7 +258,7 @@ public final class MallModule implements StubServer.Module {
         QrModule.Account a = server.module(QrModule.class).account(u);
         if (a == null || !"1".equals(a.status)) return failNew("请先开通春城通");
         if (a.payPassword == null) return failNew("请先设置支付密码");
-        if (!a.payPassword.equals(decrypt(r.param("password", "")))) return failNew("支付密码错误");
+        if (!a.payPassword.equals(QrModule.decrypt(r.param("password", "")))) return failNew("支付密码错误");
         if (a.balance - a.notPay < (Integer) g.get("actualPrice")) return failNew("春城通余额不足");
         return null;
     }
@@ -320,25 +318,5 @@ public final class MallModule implements StubServer.Module {
 
     private static String time(long t) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(t));
-    }
-
-    private static Map<String, Object> failNew(String msg) {
-        return Json.map("code", 1, "msg", msg, "data", null);
-    }
-
-    private static StubServer.Reply unauthorized() {
-        return new StubServer.Reply(401, "application/json; charset=utf-8",
-                Json.write(failNew("用户凭证已过期")).getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** The payment password as the app sends it: AES/ECB under PAY_KEY, Base64 (a form body turns '+' into ' '). */
-    private static String decrypt(String sent) {
-        try {
-            Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(PAY_KEY.getBytes(StandardCharsets.UTF_8), "AES"));
-            return new String(c.doFinal(Base64.getMimeDecoder().decode(sent.replace(' ', '+'))), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            return null;
-        }
     }
 }

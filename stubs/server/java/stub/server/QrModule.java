@@ -12,8 +12,6 @@ package stub.server;
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -23,6 +21,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+
+import static stub.server.StubServer.expired;
+import static stub.server.StubServer.failNew;
+import static stub.server.StubServer.reply;
+import static stub.server.StubServer.unauthorized;
 
 public final class QrModule implements StubServer.Module {
     /** The recharge amounts on offer (fen) and the ticket each one gives ("": none). */
@@ -538,13 +541,6 @@ public final class QrModule implements StubServer.Module {
         return "银联";
     }
 
-    /** Old platform: code 1 with the outcome in data.type and the message to show. */
-    private static Map<String, Object> reply(String type, String msg, Object... more) {
-        Map<String, Object> data = Json.map("type", type);
-        data.putAll(Json.map(more));
-        return Json.map("code", 1, "msg", msg, "data", data);
-    }
-
     private static Map<String, Object> okMsg(String msg) {
         return Json.map("code", 1, "msg", msg, "data", Json.map());
     }
@@ -553,21 +549,8 @@ public final class QrModule implements StubServer.Module {
         return StubServer.ok(Json.map("type", "1", "errorCode", errorCode, "errorMsg", errorMsg));
     }
 
-    private static Map<String, Object> expired() {
-        return StubServer.fail(4, "登录已过期，请重新登录");
-    }
-
-    private static Map<String, Object> failNew(String msg) {
-        return Json.map("code", 1, "msg", msg, "data", null);
-    }
-
-    private static StubServer.Reply unauthorized() {
-        return new StubServer.Reply(401, "application/json; charset=utf-8",
-                Json.write(Json.map("code", 1, "msg", "用户凭证已过期", "data", null)).getBytes(StandardCharsets.UTF_8));
-    }
-
     /** The payment password as the app sends it: AES/ECB under PAY_KEY, Base64 (a form body turns '+' into ' '). */
-    private static String decrypt(String sent) {
+    static String decrypt(String sent) {
         try {
             Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
             c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(PAY_KEY.getBytes(StandardCharsets.UTF_8), "AES"));
@@ -588,14 +571,7 @@ public final class QrModule implements StubServer.Module {
 
     @SuppressWarnings("unchecked")
     private void fares() {
-        try (InputStream in = QrModule.class.getResourceAsStream("/transit.json")) {
-            ByteArrayOutputStream text = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) text.write(buf, 0, n);
-            for (Object line : (List<Object>) Json.object(new String(text.toByteArray(), StandardCharsets.UTF_8)).get("lines"))
-                fares.put((String) ((Map<String, Object>) line).get("name"), Math.round(((Number) ((Map<String, Object>) line).get("price")).doubleValue() * 100));
-        } catch (Exception e) {
-            throw new IllegalStateException("transit.json", e);
-        }
+        for (Object line : (List<Object>) StubServer.data("/transit.json").get("lines"))
+            fares.put((String) ((Map<String, Object>) line).get("name"), Math.round(((Number) ((Map<String, Object>) line).get("price")).doubleValue() * 100));
     }
 }

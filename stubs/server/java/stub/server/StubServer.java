@@ -14,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.Executors;
 
 public final class StubServer {
@@ -58,6 +59,37 @@ public final class StubServer {
     /** A reply of the new platform (WebUtil.ipNew): code 0 is success. */
     public static Map<String, Object> okNew(Object data) {
         return Json.map("code", 0, "msg", "success", "data", data);
+    }
+
+    /** A refusal of the new platform, with the message the app shows. */
+    public static Map<String, Object> failNew(String msg) {
+        return Json.map("code", 1, "msg", msg, "data", null);
+    }
+
+    /** The new platform's answer where the user's token is missing or expired. */
+    public static Reply unauthorized() {
+        return new Reply(401, "application/json; charset=utf-8", Json.write(failNew("用户凭证已过期")).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** An answer of the old platform to an action: code 1, the outcome in data.type ("1" done, "0" not) and the given pairs. */
+    public static Map<String, Object> reply(String type, String msg, Object... kv) {
+        Map<String, Object> data = Json.map("type", type);
+        data.putAll(Json.map(kv));
+        return Json.map("code", 1, "msg", msg, "data", data);
+    }
+
+    /** The old platform's answer where the session is missing or expired: the app clears it and opens the login. */
+    public static Map<String, Object> expired() {
+        return fail(4, "登录已过期，请重新登录");
+    }
+
+    /** A JSON file of the stand-in's data (stubs/server/data, on the class path). */
+    public static Map<String, Object> data(String resource) {
+        try (Scanner in = new Scanner(StubServer.class.getResourceAsStream(resource), "UTF-8")) {
+            return Json.object(in.useDelimiter("\\A").next());
+        } catch (Exception e) {
+            throw new IllegalStateException("can't read " + resource, e);
+        }
     }
 
     private StubServer(int port) throws IOException {

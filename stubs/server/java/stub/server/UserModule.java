@@ -144,7 +144,7 @@ public final class UserModule implements StubServer.Module {
         server.on(path, r -> {
             synchronized (this) {
                 Users.User u = server.users.of(r);
-                return u == null ? StubServer.fail(4, "登录已过期，请重新登录") : h.handle(r, u);
+                return u == null ? StubServer.expired() : h.handle(r, u);
             }
         });
     }
