@@ -149,7 +149,7 @@ public final class AnkoBusModule implements StubServer.Module {
         List<Map<String, Object>> s = stops(l);
         Map<String, Object> first = s.get(0), last = s.get(s.size() - 1);
         double km = 0;
-        for (int i = 1; i < s.size(); i++) km += metres(s.get(i - 1), s.get(i)) / 1000;
+        for (int i = 1; i < s.size(); i++) km += BusModule.metres(s.get(i - 1), s.get(i)) / 1000;
         boolean opened = l.containsKey("days");
         String date = opened ? departure(l).toLocalDate().toString() : "", time = opened ? (String) l.get("time") : "";
         int seats = ((Number) l.get("seats")).intValue(), left = opened ? left(l, date, time) : seats;
@@ -178,7 +178,7 @@ public final class AnkoBusModule implements StubServer.Module {
     private int near(Map<String, Object> l, double[] p, int from) {
         if (p == null) return from;
         List<Map<String, Object>> s = stops(l);
-        for (int i = from; i < s.size(); i++) if (metres(s.get(i), Json.map("lat", p[0], "lng", p[1])) <= NEAR) return i;
+        for (int i = from; i < s.size(); i++) if (BusModule.metres(s.get(i), Json.map("lat", p[0], "lng", p[1])) <= NEAR) return i;
         return -1;
     }
 
@@ -191,12 +191,5 @@ public final class AnkoBusModule implements StubServer.Module {
     private Map<String, Object> line(String idOrNumber) {
         for (Map<String, Object> l : lines) if (l.get("id").equals(idOrNumber) || l.get("number").equals(idOrNumber)) return l;
         return null;
-    }
-
-    private static double metres(Map<String, Object> a, Map<String, Object> b) {
-        double la = Math.toRadians(((Number) a.get("lat")).doubleValue()), lb = Math.toRadians(((Number) b.get("lat")).doubleValue());
-        double dl = Math.toRadians(((Number) b.get("lng")).doubleValue() - ((Number) a.get("lng")).doubleValue());
-        double h = Math.pow(Math.sin((lb - la) / 2), 2) + Math.cos(la) * Math.cos(lb) * Math.pow(Math.sin(dl / 2), 2);
-        return 2 * 6371000 * Math.asin(Math.sqrt(h));
     }
 }

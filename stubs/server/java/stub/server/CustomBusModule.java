@@ -229,8 +229,8 @@ public final class CustomBusModule implements StubServer.Module {
             Map<String, Object> at = stations.get(id);
             List<Map<String, Object>> near = new ArrayList<>();
             for (Map<String, Object> s : stations.values())
-                if (!((List<?>) p.get("stations")).contains(s.get("id")) && metres(at, s) <= 1000) near.add(s);
-            near.sort((a, b) -> Double.compare(metres(at, a), metres(at, b)));
+                if (!((List<?>) p.get("stations")).contains(s.get("id")) && BusModule.metres(at, s) <= 1000) near.add(s);
+            near.sort((a, b) -> Double.compare(BusModule.metres(at, a), BusModule.metres(at, b)));
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> s : near)
                 list.add(Json.map("lineId", p.get("id"), "stationId", id, "stationName", s.get("name"),
@@ -331,7 +331,7 @@ public final class CustomBusModule implements StubServer.Module {
         List<Map<String, Object>> s = stops(l);
         Map<String, Object> first = s.get(0), last = s.get(s.size() - 1);
         double km = 0;
-        for (int i = 1; i < s.size(); i++) km += metres(s.get(i - 1), s.get(i)) / 1000;
+        for (int i = 1; i < s.size(); i++) km += BusModule.metres(s.get(i - 1), s.get(i)) / 1000;
         List<String> cls = times(l);
         return Json.map("id", l.get("id"), "lineNumber", l.get("number"), "lineName", l.get("name"),
                 "startAddress", first.get("name"), "endAddress", last.get("name"),
@@ -440,7 +440,7 @@ public final class CustomBusModule implements StubServer.Module {
     private int minutes(Map<String, Object> l) {
         List<Map<String, Object>> s = stops(l);
         double m = 0;
-        for (int i = 1; i < s.size(); i++) m += metres(s.get(i - 1), s.get(i));
+        for (int i = 1; i < s.size(); i++) m += BusModule.metres(s.get(i - 1), s.get(i));
         return (int) Math.round(m / 25000 * 60) + s.size() - 1;
     }
 
@@ -458,13 +458,6 @@ public final class CustomBusModule implements StubServer.Module {
     private Map<String, Object> plan(String id) {
         for (Map<String, Object> p : plans) if (p.get("id").equals(id)) return p;
         return null;
-    }
-
-    private static double metres(Map<String, Object> a, Map<String, Object> b) {
-        double la = Math.toRadians(((Number) a.get("lat")).doubleValue()), lb = Math.toRadians(((Number) b.get("lat")).doubleValue());
-        double dl = Math.toRadians(((Number) b.get("lng")).doubleValue() - ((Number) a.get("lng")).doubleValue());
-        double h = Math.pow(Math.sin((lb - la) / 2), 2) + Math.cos(la) * Math.cos(lb) * Math.pow(Math.sin(dl / 2), 2);
-        return 2 * 6371000 * Math.asin(Math.sqrt(h));
     }
 
     private LocalDate date(String text) {
