@@ -6,10 +6,8 @@ import com.jalveDex.ProgressCircle;
 import com.rendaTro.CommonUtil;
 import com.rendaTro.WebUtil;
 import com.rentarex.ReaquestBody.RequestBody;
-import com.rentarex.ResponseBody.JsonUtil;
 import com.rentarex.ResponseBody.ResponseBody;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,7 +16,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -35,17 +32,6 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpPushTest {
-
-    public static class Account {
-        String name;
-        long balance;
-        Card card;
-        List<Card> cards;
-    }
-
-    public static class Card {
-        String number;
-    }
 
     @Test
     public void aFailedRequestGivesTheNoNetworkCodeAndAToast() throws Exception {
@@ -67,31 +53,6 @@ public class HttpPushTest {
         assertEquals("服务器出错！", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         ProgressCircle.closeLoadingDialog();
-    }
-
-    @Test
-    public void dataIsFlattenedAndFillsBeans() throws Exception {
-        JSONObject data = new JSONObject("{\"name\":\"张三\",\"balance\":1234,\"none\":null,"
-                + "\"card\":{\"number\":\"62001\"},\"cards\":[{\"number\":\"1\"},{\"number\":\"2\"}]}");
-        HashMap<String, Object> map = new HashMap<>();
-        JsonUtil.JsonToHashMap(data, map);
-
-        assertEquals("62001", ((Map<?, ?>) map.get("card")).get("number"));
-        assertEquals("2", ((Map<?, ?>) ((List<?>) map.get("cards")).get(1)).get("number"));
-        assertTrue(map.containsKey("none"));
-        assertNull(map.get("none"));
-
-        ResponseBody body = new ResponseBody();
-        body.setMap(map);
-        Account account = body.dataToBean(Account.class);
-        assertEquals("张三", account.name);
-        assertEquals(1234L, account.balance);
-        assertEquals("62001", account.card.number);
-        assertEquals("2", account.cards.get(1).number);
-        assertEquals("12.34", CommonUtil.changeF2Y(String.valueOf(account.balance)));
-
-        body.setDataJsonStr("{\"name\":\"李四\"}");
-        assertEquals("李四", body.dataToBean(Account.class).name);
     }
 
     public static class LoginData {

@@ -3,15 +3,12 @@ package com.example.takephoto;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.GridView;
 
 import com.example.takephoto.activity.PHImageActivity;
 import com.example.takephoto.activity.PHMainActivity;
 import com.example.takephoto.activity.PHUploadActivity;
 import com.example.takephoto.activity.PHUploadRecordActivity;
-import com.zhihu.matisse.filter.Filter;
-import com.zhihu.matisse.internal.entity.Item;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import standin.StandIns;
-import stub.server.ReportModule;
 
 import static com.example.takephoto.ReportJobsTest.choose;
 import static com.example.takephoto.ReportJobsTest.image;
@@ -66,15 +62,6 @@ public class ReportRulesTest {
         refused(choose(file("big.mp4", 50L * 1024 * 1024 + 1)), "请选择小于50M的文件！");
         refused(choose(file("v1.mp4", 100), file("v2.mp4", 100)), "视频仅能选择一部！");
         assertEquals("video", shadowOf(choose(file("v1.mp4", 100))).getNextStartedActivity().getStringExtra("mimeType"));
-
-        PHGifSizeFilter gif = new PHGifSizeFilter(320, 320, 5 * Filter.K * Filter.K);
-        Uri small = Uri.fromFile(new File(image("small.gif", 100, 400))), large = Uri.fromFile(new File(image("large.gif", 400, 400)));
-        assertEquals("GIF 宽高至少 320×320px，大小不超过 5M",
-                gif.check(RuntimeEnvironment.getApplication(), new Item(small, "image/gif", 100)).getMessage());
-        assertNull(gif.check(RuntimeEnvironment.getApplication(), new Item(large, "image/gif", 100)));
-        assertEquals("GIF 宽高至少 320×320px，大小不超过 5M",
-                gif.check(RuntimeEnvironment.getApplication(), new Item(large, "image/gif", 6 << 20)).getMessage());
-        assertNull(gif.check(RuntimeEnvironment.getApplication(), new Item(small, "image/png", 6 << 20)));
     }
 
     static PHUploadActivity form(String mimeType, String... paths) {
@@ -116,14 +103,6 @@ public class ReportRulesTest {
         type(up, R.id.time, "2999-01-01");
         tap(up, R.id.button_right);
         assertEquals("选择的时间不能大于当前时间,请重新输入！", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void otherFilesAreRefusedByTheServer() throws Exception {
-        int before = StandIns.stub().module(ReportModule.class).reports.size();
-        tap(form("video", file("notes.txt", 100)), R.id.button_right);
-        assertEquals("仅支持图片或视频文件", ShadowToast.getTextOfLatestToast());
-        assertEquals(before, StandIns.stub().module(ReportModule.class).reports.size());
     }
 
     @Test

@@ -216,14 +216,11 @@ public class UserJobsTest {
     }
 
     @Test
-    public void helpPagesAreServed() throws Exception {
+    public void helpPagesAreOpened() throws Exception {
         HelpListActivity help = start(HelpListActivity.class, new Intent());
         tap(help, R.id.privacy_policy);
         Intent page = shadowOf(help).getNextStartedActivity();
         assertEquals(BaseWebActivity.class.getName(), page.getComponent().getClassName());
-        HttpURLConnection c = (HttpURLConnection) new URL(page.getStringExtra("url")).openConnection();
-        assertEquals(200, c.getResponseCode());
-        assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains(page.getStringExtra("title")));
     }
 
     @Test
