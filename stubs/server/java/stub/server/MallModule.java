@@ -22,6 +22,8 @@ import static stub.server.StubServer.unauthorized;
 
 public final class MallModule implements StubServer.Module {
     static final long PAY_MINUTES = 15, CODE_SECONDS = 60, DAY = 24 * 3600_000L;
+    /** The category that the home's 换乘票 tile opens (ELifeFragment's jump id). */
+    static final String TRANSFER = "1423a1be8c941d42dc7507ca4962de50";
 
     public final class Order {
         final String orderNo;
@@ -115,6 +117,7 @@ public final class MallModule implements StubServer.Module {
         Object l3 = goods("102", "1", "3路10次票", "", 2000, 1600, item("102", "3路10次票", 10, 30, "3路"));
         goods("201", "2", "全线路7天畅乘", "", 3000, 2000, item("201", "全线路7天畅乘", -1, 7, "全部线路"));
         goods("301", "3", "通勤套餐", "两张次票", 3000, 2200, l1, l3);
+        goods("401", TRANSFER, "1路3路换乘10次票", "", 2500, 1800, item("401", "1路3路换乘10次票", 10, 30, "1路,3路"));
     }
 
     /** Goods of the category typeId: a single ticket (type "1") or a package of the items (type "0"). */
@@ -144,7 +147,7 @@ public final class MallModule implements StubServer.Module {
     public void register(StubServer server) {
         this.server = server;
         server.on("mall/getGoodsType", r -> okNew(r, u -> page(r, Arrays.asList(Json.map("id", "1", "name", "次票"),
-                Json.map("id", "2", "name", "天票"), Json.map("id", "3", "name", "套餐")))));
+                Json.map("id", "2", "name", "天票"), Json.map("id", "3", "name", "套餐"), Json.map("id", TRANSFER, "name", "换乘票")))));
         server.on("mall/getBanner", r -> okNew(r, u -> page(r, Collections.singletonList(Json.map("id", "1", "ind", 1,
                 "name", "优惠商城开业", "status", "1", "picUrl", "mall/banner1.png", "url", server.url() + "/mall/activity.html")))));
         server.on("mall/activity.html", r -> Pages.page("优惠商城开业", "次票、天票和套餐限时优惠。"));
