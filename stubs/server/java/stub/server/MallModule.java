@@ -201,6 +201,7 @@ public final class MallModule implements StubServer.Module {
             if (o.status != 3 || !o.refunds.isEmpty()) return failNew("订单不可退款");
             for (Ticket t : o.tickets) if (t.usedNum > 0 || t.invalidReason() != null) return failNew("优惠票已使用或已失效，不能退款");
             for (Ticket t : o.tickets) t.refunded = true;
+            o.close("已退款");
             Object amount = o.goods.get("actualPrice");
             if ("3".equals(o.payType)) server.module(QrModule.class).account(o.user).balance += (Integer) amount;
             o.refunds.add(Json.map("refundOrderNo", "TK" + serial.incrementAndGet(), "refundAmount", amount.toString(),

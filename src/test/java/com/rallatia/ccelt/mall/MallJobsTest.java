@@ -1,6 +1,7 @@
 package com.rallatia.ccelt.mall;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.rallatia.ccelt.R;
@@ -89,6 +90,8 @@ public class MallJobsTest {
         tap(dialog(), "退款");
         assertEquals("申请退款成功", ShadowToast.getTextOfLatestToast());
         assertTrue(shows(root(order), "退款金额：22.00元"));
+        assertEquals("交易关闭", text(order, R.id.tvStatus));
+        assertEquals(View.GONE, order.findViewById(R.id.tvRefund).getVisibility());
         assertEquals(5000, account.balance);
         MyDiscountTicketActivity tickets = open(MyDiscountTicketActivity.class, new Intent());
         tap(root(tickets), "失效票");
