@@ -24,6 +24,9 @@ public final class MallModule implements StubServer.Module {
     static final long PAY_MINUTES = 15, CODE_SECONDS = 60, DAY = 24 * 3600_000L;
     /** The category that the home's 换乘票 tile opens (ELifeFragment's jump id). */
     static final String TRANSFER = "1423a1be8c941d42dc7507ca4962de50";
+    /** The payment-password key of each screen that sends the request: the mall makes orders; the mall, the order
+     * list and an order's detail pay again, each under its own key. */
+    static final String[] CREATE_KEYS = {"AES_KEY_16_CHARS"}, REPAY_KEYS = {"AES_KEY_16_CHARS", "YOUR_AES_KEY_16B", "AES_KEY_16_BYTES"};
 
     public final class Order {
         final String orderNo;
@@ -166,7 +169,7 @@ public final class MallModule implements StubServer.Module {
             Map<String, Object> g = goods.get(r.param("spuId", ""));
             if (u == null) return unauthorized();
             if (g == null) return failNew("商品不存在");
-            Object refused = refusal(u, g, r);
+            Object refused = refusal(u, g, r, CREATE_KEYS);
             if (refused != null) return refused;
             Order o = new Order(u, g);
             orders.put(o.orderNo, o);
@@ -174,7 +177,7 @@ public final class MallModule implements StubServer.Module {
         });
         server.on("mall/rePayDiscountOrder", r -> withOrder(r, o -> {
             if (o.countdown() == 0 || o.status != 0) return failNew("订单已关闭或已支付");
-            Object refused = refusal(o.user, o.goods, r);
+            Object refused = refusal(o.user, o.goods, r, REPAY_KEYS);
             return refused != null ? refused : pay(o, r);
         }));
         server.on("mall/checkPayResult", r -> withOrder(r, o -> {
@@ -254,15 +257,18 @@ public final class MallModule implements StubServer.Module {
         return null;
     }
 
-    /** Why the user may not pay for the goods this way (payType 0 WeChat, 1 Alipay, 3 balance), or null. */
-    private Object refusal(Users.User u, Map<String, Object> g, Request r) {
+    /** Why the user may not pay for the goods this way (payType 0 WeChat, 1 Alipay, 3 balance, its password under
+     * one of the keys), or null. */
+    private Object refusal(Users.User u, Map<String, Object> g, Request r, String... keys) {
         String type = r.param("payType", "");
         if (!type.matches("[013]")) return failNew("请选择支付方式");
         if (!type.equals("3")) return null;
         QrModule.Account a = server.module(QrModule.class).account(u);
         if (a == null || !"1".equals(a.status)) return failNew("请先开通春城通");
         if (a.payPassword == null) return failNew("请先设置支付密码");
-        if (!a.payPassword.equals(QrModule.decrypt(r.param("password", "")))) return failNew("支付密码错误");
+        boolean right = false;
+        for (String key : keys) right |= a.payPassword.equals(QrModule.decrypt(r.param("password", ""), key));
+        if (!right) return failNew("支付密码错误");
         if (a.balance - a.notPay < (Integer) g.get("actualPrice")) return failNew("春城通余额不足");
         return null;
     }

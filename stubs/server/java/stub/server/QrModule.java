@@ -551,9 +551,14 @@ public final class QrModule implements StubServer.Module {
 
     /** The payment password as the app sends it: AES/ECB under PAY_KEY, Base64 (a form body turns '+' into ' '). */
     static String decrypt(String sent) {
+        return decrypt(sent, PAY_KEY);
+    }
+
+    /** The payment password as a screen sends it under its own key; null where the key doesn't open it. */
+    static String decrypt(String sent, String key) {
         try {
             Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(PAY_KEY.getBytes(StandardCharsets.UTF_8), "AES"));
+            c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
             return new String(c.doFinal(Base64.getMimeDecoder().decode(sent.replace(' ', '+'))), StandardCharsets.UTF_8);
         } catch (Exception e) {
             return null;

@@ -202,7 +202,7 @@ class DiscountMallActivity : XBaseActivity() {
             keyPayDialog = KeyPayDialog(this)
             keyPayDialog?.setComPleteOnclickListener{
                 keyPayDialog?.dismiss()
-                val encodePin= CommonUtil.encryptAES(it, "AES_KEY_16_BYTES")
+                val encodePin= CommonUtil.encryptAES(it, "AES_KEY_16_CHARS")
                 createOrderOrRepayOrder(showNowGoodsId, 3, encodePin)
             }
         }else{

@@ -126,7 +126,7 @@ class DiscountMallOrderActivity : XBaseActivity() {
             keyPayDialog = KeyPayDialog(this)
             keyPayDialog!!.setComPleteOnclickListener {
                 keyPayDialog?.dismiss()
-                val enPlayPassWord = CommonUtil.encryptAES(it, "AES_KEY_16_BYTES")
+                val enPlayPassWord = CommonUtil.encryptAES(it, "YOUR_AES_KEY_16B")
                 rePay(3, enPlayPassWord)
             }
         } else

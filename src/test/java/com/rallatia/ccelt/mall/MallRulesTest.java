@@ -71,4 +71,15 @@ public class MallRulesTest {
         assertEquals(5000, account.balance);
         assertTrue(mall.orders(user).isEmpty());
     }
+
+    @Test
+    public void theOrderListPaysAgainUnderItsOwnKey() throws Exception {
+        QrModule.Account account = StandIns.account(StandIns.loggedIn("13900000013"), 5000);
+        payByWeChat("次票", "1路10次票");
+        DiscountMallOrderActivity orders = open(DiscountMallOrderActivity.class, new Intent());
+        tap(root(orders), "支付");
+        payWithBalance("123456");
+        assertTrue(shows(dialog(), "支付成功"));
+        assertEquals(4200, account.balance);
+    }
 }

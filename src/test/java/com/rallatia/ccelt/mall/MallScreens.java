@@ -49,6 +49,11 @@ final class MallScreens extends Screens {
     static void buy(DiscountMallActivity mall, String goods, String password) {
         tap(root(mall), goods);
         tap(dialog(), "支付");
+        payWithBalance(password);
+    }
+
+    /** In the pay dialog showing, pays with the balance, keying in the payment password. */
+    static void payWithBalance(String password) {
         tap(dialog().findViewById(R.id.itemBalance));
         tap(dialog(), "确认支付");
         for (char c : password.toCharArray()) tap(dialog(), String.valueOf(c));
