@@ -2,7 +2,8 @@
  * banners, each user's orders and the tickets a paid order issues. An order waits PAY_MINUTES for payment,
  * then closes; WeChat and Alipay orders wait for a payment that their stand-ins in the app never make, the
  * QR account's balance (QrModule) pays at once under its payment password. A ticket shows a ride code that
- * lasts CODE_SECONDS; mall/ticketReader plays the bus's code reader and records the ride. */
+ * lasts CODE_SECONDS; mall/ticketReader plays the bus's code reader and records the ride; mall/invoice is the
+ * e-invoice page of a phone's paid orders. */
 package stub.server;
 
 import java.security.SecureRandom;
@@ -234,6 +235,14 @@ public final class MallModule implements StubServer.Module {
             }
             return page(r, list);
         }));
+        server.on("mall/invoice", r -> {
+            Users.User u = server.users.find(r.query);
+            StringBuilder paid = new StringBuilder();
+            for (Order o : u == null ? Collections.<Order>emptyList() : orders(u))
+                if (o.status == 3) paid.append(paid.length() > 0 ? "<br>" : "").append(String.format("%s %s %.2f元 %s",
+                        o.orderNo, o.goods.get("title"), (Integer) o.goods.get("actualPrice") / 100.0, o.payTime));
+            return Pages.page("电子发票", paid.length() > 0 ? "可开票的订单：<br>" + paid : "暂无可开票的订单");
+        });
         server.on("mall/ticketReader", r -> {
             String refused = ride(r.param("qrCode", ""), r.param("lineName", ""));
             return refused == null ? StubServer.okNew(true) : failNew(refused);

@@ -16,6 +16,8 @@ import java.util.Map;
 public final class Request {
     public final String method;
     public final String path;
+    /** The query as sent, for a page that takes it bare ("?PHONE"). */
+    public final String query;
     public final Map<String, String> params = new LinkedHashMap<>();
     public final byte[] body;
     /** The body parsed as JSON, where it is JSON; else null. */
@@ -26,6 +28,7 @@ public final class Request {
         exchange = ex;
         method = ex.getRequestMethod();
         path = ex.getRequestURI().getPath();
+        query = ex.getRequestURI().getQuery();
         parseForm(ex.getRequestURI().getRawQuery());
         body = readAll(ex.getRequestBody());
         String type = header("Content-Type");
