@@ -103,18 +103,18 @@ public class Constants {
     public static String saveErrorMsg = "ecard/saveErrorMsg";
 
     // transit card, older flow and help (on WebUtil.ip)
-    public static String eCardInterface = "ecardold/eCardInterface";
-    public static String isCanPay = "ecardold/isCanPay";
-    public static String payQuery = "ecardold/payQuery";
-    public static String saveEcardPayOrde = "ecardold/saveEcardPayOrde";
-    public static String sendDataToServer = "ecardold/sendDataToServer";
-    public static String receiveData = "ecardold/receiveData";
-    public static String isReceviedCmd = "ecardold/isReceviedCmd";
-    public static String writeCardSuccess = "ecardold/writeCardSuccess";
-    public static String writeCardError = "ecardold/writeCardError";
-    public static String saveWriteCardRecord = "ecardold/saveWriteCardRecord";
-    public static String reReadCardInfoFailed = "ecardold/reReadCardInfoFailed";
-    public static String hotLine = "ecardold/hotLine";
+    public static String eCardInterface = "/ecardold/eCardInterface";
+    public static String isCanPay = "/ecardold/isCanPay";
+    public static String payQuery = "/ecardold/payQuery";
+    public static String saveEcardPayOrde = "/ecardold/saveEcardPayOrde";
+    public static String sendDataToServer = "/ecardold/sendDataToServer";
+    public static String receiveData = "/ecardold/receiveData";
+    public static String isReceviedCmd = "/ecardold/isReceviedCmd";
+    public static String writeCardSuccess = "/ecardold/writeCardSuccess";
+    public static String writeCardError = "/ecardold/writeCardError";
+    public static String saveWriteCardRecord = "/ecardold/saveWriteCardRecord";
+    public static String reReadCardInfoFailed = "/ecardold/reReadCardInfoFailed";
+    public static String hotLine = "/ecardold/hotLine";
     public static String help = "/km_cxapp/help.jsp?flag=instructions";
 
     // discount mall (on WebUtil.ipNew)
