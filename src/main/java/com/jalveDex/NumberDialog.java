@@ -8,6 +8,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
+import com.example.baseapplicationmodule.R;
+
 import java.util.Calendar;
 
 /**
@@ -20,6 +22,7 @@ public class NumberDialog extends Dialog {
     public NumberDialog(Activity activity) {
         super(activity);
         picker = new NumberPicker(activity);
+        picker.setId(R.id.year_picker);
         picker.setMinValue(2000);
         picker.setMaxValue(Calendar.getInstance().get(Calendar.YEAR));
         picker.setWrapSelectorWheel(false);
