@@ -2,7 +2,8 @@
  * banners, each user's orders and the tickets a paid order issues. An order waits PAY_MINUTES for payment,
  * then closes; WeChat and Alipay orders wait for a payment that their stand-ins in the app never make, the
  * QR account's balance (QrModule) pays at once under its payment password. A ticket shows a ride code that
- * lasts CODE_SECONDS; mall/ticketReader plays the bus's code reader and records the ride. */
+ * lasts CODE_SECONDS; mall/ticketReader plays the bus's code reader and records the ride; mall/invoice is the
+ * e-invoice page of a phone's paid orders. */
 package stub.server;
 
 import java.security.SecureRandom;
@@ -22,6 +23,11 @@ import static stub.server.StubServer.unauthorized;
 
 public final class MallModule implements StubServer.Module {
     static final long PAY_MINUTES = 15, CODE_SECONDS = 60, DAY = 24 * 3600_000L;
+    /** The category that the home's 换乘票 tile opens (ELifeFragment's jump id). */
+    static final String TRANSFER = "1423a1be8c941d42dc7507ca4962de50";
+    /** The payment-password key of each screen that sends the request: the mall makes orders; the mall, the order
+     * list and an order's detail pay again, each under its own key. */
+    static final String[] CREATE_KEYS = {"AES_KEY_16_CHARS"}, REPAY_KEYS = {"AES_KEY_16_CHARS", "YOUR_AES_KEY_16B", "AES_KEY_16_BYTES"};
 
     public final class Order {
         final String orderNo;
@@ -115,6 +121,7 @@ public final class MallModule implements StubServer.Module {
         Object l3 = goods("102", "1", "3路10次票", "", 2000, 1600, item("102", "3路10次票", 10, 30, "3路"));
         goods("201", "2", "全线路7天畅乘", "", 3000, 2000, item("201", "全线路7天畅乘", -1, 7, "全部线路"));
         goods("301", "3", "通勤套餐", "两张次票", 3000, 2200, l1, l3);
+        goods("401", TRANSFER, "1路3路换乘10次票", "", 2500, 1800, item("401", "1路3路换乘10次票", 10, 30, "1路,3路"));
     }
 
     /** Goods of the category typeId: a single ticket (type "1") or a package of the items (type "0"). */
@@ -144,7 +151,7 @@ public final class MallModule implements StubServer.Module {
     public void register(StubServer server) {
         this.server = server;
         server.on("mall/getGoodsType", r -> okNew(r, u -> page(r, Arrays.asList(Json.map("id", "1", "name", "次票"),
-                Json.map("id", "2", "name", "天票"), Json.map("id", "3", "name", "套餐")))));
+                Json.map("id", "2", "name", "天票"), Json.map("id", "3", "name", "套餐"), Json.map("id", TRANSFER, "name", "换乘票")))));
         server.on("mall/getBanner", r -> okNew(r, u -> page(r, Collections.singletonList(Json.map("id", "1", "ind", 1,
                 "name", "优惠商城开业", "status", "1", "picUrl", "mall/banner1.png", "url", server.url() + "/mall/activity.html")))));
         server.on("mall/activity.html", r -> Pages.page("优惠商城开业", "次票、天票和套餐限时优惠。"));
@@ -163,7 +170,7 @@ public final class MallModule implements StubServer.Module {
             Map<String, Object> g = goods.get(r.param("spuId", ""));
             if (u == null) return unauthorized();
             if (g == null) return failNew("商品不存在");
-            Object refused = refusal(u, g, r);
+            Object refused = refusal(u, g, r, CREATE_KEYS);
             if (refused != null) return refused;
             Order o = new Order(u, g);
             orders.put(o.orderNo, o);
@@ -171,7 +178,7 @@ public final class MallModule implements StubServer.Module {
         });
         server.on("mall/rePayDiscountOrder", r -> withOrder(r, o -> {
             if (o.countdown() == 0 || o.status != 0) return failNew("订单已关闭或已支付");
-            Object refused = refusal(o.user, o.goods, r);
+            Object refused = refusal(o.user, o.goods, r, REPAY_KEYS);
             return refused != null ? refused : pay(o, r);
         }));
         server.on("mall/checkPayResult", r -> withOrder(r, o -> {
@@ -198,6 +205,7 @@ public final class MallModule implements StubServer.Module {
             if (o.status != 3 || !o.refunds.isEmpty()) return failNew("订单不可退款");
             for (Ticket t : o.tickets) if (t.usedNum > 0 || t.invalidReason() != null) return failNew("优惠票已使用或已失效，不能退款");
             for (Ticket t : o.tickets) t.refunded = true;
+            o.close("已退款");
             Object amount = o.goods.get("actualPrice");
             if ("3".equals(o.payType)) server.module(QrModule.class).account(o.user).balance += (Integer) amount;
             o.refunds.add(Json.map("refundOrderNo", "TK" + serial.incrementAndGet(), "refundAmount", amount.toString(),
@@ -227,6 +235,14 @@ public final class MallModule implements StubServer.Module {
             }
             return page(r, list);
         }));
+        server.on("mall/invoice", r -> {
+            Users.User u = server.users.find(r.query);
+            StringBuilder paid = new StringBuilder();
+            for (Order o : u == null ? Collections.<Order>emptyList() : orders(u))
+                if (o.status == 3) paid.append(paid.length() > 0 ? "<br>" : "").append(String.format("%s %s %.2f元 %s",
+                        o.orderNo, o.goods.get("title"), (Integer) o.goods.get("actualPrice") / 100.0, o.payTime));
+            return Pages.page("电子发票", paid.length() > 0 ? "可开票的订单：<br>" + paid : "暂无可开票的订单");
+        });
         server.on("mall/ticketReader", r -> {
             String refused = ride(r.param("qrCode", ""), r.param("lineName", ""));
             return refused == null ? StubServer.okNew(true) : failNew(refused);
@@ -250,15 +266,18 @@ public final class MallModule implements StubServer.Module {
         return null;
     }
 
-    /** Why the user may not pay for the goods this way (payType 0 WeChat, 1 Alipay, 3 balance), or null. */
-    private Object refusal(Users.User u, Map<String, Object> g, Request r) {
+    /** Why the user may not pay for the goods this way (payType 0 WeChat, 1 Alipay, 3 balance, its password under
+     * one of the keys), or null. */
+    private Object refusal(Users.User u, Map<String, Object> g, Request r, String... keys) {
         String type = r.param("payType", "");
         if (!type.matches("[013]")) return failNew("请选择支付方式");
         if (!type.equals("3")) return null;
         QrModule.Account a = server.module(QrModule.class).account(u);
         if (a == null || !"1".equals(a.status)) return failNew("请先开通春城通");
         if (a.payPassword == null) return failNew("请先设置支付密码");
-        if (!a.payPassword.equals(QrModule.decrypt(r.param("password", "")))) return failNew("支付密码错误");
+        boolean right = false;
+        for (String key : keys) right |= a.payPassword.equals(QrModule.decrypt(r.param("password", ""), key));
+        if (!right) return failNew("支付密码错误");
         if (a.balance - a.notPay < (Integer) g.get("actualPrice")) return failNew("春城通余额不足");
         return null;
     }
