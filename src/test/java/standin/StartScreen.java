@@ -295,7 +295,7 @@ public class StartScreen {
             String url = w.getUrl();
             if (url == null || url.equals(loaded.get(w)) || !url.startsWith(StandIns.server())) return;
             loaded.put(w, url);
-            if (((HttpURLConnection) new URL(url).openConnection()).getResponseCode() == 200) {
+            if (((HttpURLConnection) new URL(url).openConnection()).getResponseCode() == 200 && shadowOf(w).getWebViewClient() != null) {
                 shadowOf(w).getWebViewClient().onPageFinished(w, url);
             }
         }
