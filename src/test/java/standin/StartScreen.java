@@ -188,18 +188,19 @@ public class StartScreen {
     }
 
     /**
-     * Brings the intent, as Android does for FLAG_ACTIVITY_CLEAR_TOP or launchMode singleTask, to the screen of
-     * its class that runs already (the screens above it close): onNewIntent.
+     * Brings the intent (named or implicit), as Android does for FLAG_ACTIVITY_CLEAR_TOP or launchMode singleTask, to
+     * the screen of its class that runs already (the screens above it close): onNewIntent.
      */
     private boolean toRunning(Intent next) throws Exception {
-        ComponentName c = next.getComponent();
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(next, 0);
+        ComponentName c = next.getComponent() != null || found.isEmpty() ? next.getComponent()
+                : new ComponentName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
         if (c == null || (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0
-                && RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(next, 0).stream()
-                .noneMatch(r -> r.activityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK)) return false;
+                && found.stream().noneMatch(r -> r.activityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK)) return false;
         for (ActivityController<? extends Activity> ctl : stack) {
             if (!ctl.get().getClass().getName().equals(c.getClassName())) continue;
             while (stack.peek() != ctl) stack.pop().pause().stop().destroy();
-            ctl.pause().newIntent(next).resume();
+            ctl.pause().newIntent(next.setComponent(c)).resume();
             StandIns.settle();
             return true;
         }
