@@ -26,6 +26,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
+import android.widget.ViewAnimator;
 import android.widget.Toast;
 
 import com.amap.api.maps.AMap;
@@ -43,10 +44,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,7 +72,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The start's run under Robolectric (see {@link Start}); not a test. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = {Card.FrameworkIsoDep.class, Card.FrameworkTagTechnology.class})
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = {Card.FrameworkIsoDep.class, Card.FrameworkTagTechnology.class, StartScreen.FrameworkViewAnimator.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartScreen {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -80,6 +83,11 @@ public class StartScreen {
     private Intent system;
     /** The page each web view has loaded. */
     private final Map<WebView, String> loaded = new WeakHashMap<>();
+
+    /** Robolectric's ViewAnimator shadow keeps a child index of its own, which a TextSwitcher's setText doesn't read: the framework's runs. */
+    @Implements(ViewAnimator.class)
+    public static class FrameworkViewAnimator extends ShadowViewGroup {
+    }
 
     @Test
     public void run() throws Exception {
