@@ -53,10 +53,10 @@ import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Arrays;
@@ -130,7 +130,7 @@ public class StartScreen {
         ComponentName c = intent.getComponent();
         if (c == null) {
             List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
-            if (found.isEmpty() && Arrays.asList(Intent.ACTION_GET_CONTENT, MediaStore.ACTION_IMAGE_CAPTURE,
+            if (found.isEmpty() && Arrays.asList(Intent.ACTION_GET_CONTENT, Intent.ACTION_PICK, MediaStore.ACTION_IMAGE_CAPTURE,
                     MediaStore.ACTION_VIDEO_CAPTURE).contains(intent.getAction())) {
                 system = intent;
                 System.out.println("The system's " + intent.getAction() + " screen is open: answer it with pick:FILE[,FILE]");
@@ -266,12 +266,16 @@ public class StartScreen {
         } else if (s.startsWith("pick:")) {
             Intent data = new Intent();
             Uri out = system.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            for (String f : s.substring(5).split(",")) {
+            String[] files = s.substring(5).split(",");
+            for (String f : files) {
                 Uri uri = Uri.fromFile(new File(f).getAbsoluteFile());
                 if (out != null) {
-                    // the app's file provider: "cache" (file_paths.xml) is the cache folder
-                    Files.copy(new File(f).toPath(), new File(a.getCacheDir(), out.getPath().substring("/cache/".length())).toPath(),
-                            StandardCopyOption.REPLACE_EXISTING);
+                    // the camera writes where the app asked, through the app's file provider
+                    try (OutputStream o = a.getContentResolver().openOutputStream(out)) {
+                        Files.copy(new File(f).toPath(), o);
+                    }
+                } else if (files.length == 1) {
+                    data.setData(uri);
                 } else if (data.getClipData() == null) {
                     data.setClipData(ClipData.newRawUri("", uri));
                 } else {
