@@ -120,7 +120,7 @@ public class StartScreen {
     }
 
     private static boolean isStep(String a) {
-        return a.startsWith("tap:") || a.startsWith("type:") || a.startsWith("wait:") || a.equals("back")
+        return a.startsWith("tap:") || a.startsWith("hold:") || a.startsWith("type:") || a.startsWith("wait:") || a.equals("back")
                 || a.equals("allow") || a.startsWith("pick:") || a.startsWith("open:") || a.startsWith("scroll:") || a.equals("card") || a.startsWith("ride:");
     }
 
@@ -234,11 +234,16 @@ public class StartScreen {
             StandIns.sleep(Math.min(Long.parseLong(s.substring(5)), 1000));
             ShadowLooper.idleMainLooper(Long.parseLong(s.substring(5)), java.util.concurrent.TimeUnit.MILLISECONDS);
             SystemClock.sleep(0);
+        } else if (s.startsWith("hold:")) {
+            View v = byId(root, s.substring(5));
+            if (v == null) v = byText(root, s.substring(5));
+            if (v == null) throw new IllegalArgumentException("nothing to hold: " + s.substring(5));
+            click(v, true);
         } else if (s.startsWith("tap:")) {
             View v = byId(root, s.substring(4));
             if (v == null) v = byText(root, s.substring(4));
             int item = a.getResources().getIdentifier(s.substring(4), "id", a.getPackageName());
-            if (v != null) click(v);
+            if (v != null) click(v, false);
             else if (!tapMarker(root, s.substring(4))) {
                 if (item == 0) throw new IllegalArgumentException("nothing to tap: " + s.substring(4));
                 shadowOf(a).clickMenuItem(item);
@@ -387,25 +392,43 @@ public class StartScreen {
         StandIns.settle();
     }
 
-    /** A tap on a view: on its first clickable view up the tree, or on the list row that holds it. */
-    private static void click(View v) {
+    /**
+     * A tap on a view (held: a long press), as a finger's: on the view that takes touches there (the view, else the
+     * one under its middle, a banner's page, else the first up the tree) or on the list row that holds it. A disabled
+     * view takes it and does nothing; a press held where no long press is taken is a tap.
+     */
+    private static void click(View v, boolean hold) {
         if (v instanceof MapView) {
             touch(v, v.getWidth() / 2f, v.getHeight() / 2f);
             return;
         }
-        for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
-            if (c.isClickable()) {
-                c.performClick();
+        View under = v.isClickable() ? v : under(v, v.getWidth() / 2f, v.getHeight() / 2f);
+        for (View c = under != null ? under : v; c.getParent() instanceof View; c = (View) c.getParent()) {
+            if (c.isClickable() || c.isLongClickable()) {
+                if (!c.isEnabled()) System.out.println("  (the view there is disabled: the tap does nothing)");
+                else if (!hold || !c.isLongClickable() || !c.performLongClick()) c.performClick();
                 return;
             }
             if (c.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) c.getParent();
                 int at = list.getPositionForView(c);
-                list.performItemClick(c, at, list.getItemIdAtPosition(at));
+                AdapterView.OnItemLongClickListener l = list.getOnItemLongClickListener();
+                if (!hold || l == null || !l.onItemLongClick(list, c, at, list.getItemIdAtPosition(at))) list.performItemClick(c, at, list.getItemIdAtPosition(at));
                 return;
             }
         }
-        v.performClick();
+        System.out.println("  (nothing there takes a tap)");
+    }
+
+    /** The view taking touches that a finger at x,y of v lands on (the top one of v's shown children there), or null. */
+    private static View under(View v, float x, float y) {
+        for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
+            View c = ((ViewGroup) v).getChildAt(i);
+            float cx = x + v.getScrollX() - c.getLeft(), cy = y + v.getScrollY() - c.getTop();
+            View f = c.getVisibility() == View.VISIBLE && cx >= 0 && cy >= 0 && cx < c.getWidth() && cy < c.getHeight() ? under(c, cx, cy) : null;
+            if (f != null) return f;
+        }
+        return v.isClickable() || v.isLongClickable() ? v : null;
     }
 
     private static void touch(View v, float x, float y) {
