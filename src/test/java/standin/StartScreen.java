@@ -32,6 +32,7 @@ import android.widget.Toast;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.Projection;
 import com.amap.api.maps.model.Marker;
 
 import androidx.viewpager.widget.ViewPager;
@@ -437,18 +438,23 @@ public class StartScreen {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** A tap on the map marker with that title: on its info window where that is shown, else on it, zoomed in
-     * close (after zooming out to find it where it is off the screen), as a finger picks one of markers close together. */
+    /** A tap on the map marker with that title: on its info window where that is shown, else on it (after zooming out to
+     * find it where it is off the screen), zoomed in close where a marker of another title lies under the finger too. */
     private static boolean tapMarker(View v, String title) {
         if (v instanceof MapView) {
-            MapView map = (MapView) v;
-            for (float zoom = 18; zoom >= 3 && !titled(map.getMap(), title); zoom -= 3) map.getMap().moveCamera(CameraUpdateFactory.zoomTo(zoom));
-            for (Marker m : map.getMap().getMapScreenMarkers()) {
-                if (!title.equals(m.getTitle())) continue;
-                if (!m.isInfoWindowShown()) map.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(m.getPosition(), 18));
-                Point p = map.getMap().getProjection().toScreenLocation(m.getPosition());
-                float r = 24 * map.getResources().getDisplayMetrics().density, y = p.y - (m.isInfoWindowShown() ? 3 : 1) * r;
-                touch(map, p.x, y);
+            AMap map = ((MapView) v).getMap();
+            Projection pr = map.getProjection();
+            float r = 24 * v.getResources().getDisplayMetrics().density;
+            for (float zoom = 18; zoom >= 3 && !titled(map, title); zoom -= 3) map.moveCamera(CameraUpdateFactory.zoomTo(zoom));
+            Marker m = null;
+            for (Marker o : map.getMapScreenMarkers()) if (title.equals(o.getTitle()) && (m == null || o.isInfoWindowShown())) m = o;
+            if (m != null) {
+                Point p = pr.toScreenLocation(m.getPosition());
+                if (!m.isInfoWindowShown() && map.getMapScreenMarkers().stream().map(o -> title.equals(o.getTitle()) ? null : pr.toScreenLocation(o.getPosition()))
+                        .anyMatch(q -> q != null && Math.hypot(q.x - p.x, q.y - p.y) <= r))
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(m.getPosition(), 18));
+                Point at = pr.toScreenLocation(m.getPosition());
+                touch(v, at.x, at.y - (m.isInfoWindowShown() ? 3 : 1) * r);
                 return true;
             }
         }
