@@ -26,11 +26,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
+import android.widget.ViewAnimator;
 import android.widget.Toast;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.Projection;
 import com.amap.api.maps.model.Marker;
 
 import androidx.viewpager.widget.ViewPager;
@@ -43,17 +45,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Arrays;
@@ -69,7 +73,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The start's run under Robolectric (see {@link Start}); not a test. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = {Card.FrameworkIsoDep.class, Card.FrameworkTagTechnology.class})
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = {Card.FrameworkIsoDep.class, Card.FrameworkTagTechnology.class, StartScreen.FrameworkViewAnimator.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartScreen {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -80,6 +84,11 @@ public class StartScreen {
     private Intent system;
     /** The page each web view has loaded. */
     private final Map<WebView, String> loaded = new WeakHashMap<>();
+
+    /** Robolectric's ViewAnimator shadow keeps a child index of its own, which a TextSwitcher's setText doesn't read: the framework's runs. */
+    @Implements(ViewAnimator.class)
+    public static class FrameworkViewAnimator extends ShadowViewGroup {
+    }
 
     @Test
     public void run() throws Exception {
@@ -112,7 +121,7 @@ public class StartScreen {
     }
 
     private static boolean isStep(String a) {
-        return a.startsWith("tap:") || a.startsWith("type:") || a.startsWith("wait:") || a.equals("back")
+        return a.startsWith("tap:") || a.startsWith("hold:") || a.startsWith("type:") || a.startsWith("wait:") || a.equals("back")
                 || a.equals("allow") || a.startsWith("pick:") || a.startsWith("open:") || a.startsWith("scroll:") || a.equals("card") || a.startsWith("ride:");
     }
 
@@ -122,7 +131,7 @@ public class StartScreen {
         ComponentName c = intent.getComponent();
         if (c == null) {
             List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
-            if (found.isEmpty() && Arrays.asList(Intent.ACTION_GET_CONTENT, MediaStore.ACTION_IMAGE_CAPTURE,
+            if (found.isEmpty() && Arrays.asList(Intent.ACTION_GET_CONTENT, Intent.ACTION_PICK, MediaStore.ACTION_IMAGE_CAPTURE,
                     MediaStore.ACTION_VIDEO_CAPTURE).contains(intent.getAction())) {
                 system = intent;
                 System.out.println("The system's " + intent.getAction() + " screen is open: answer it with pick:FILE[,FILE]");
@@ -188,18 +197,19 @@ public class StartScreen {
     }
 
     /**
-     * Brings the intent, as Android does for FLAG_ACTIVITY_CLEAR_TOP or launchMode singleTask, to the screen of
-     * its class that runs already (the screens above it close): onNewIntent.
+     * Brings the intent (named or implicit), as Android does for FLAG_ACTIVITY_CLEAR_TOP or launchMode singleTask, to
+     * the screen of its class that runs already (the screens above it close): onNewIntent.
      */
     private boolean toRunning(Intent next) throws Exception {
-        ComponentName c = next.getComponent();
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(next, 0);
+        ComponentName c = next.getComponent() != null || found.isEmpty() ? next.getComponent()
+                : new ComponentName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
         if (c == null || (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0
-                && RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(next, 0).stream()
-                .noneMatch(r -> r.activityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK)) return false;
+                && found.stream().noneMatch(r -> r.activityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK)) return false;
         for (ActivityController<? extends Activity> ctl : stack) {
             if (!ctl.get().getClass().getName().equals(c.getClassName())) continue;
             while (stack.peek() != ctl) stack.pop().pause().stop().destroy();
-            ctl.pause().newIntent(next).resume();
+            ctl.pause().newIntent(next.setComponent(c)).resume();
             StandIns.settle();
             return true;
         }
@@ -225,11 +235,16 @@ public class StartScreen {
             StandIns.sleep(Math.min(Long.parseLong(s.substring(5)), 1000));
             ShadowLooper.idleMainLooper(Long.parseLong(s.substring(5)), java.util.concurrent.TimeUnit.MILLISECONDS);
             SystemClock.sleep(0);
+        } else if (s.startsWith("hold:")) {
+            View v = byId(root, s.substring(5));
+            if (v == null) v = byText(root, s.substring(5));
+            if (v == null) throw new IllegalArgumentException("nothing to hold: " + s.substring(5));
+            click(v, true);
         } else if (s.startsWith("tap:")) {
             View v = byId(root, s.substring(4));
             if (v == null) v = byText(root, s.substring(4));
             int item = a.getResources().getIdentifier(s.substring(4), "id", a.getPackageName());
-            if (v != null) click(v);
+            if (v != null) click(v, false);
             else if (!tapMarker(root, s.substring(4))) {
                 if (item == 0) throw new IllegalArgumentException("nothing to tap: " + s.substring(4));
                 shadowOf(a).clickMenuItem(item);
@@ -257,12 +272,16 @@ public class StartScreen {
         } else if (s.startsWith("pick:")) {
             Intent data = new Intent();
             Uri out = system.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            for (String f : s.substring(5).split(",")) {
+            String[] files = s.substring(5).split(",");
+            for (String f : files) {
                 Uri uri = Uri.fromFile(new File(f).getAbsoluteFile());
                 if (out != null) {
-                    // the app's file provider: "cache" (file_paths.xml) is the cache folder
-                    Files.copy(new File(f).toPath(), new File(a.getCacheDir(), out.getPath().substring("/cache/".length())).toPath(),
-                            StandardCopyOption.REPLACE_EXISTING);
+                    // the camera writes where the app asked, through the app's file provider
+                    try (OutputStream o = a.getContentResolver().openOutputStream(out)) {
+                        Files.copy(new File(f).toPath(), o);
+                    }
+                } else if (files.length == 1) {
+                    data.setData(uri);
                 } else if (data.getClipData() == null) {
                     data.setClipData(ClipData.newRawUri("", uri));
                 } else {
@@ -295,7 +314,7 @@ public class StartScreen {
             String url = w.getUrl();
             if (url == null || url.equals(loaded.get(w)) || !url.startsWith(StandIns.server())) return;
             loaded.put(w, url);
-            if (((HttpURLConnection) new URL(url).openConnection()).getResponseCode() == 200) {
+            if (((HttpURLConnection) new URL(url).openConnection()).getResponseCode() == 200 && shadowOf(w).getWebViewClient() != null) {
                 shadowOf(w).getWebViewClient().onPageFinished(w, url);
             }
         }
@@ -374,25 +393,43 @@ public class StartScreen {
         StandIns.settle();
     }
 
-    /** A tap on a view: on its first clickable view up the tree, or on the list row that holds it. */
-    private static void click(View v) {
+    /**
+     * A tap on a view (held: a long press), as a finger's: on the view that takes touches there (the view, else the
+     * one under its middle, a banner's page, else the first up the tree) or on the list row that holds it. A disabled
+     * view takes it and does nothing; a press held where no long press is taken is a tap.
+     */
+    private static void click(View v, boolean hold) {
         if (v instanceof MapView) {
             touch(v, v.getWidth() / 2f, v.getHeight() / 2f);
             return;
         }
-        for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
-            if (c.isClickable()) {
-                c.performClick();
+        View under = v.isClickable() ? v : under(v, v.getWidth() / 2f, v.getHeight() / 2f);
+        for (View c = under != null ? under : v; c.getParent() instanceof View; c = (View) c.getParent()) {
+            if (c.isClickable() || c.isLongClickable()) {
+                if (!c.isEnabled()) System.out.println("  (the view there is disabled: the tap does nothing)");
+                else if (!hold || !c.isLongClickable() || !c.performLongClick()) c.performClick();
                 return;
             }
             if (c.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) c.getParent();
                 int at = list.getPositionForView(c);
-                list.performItemClick(c, at, list.getItemIdAtPosition(at));
+                AdapterView.OnItemLongClickListener l = list.getOnItemLongClickListener();
+                if (!hold || l == null || !l.onItemLongClick(list, c, at, list.getItemIdAtPosition(at))) list.performItemClick(c, at, list.getItemIdAtPosition(at));
                 return;
             }
         }
-        v.performClick();
+        System.out.println("  (nothing there takes a tap)");
+    }
+
+    /** The view taking touches that a finger at x,y of v lands on (the top one of v's shown children there), or null. */
+    private static View under(View v, float x, float y) {
+        for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
+            View c = ((ViewGroup) v).getChildAt(i);
+            float cx = x + v.getScrollX() - c.getLeft(), cy = y + v.getScrollY() - c.getTop();
+            View f = c.getVisibility() == View.VISIBLE && cx >= 0 && cy >= 0 && cx < c.getWidth() && cy < c.getHeight() ? under(c, cx, cy) : null;
+            if (f != null) return f;
+        }
+        return v.isClickable() || v.isLongClickable() ? v : null;
     }
 
     private static void touch(View v, float x, float y) {
@@ -401,18 +438,23 @@ public class StartScreen {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** A tap on the map marker with that title: on its info window where that is shown, else on it, zoomed in
-     * close (after zooming out to find it where it is off the screen), as a finger picks one of markers close together. */
+    /** A tap on the map marker with that title: on its info window where that is shown, else on it (after zooming out to
+     * find it where it is off the screen), zoomed in close where a marker of another title lies under the finger too. */
     private static boolean tapMarker(View v, String title) {
         if (v instanceof MapView) {
-            MapView map = (MapView) v;
-            for (float zoom = 18; zoom >= 3 && !titled(map.getMap(), title); zoom -= 3) map.getMap().moveCamera(CameraUpdateFactory.zoomTo(zoom));
-            for (Marker m : map.getMap().getMapScreenMarkers()) {
-                if (!title.equals(m.getTitle())) continue;
-                if (!m.isInfoWindowShown()) map.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(m.getPosition(), 18));
-                Point p = map.getMap().getProjection().toScreenLocation(m.getPosition());
-                float r = 24 * map.getResources().getDisplayMetrics().density, y = p.y - (m.isInfoWindowShown() ? 3 : 1) * r;
-                touch(map, p.x, y);
+            AMap map = ((MapView) v).getMap();
+            Projection pr = map.getProjection();
+            float r = 24 * v.getResources().getDisplayMetrics().density;
+            for (float zoom = 18; zoom >= 3 && !titled(map, title); zoom -= 3) map.moveCamera(CameraUpdateFactory.zoomTo(zoom));
+            Marker m = null;
+            for (Marker o : map.getMapScreenMarkers()) if (title.equals(o.getTitle()) && (m == null || o.isInfoWindowShown())) m = o;
+            if (m != null) {
+                Point p = pr.toScreenLocation(m.getPosition());
+                if (!m.isInfoWindowShown() && map.getMapScreenMarkers().stream().map(o -> title.equals(o.getTitle()) ? null : pr.toScreenLocation(o.getPosition()))
+                        .anyMatch(q -> q != null && Math.hypot(q.x - p.x, q.y - p.y) <= r))
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(m.getPosition(), 18));
+                Point at = pr.toScreenLocation(m.getPosition());
+                touch(v, at.x, at.y - (m.isInfoWindowShown() ? 3 : 1) * r);
                 return true;
             }
         }
