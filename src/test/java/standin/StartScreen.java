@@ -82,8 +82,9 @@ public class StartScreen {
     private Toast shownToast;
     /** A system screen (picker, camera) the app waits on: answered by the step pick:FILE[,FILE]. */
     private Intent system;
-    /** The page each web view has loaded. */
+    /** The page each web view has loaded, and that page's text. */
     private final Map<WebView, String> loaded = new WeakHashMap<>();
+    private static final Map<WebView, String> pages = new WeakHashMap<>();
 
     /** Robolectric's ViewAnimator shadow keeps a child index of its own, which a TextSwitcher's setText doesn't read: the framework's runs. */
     @Implements(ViewAnimator.class)
@@ -154,6 +155,7 @@ public class StartScreen {
         ActivityController<? extends Activity> ctl = Robolectric.buildActivity(cls, intent).setup();
         stack.push(ctl);
         StandIns.settle();
+        load(ctl.get().getWindow().getDecorView());
         follow();
         print("opened " + c.getClassName());
         return true;
@@ -314,8 +316,10 @@ public class StartScreen {
             String url = w.getUrl();
             if (url == null || url.equals(loaded.get(w)) || !url.startsWith(StandIns.server())) return;
             loaded.put(w, url);
-            if (((HttpURLConnection) new URL(url).openConnection()).getResponseCode() == 200 && shadowOf(w).getWebViewClient() != null) {
-                shadowOf(w).getWebViewClient().onPageFinished(w, url);
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            if (c.getResponseCode() == 200) {
+                pages.put(w, new String(c.getInputStream().readAllBytes(), "UTF-8").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());
+                if (shadowOf(w).getWebViewClient() != null) shadowOf(w).getWebViewClient().onPageFinished(w, url);
             }
         }
         if (v instanceof ViewGroup)
@@ -495,7 +499,8 @@ public class StartScreen {
         if (offPage(v)) return;
         if (v instanceof WebView && ((WebView) v).getUrl() == null && shadowOf((WebView) v).getLastLoadDataWithBaseURL() != null)
             b.append("  [web page: ").append(shadowOf((WebView) v).getLastLoadDataWithBaseURL().data.replaceAll("<[^>]*>", " ").trim()).append("]\n");
-        else if (v instanceof WebView) b.append("  [web page ").append(((WebView) v).getUrl()).append("]\n");
+        else if (v instanceof WebView) b.append("  [web page ").append(((WebView) v).getUrl())
+                .append(pages.containsKey(v) ? ": " + pages.get(v) : "").append("]\n");
         if (v instanceof ImageView && v.getContentDescription() != null) b.append("  [").append(v.getContentDescription()).append("]\n");
         if (v instanceof MapView)
             for (Marker m : ((MapView) v).getMap().getMapScreenMarkers())
