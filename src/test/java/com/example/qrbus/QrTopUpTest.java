@@ -5,6 +5,11 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.rallatia.ccelt.mall.MyDiscountTicketActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+import net.sourceforge.simcpux.payManager.PayManager;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +62,9 @@ public class QrTopUpTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         StandIns.settle();
         assertEquals("1元乘车券", text(result, R.id.tvName));
+        tap(result.findViewById(R.id.layoutRedEnvelopes));
+        Intent gift = shadowOf(result).getNextStartedActivity();
+        assertEquals(MyDiscountTicketActivity.class.getName(), result.getPackageManager().resolveActivity(gift, 0).activityInfo.name);
         recharge = QrScreens.open(QrRechargeRevisionActivity.class, new Intent());
         assertEquals("(余额：50.00元）", text(recharge, R.id.money));
     }
@@ -86,15 +94,17 @@ public class QrTopUpTest {
     }
 
     @Test
-    public void weChatPayIsCancelledAndNothingIsCredited() throws Exception {
+    public void weChatPayNotSentOpensNoResultAndCreditsNothing() throws Exception {
         Users.User user = StandIns.loggedIn("13800000084");
         ActivityController<QrRechargeRevisionActivity> c = Robolectric.buildActivity(QrRechargeRevisionActivity.class).setup();
         StandIns.settle();
         tap(c.get().findViewById(R.id.item2));
         tap(c.get().findViewById(R.id.rvPayMoney), "20.00元");
         tap(c.get().findViewById(R.id.button));
-        c.newIntent(shadowOf(c.get()).getNextStartedActivity());
-        assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
+        Intent outcome = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals(BaseResp.ErrCode.ERR_SENT_FAILED, outcome.getIntExtra(PayManager.INTENT_PARAM_WX_CODE, 0));
+        c.newIntent(outcome);
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
         assertNull(qr.account(user));
     }
 

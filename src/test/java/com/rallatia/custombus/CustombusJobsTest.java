@@ -25,6 +25,8 @@ import com.rallatia.custombus.CustombusLayout.CustombusTicketListLayout;
 import com.rallatia.operationModle.custom__bus.subscribe.ChooseDataActivity;
 import com.rallatia.operationModle.custom__bus.subscribe.ChooseTimeActivity;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
 import net.sourceforge.simcpux.payManager.PayManager;
 
 import org.junit.Before;
@@ -166,7 +168,7 @@ public class CustombusJobsTest {
             settle();
             outcome = shadowOf(detail).getNextStartedActivity();
         }
-        assertEquals(-2, outcome.getIntExtra(PayManager.INTENT_PARAM_WX_CODE, 0));
+        assertEquals(BaseResp.ErrCode.ERR_SENT_FAILED, outcome.getIntExtra(PayManager.INTENT_PARAM_WX_CODE, 0));
         List<Map<String, Object>> orders = StandIns.stub().module(AnkoBusModule.class).orders;
         Map<String, Object> order = orders.get(orders.size() - 1);
         assertEquals(List.of(user.id, "BC1", LocalDate.now().plusDays(1).toString(), "07:20", 0),

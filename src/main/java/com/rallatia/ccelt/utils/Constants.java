@@ -2,12 +2,13 @@ package com.rallatia.ccelt.utils;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.google.gson.Gson;
 import com.rendaTro.WebUtil;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -185,13 +186,11 @@ public class Constants {
         return info != null && info.isConnected();
     }
 
-    /** Opens the custom-bus mini-program through WeChat; false where WeChat can't be started. */
+    /**
+     * Launches the custom-bus mini-program through WeChat's SDK; false where WeChat refuses (not installed). The
+     * app's code names neither its WeChat app id nor the mini-program's id (userName): none is given here.
+     */
     public static boolean gotoMiniprogress(Activity activity) {
-        Intent wechat = activity == null ? null : activity.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
-        if (wechat == null) {
-            return false;
-        }
-        activity.startActivity(wechat);
-        return true;
+        return activity != null && WXAPIFactory.createWXAPI(activity, null).sendReq(new WXLaunchMiniProgram.Req());
     }
 }

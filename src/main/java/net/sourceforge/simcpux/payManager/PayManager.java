@@ -4,16 +4,22 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.alipay.sdk.app.PayTask;
+import com.rallatia.operationModle.custom__bus.scheduled_bus.ScheduledBusActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import net.sourceforge.simcpux.payResult.PayResult;
 
-import stub.wechat.WeChatPay;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * Hands an order to the chosen payment channel and brings the outcome back to the screen that asked, as a
- * new intent to that screen (onNewIntent): "paytype" 2 and "flag" (1 paid, 0 not) after Alipay, "paytype" 3
- * and INTENT_PARAM_WX_CODE (WeChat's code: 0 paid, -2 cancelled) after WeChat. Whether an order is paid is
- * the server's to say; screens ask it after this.
+ * Hands an order to the chosen payment channel and brings the outcome, as a new intent (onNewIntent), to the
+ * screen that handles the page's payments: "paytype" 2 and "flag" (1 paid, 0 not) after Alipay, "paytype" 3 and
+ * INTENT_PARAM_WX_CODE (WeChat's BaseResp.ErrCode) after WeChat, and "pay" (the one-card recharge reads it) with
+ * either. Whether an order is paid is the server's to say; screens ask it after this.
  */
 public class PayManager {
 
@@ -28,21 +34,42 @@ public class PayManager {
     }
 
     /** orderInfo: Alipay's signed order string, or WeChat's pay request as JSON text. */
-    public void startPay(final Activity activity, PayModel model, final String orderInfo, int pageCode) {
+    public void startPay(final Activity activity, PayModel model, final String orderInfo, final int pageCode) {
         if (model == PayModel.AliPay) {
             new Thread(() -> {
                 PayResult result = new PayResult(new PayTask(activity).payV2(orderInfo, true));
                 int paid = "9000".equals(result.getResultStatus()) ? 1 : 0;
-                activity.runOnUiThread(() -> back(activity, new Intent().putExtra("paytype", 2).putExtra("flag", paid)));
+                activity.runOnUiThread(() -> back(activity, pageCode, new Intent().putExtra("paytype", 2).putExtra("flag", paid)));
             }).start();
-        } else {
-            WeChatPay.pay(orderInfo, code -> back(activity, new Intent().putExtra("paytype", 3).putExtra(INTENT_PARAM_WX_CODE, code)));
+        } else if (!sendWeChatPay(activity, orderInfo)) {
+            back(activity, pageCode, new Intent().putExtra("paytype", 3).putExtra(INTENT_PARAM_WX_CODE, BaseResp.ErrCode.ERR_SENT_FAILED));
         }
     }
 
-    private static void back(Activity activity, Intent outcome) {
+    /** WeChat's pay request (its APP-pay fields); false where WeChat refuses it (not installed). */
+    private static boolean sendWeChatPay(Activity activity, String orderInfo) {
+        PayReq req = new PayReq();
+        try {
+            JSONObject o = new JSONObject(orderInfo);
+            req.appId = o.optString("appid");
+            req.partnerId = o.optString("partnerid");
+            req.prepayId = o.optString("prepayid");
+            req.packageValue = o.optString("package");
+            req.nonceStr = o.optString("noncestr");
+            req.timeStamp = o.optString("timestamp");
+            req.sign = o.optString("sign");
+        } catch (JSONException e) {
+            return false;
+        }
+        IWXAPI api = WXAPIFactory.createWXAPI(activity, req.appId);
+        return api.registerApp(req.appId) && api.sendReq(req);
+    }
+
+    /** Pages 1 and 2 (the shuttle pay screens) end on ScheduledBusActivity, which opens the orders; the others on the caller. */
+    private static void back(Activity activity, int pageCode, Intent outcome) {
         if (!activity.isFinishing()) {
-            activity.startActivity(outcome.setClass(activity, activity.getClass())
+            activity.startActivity(outcome.putExtra("pay", true)
+                    .setClass(activity, pageCode == 1 || pageCode == 2 ? ScheduledBusActivity.class : activity.getClass())
                     .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP));
         }
     }

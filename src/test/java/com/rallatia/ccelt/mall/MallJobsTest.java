@@ -65,7 +65,7 @@ public class MallJobsTest {
     @Test
     public void cancelAnUnpaidOrder() throws Exception {
         StandIns.loggedIn("13900000003");
-        payByWeChat("天票", "全线路7天畅乘");
+        payByAlipay("天票", "全线路7天畅乘");
         assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
         DiscountMallOrderActivity orders = open(DiscountMallOrderActivity.class, new Intent());
         assertTrue(shows(root(orders), "待支付"));

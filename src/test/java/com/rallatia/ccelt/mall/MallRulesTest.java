@@ -40,7 +40,7 @@ public class MallRulesTest {
     @Test
     public void anUnpaidOrderCountsDownAndClosesAtZero() throws Exception {
         Users.User user = StandIns.loggedIn("13900000011");
-        payByWeChat("次票", "1路10次票");
+        payByAlipay("次票", "1路10次票");
         DiscountMallOrderActivity orders = open(DiscountMallOrderActivity.class, new Intent());
         tap(root(orders), "1路10次票");
         DiscountMallOrderDetailActivity order = next(orders, DiscountMallOrderDetailActivity.class);

@@ -10,11 +10,11 @@ import com.rallatia.ccelt.R;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Screens;
 import standin.StandIns;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /** Drives the mall's screens as a finger would, for the mall tests. */
 final class MallScreens extends Screens {
@@ -55,17 +55,20 @@ final class MallScreens extends Screens {
         tap(dialog(), "完成");
     }
 
-    /** In a new mall screen, picks the goods on the tab and pays with WeChat, which the user leaves: the order stays unpaid. */
-    static DiscountMallActivity payByWeChat(String tab, String goods) {
+    /** In a new mall screen, picks the goods on the tab and pays with Alipay, which the user leaves: the order stays unpaid. */
+    static DiscountMallActivity payByAlipay(String tab, String goods) throws InterruptedException {
         ActivityController<DiscountMallActivity> c = Robolectric.buildActivity(DiscountMallActivity.class).setup();
         StandIns.settle();
         tap(root(c.get()), tab);
         tap(root(c.get()), goods);
         tap(dialog(), "支付");
-        tap(dialog(), "微信支付");
+        tap(dialog(), "支付宝支付");
+        int shown = ShadowToast.shownToastCount();
         tap(dialog(), "确认支付");
-        c.newIntent(shadowOf(c.get()).getNextStartedActivity());
-        StandIns.settle();
+        for (int i = 0; i < 250 && ShadowToast.shownToastCount() == shown; i++) {
+            Thread.sleep(20);
+            StandIns.settle();
+        }
         return c.get();
     }
 

@@ -34,6 +34,8 @@ import com.rentarex.HttpPush;
 import com.rentarex.ReaquestBody.RequestBody;
 import com.rallatia.userModle.PassengerListActivity;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
 import net.sourceforge.simcpux.payManager.PayManager;
 
 import org.junit.Before;
@@ -41,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -121,8 +124,10 @@ public class CustomBusJobsTest {
     }
 
     @Test
-    public void shuttleTicketBetweenTwoPlacesIsOrderedUnpaid() {
-        ScheduledBusActivity search = start(ScheduledBusActivity.class, new Intent());
+    public void shuttleTicketBetweenTwoPlacesIsOrderedUnpaidAndListed() {
+        ActivityController<ScheduledBusActivity> searchScreen = Robolectric.buildActivity(ScheduledBusActivity.class, new Intent()).setup();
+        ScheduledBusActivity search = searchScreen.get();
+        StandIns.settle();
         ((IconEditView) search.findViewById(R.id.qidian)).setText("大学城");
         ((IconEditView) search.findViewById(R.id.zhongdian)).setText("会展中心");
         tap(search, R.id.button);
@@ -158,7 +163,14 @@ public class CustomBusJobsTest {
         assertEquals(tomorrow, orders.get(0).get("date"));
         assertEquals("07:20", orders.get(0).get("classes"));
         Intent outcome = shadowOf(pay).getNextStartedActivity();
-        assertEquals(-2, outcome.getIntExtra(PayManager.INTENT_PARAM_WX_CODE, 0));
+        assertEquals(ScheduledBusActivity.class.getName(), outcome.getComponent().getClassName());
+        assertEquals(BaseResp.ErrCode.ERR_SENT_FAILED, outcome.getIntExtra(PayManager.INTENT_PARAM_WX_CODE, 0));
+        searchScreen.newIntent(outcome);
+        MyOrderActivity mine = opened(search, MyOrderActivity.class);
+        ListView list = mine.findViewById(R.id.listView);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("未付款", ((TextView) row.findViewById(R.id.state)).getText().toString());
+        assertEquals("发车日期\n" + tomorrow, ((TextView) row.findViewById(R.id.item_1)).getText().toString());
         assertEquals(0, bus.orders(user.id).get(0).get("state"));
     }
 

@@ -292,11 +292,11 @@ public class OneCardPayFragment extends XBaseFragment {
     }
 
     /**
-     * Called by the host with an incoming intent. A "paytype" extra (the payment outcome) starts the result query for the
+     * Called by the host with an incoming intent. A "pay" extra starts the result query for the
      * current orderId.
      */
     public void dealIntent(Intent intent) {
-        if (intent.hasExtra("paytype")) {
+        if (intent.hasExtra("pay")) {
             checkResult();
         }
     }
