@@ -3,7 +3,8 @@
  * (DAYS on from today, SEPARAT_DAYS more), seats left, prices and special services. Ticket orders are kept per
  * user with their states: 0 unpaid (8 once the PAY_MINUTES to pay have passed), 1 paid, 2 cancelled,
  * 3 refunded, 5 boarded, 7 expired; and the boarding station of an order, for the walk to it. Nothing here takes
- * a payment: the pay stand-ins answer "not paid", so an order is paid only where a test sets it. Also route
+ * a payment: the pay stand-ins answer "not paid", so an order is paid only where a test sets it; an order to be
+ * paid by one-card (payType 3, which no account here can pay) is refused and not made. Also route
  * requests and the passenger-flow survey on planned lines.
  * As the app's screens read them, a planned line's stations carry the longitude in stationLat and the latitude
  * in stationLng, and a line's points run from its end to its start except on mark-2 lines. */
@@ -275,6 +276,7 @@ public final class CustomBusModule implements StubServer.Module {
         if (Math.abs(money - count * unit(l)) > 0.005) return reply("0", "订单金额有误");
         synchronized (orders) {
             if (seatsLeft(l, date.toString(), cls) < count) return reply("0", "余票不足");
+            if ((int) o.get("payType") == 3) return reply("0", String.format("一卡通不能支付%.2f元的车票，请选择微信或支付宝", money(o)));
             o.put("id", "BO" + ++next);
             o.put("outTradeNo", "BUS" + now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + next);
             orders.add(o);
