@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.alipay.sdk.app.PayTask;
 import com.rallatia.operationModle.custom__bus.scheduled_bus.ScheduledBusActivity;
+import com.rallatia.operationModle.custom__bus.subscribe.MyOrderActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -65,11 +66,16 @@ public class PayManager {
         return api.registerApp(req.appId) && api.sendReq(req);
     }
 
-    /** Pages 1 and 2 (the shuttle pay screens) end on ScheduledBusActivity, which opens the orders; the others on the caller. */
+    /**
+     * Page 1 (a custom line's order or tickets, from the subscribe flow) ends on its orders (order_type 1, as the
+     * subscribe screen's 订单 opens them); page 2 (a shuttle ticket) on ScheduledBusActivity, which opens the
+     * shuttle orders; the others on the caller.
+     */
     private static void back(Activity activity, int pageCode, Intent outcome) {
+        if (pageCode == 1) outcome.putExtra("order_type", 1);
         if (!activity.isFinishing()) {
-            activity.startActivity(outcome.putExtra("pay", true)
-                    .setClass(activity, pageCode == 1 || pageCode == 2 ? ScheduledBusActivity.class : activity.getClass())
+            activity.startActivity(outcome.putExtra("pay", true).setClass(activity, pageCode == 1 ? MyOrderActivity.class
+                    : pageCode == 2 ? ScheduledBusActivity.class : activity.getClass())
                     .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP));
         }
     }

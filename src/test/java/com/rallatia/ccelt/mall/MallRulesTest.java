@@ -75,7 +75,7 @@ public class MallRulesTest {
     @Test
     public void theOrderListPaysAgainUnderItsOwnKey() throws Exception {
         QrModule.Account account = StandIns.account(StandIns.loggedIn("13900000013"), 5000);
-        payByWeChat("次票", "1路10次票");
+        payByAlipay("次票", "1路10次票");
         DiscountMallOrderActivity orders = open(DiscountMallOrderActivity.class, new Intent());
         tap(root(orders), "支付");
         payWithBalance("123456");
