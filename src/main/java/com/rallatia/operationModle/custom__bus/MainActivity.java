@@ -7,13 +7,14 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import android.widget.FrameLayout;
 
+import com.permission_request.PermissionActivity;
 import com.rallatia.ccelt.R;
 import com.rallatia.operationModle.custom__bus.fragment.BookingFragment;
 
 /**
  * 定制公交主页
  */
-public class MainActivity extends FragmentActivity {
+public class MainActivity extends PermissionActivity {
     FrameLayout fragment_content;
     FragmentManager fm;
     FragmentTransaction transaction;

@@ -17,7 +17,7 @@ import com.melrotra.TokenSavemanager;
 import com.example.takephoto.activity.PHMainActivity;
 import com.google.android.material.snackbar.Snackbar;
 import com.rallatia.ccelt.R;
-import com.rallatia.ccelt.MainActivity;
+import com.rallatia.operationModle.custom__bus.MainActivity;
 import com.rallatia.ccelt.utils.Constants;
 import com.rallatia.operationModle.auxiliary.adapter.common.XAdapter;
 import com.rallatia.operationModle.auxiliary.adapter.common.XViewHolder;
