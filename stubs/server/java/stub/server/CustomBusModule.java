@@ -4,7 +4,8 @@
  * user with their states: 0 unpaid (8 once the PAY_MINUTES to pay have passed), 1 paid, 2 cancelled,
  * 3 refunded, 5 boarded, 7 expired; and the boarding station of an order, for the walk to it. Nothing here takes
  * a payment: the pay stand-ins answer "not paid", so an order is paid only where a test sets it. Also route
- * requests and the passenger-flow survey on planned lines.
+ * requests, charter requests (a car of one of the types in cars, for no more riders than its seats; the hotline to
+ * call is shuttle.json's) and the passenger-flow survey on planned lines.
  * As the app's screens read them, a planned line's stations carry the longitude in stationLat and the latitude
  * in stationLng, and a line's points run from its end to its start except on mark-2 lines. */
 package stub.server;
@@ -34,12 +35,14 @@ public final class CustomBusModule implements StubServer.Module {
 
     /** The server's clock; tests may set it. */
     public Clock clock = Clock.systemDefaultZone();
-    /** What users sent, in arrival order: route requests, survey answers and line views. */
+    /** What users sent, in arrival order: route requests, survey answers, line views and charter requests. */
     public final List<Map<String, Object>> requirements = Collections.synchronizedList(new ArrayList<>()),
-            advices = Collections.synchronizedList(new ArrayList<>()), views = Collections.synchronizedList(new ArrayList<>());
+            advices = Collections.synchronizedList(new ArrayList<>()), views = Collections.synchronizedList(new ArrayList<>()),
+            charters = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Map<String, Object>> stations = new LinkedHashMap<>();
     private final List<Map<String, Object>> shuttles, services, cars, plans;
     private final List<Map<String, Object>> orders = Collections.synchronizedList(new ArrayList<>());
+    private final String hotline;
     private int next = 1000;
 
     @SuppressWarnings("unchecked")
@@ -53,6 +56,7 @@ public final class CustomBusModule implements StubServer.Module {
         services = (List<Map<String, Object>>) d.get("services");
         cars = (List<Map<String, Object>>) d.get("cars");
         plans = (List<Map<String, Object>>) d.get("plans");
+        hotline = (String) d.get("hotline");
     }
 
     /** The orders of a user, newest first, with their states as of now. */
@@ -209,6 +213,12 @@ public final class CustomBusModule implements StubServer.Module {
             requirements.add(q);
             return reply("1", "提交成功，我们会尽快为您规划线路");
         });
+        server.on("custom/hotphone", r -> reply("1", "成功", "cellPhone", hotline));
+        server.on("custom/charteredbus", r -> {
+            Users.User u = server.users.of(r);
+            if (u == null) return expired();
+            return charter(u, r);
+        });
         server.on("bus/planlines", r -> {
             Users.User u = server.users.of(r);
             if (u == null) return expired();
@@ -280,6 +290,34 @@ public final class CustomBusModule implements StubServer.Module {
             orders.add(o);
         }
         return reply("1", "下单成功，请支付", "data", payInfo(o));
+    }
+
+    /** A charter request: a car of a listed type for the riders, at a time to come, between two places. */
+    private Object charter(Users.User u, Request r) {
+        LocalDateTime at;
+        int riders;
+        try {
+            at = LocalDateTime.parse(r.param("startTime", ""), MINUTE);
+            riders = Integer.parseInt(r.param("headCount", ""));
+            Double.parseDouble(r.param("startLat", "")); Double.parseDouble(r.param("endLat", ""));
+            Double.parseDouble(r.param("startLng", "")); Double.parseDouble(r.param("endLng", ""));
+        } catch (RuntimeException e) {
+            return reply("0", "请填写完整的包车信息");
+        }
+        if (!at.isAfter(now())) return reply("0", "请重新选择出行时间");
+        if (r.param("startAddress", "").isEmpty() || r.param("startAddress").equals(r.param("endAddress", "")))
+            return reply("0", "起点与终点不能一致");
+        if (r.param("contacts", "").isEmpty() || !r.param("cellPhone", "").matches("1\\d{10}")) return reply("0", "请填写联系人和手机号码");
+        Map<String, Object> car = null;
+        for (Map<String, Object> c : cars) if (c.get("code").equals(r.param("carType"))) car = c;
+        if (car == null) return reply("0", "请选择车型");
+        if (riders < 1 || riders > ((Number) car.get("seats")).intValue()) return reply("0", "人数超出车型核载");
+        for (String code : r.param("specialService", "").split(","))
+            if (!code.isEmpty() && services.stream().noneMatch(x -> x.get("code").equals(code))) return reply("0", "特色服务有误");
+        Map<String, Object> q = new LinkedHashMap<>(r.params);
+        q.put("userId", u.id);
+        charters.add(q);
+        return reply("1", "提交成功，我们会尽快与您联系");
     }
 
     @SuppressWarnings("unchecked")
