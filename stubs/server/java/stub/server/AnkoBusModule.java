@@ -2,8 +2,11 @@
  * the paths of its CustombusUtil.WebUtil); its banners are served by HomeModule. Fixed lines are the shuttles of shuttle.json (the
  * custom-bus issue's data, with CustomBusModule's dates on sale): their tickets are for a date and class the rider
  * picks (mark "0"). Opened custom lines (custombus.json) leave once, on a day from today at a time, with their seats
- * left (mark "1"). Orders stay unpaid: the pay stand-ins answer "not paid". A line's points run from its end to its
- * start except on mark-2 lines; CustomBusModule answers them for the shuttles, so this module registers after it. */
+ * left (mark "1"). An order's money is the line's price with that of each special service it takes (shuttle.json).
+ * Orders stay unpaid: the pay stand-ins answer "not paid"; the custom-bus order list (custom/custombusorders) gives
+ * them as appointments (opened custom lines) and orders (fixed lines), each with its line as the order's ticket.
+ * A line's points run from its end to its start except on mark-2 lines; CustomBusModule answers them for the
+ * shuttles, so this module registers after it. */
 package stub.server;
 
 import java.time.LocalDate;
@@ -29,14 +32,16 @@ public final class AnkoBusModule implements StubServer.Module {
     public final List<Map<String, Object>> orders = Collections.synchronizedList(new ArrayList<>()),
             advices = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Map<String, Object>> stations = new LinkedHashMap<>();
-    private final List<Map<String, Object>> lines = new ArrayList<>();
+    private final List<Map<String, Object>> lines = new ArrayList<>(), services;
     private int next = 1000;
 
     @SuppressWarnings("unchecked")
     public AnkoBusModule() {
         for (Object s : (List<?>) data("/transit.json").get("stations"))
             stations.put((String) ((Map<String, Object>) s).get("id"), (Map<String, Object>) s);
-        for (Object l : (List<?>) data("/shuttle.json").get("shuttles")) lines.add((Map<String, Object>) l);
+        Map<String, Object> shuttle = data("/shuttle.json");
+        for (Object l : (List<?>) shuttle.get("shuttles")) lines.add((Map<String, Object>) l);
+        services = (List<Map<String, Object>>) shuttle.get("services");
         Map<String, Object> d = data("/custombus.json");
         for (Object l : (List<?>) d.get("opened")) lines.add((Map<String, Object>) l);
     }
@@ -95,6 +100,21 @@ public final class AnkoBusModule implements StubServer.Module {
             if (!LocalDateTime.now().isBefore(departure(l))) return reply("0", "车辆已发车");
             return order(u, l, departure(l).toLocalDate().toString(), (String) l.get("time"), r);
         });
+        server.on("custom/custombusorders", r -> {
+            Users.User u = server.users.of(r);
+            if (u == null) return expired();
+            List<Object> appointments = new ArrayList<>(), booked = new ArrayList<>();
+            synchronized (orders) {
+                for (Map<String, Object> o : orders) {
+                    if (!o.get("userId").equals(u.id)) continue;
+                    Map<String, Object> l = line((String) o.get("lineId"));
+                    (l.containsKey("days") ? appointments : booked).add(0, Json.map("id", o.get("id"), "state", o.get("state"),
+                            "mark", l.containsKey("days") ? 1 : 0, "payType", o.get("payType"), "getOnTimeStr", null, "line", orderLine(o, l)));
+                }
+            }
+            return appointments.isEmpty() && booked.isEmpty() ? reply("0", "暂无订单")
+                    : reply("1", "成功", "data", Json.map("appointments", appointments, "orders", booked));
+        });
         server.on("bus/userLineAdvice", r -> {
             Users.User u = server.users.of(r);
             if (u == null) return expired();
@@ -114,12 +134,19 @@ public final class AnkoBusModule implements StubServer.Module {
         } catch (NumberFormatException e) {
             return reply("0", "订单信息有误");
         }
-        if (Math.abs(money - ((Number) l.get("price")).doubleValue()) > 0.005) return reply("0", "订单金额有误");
+        double services = 0;
+        for (String code : r.param("serviceCode", "").split(",")) {
+            if (code.isEmpty()) continue;
+            Map<String, Object> s = this.services.stream().filter(x -> x.get("code").equals(code)).findFirst().orElse(null);
+            if (s == null) return reply("0", "特色服务有误");
+            services += ((Number) s.get("price")).doubleValue();
+        }
+        if (Math.abs(money - ((Number) l.get("price")).doubleValue() - services) > 0.005) return reply("0", "订单金额有误");
         Map<String, Object> o;
         synchronized (orders) {
             if (left(l, date, cls) < 1) return reply("0", "余票不足");
             o = Json.map("id", "CB" + ++next, "userId", u.id, "lineId", l.get("id"), "date", date, "classes", cls,
-                    "money", money, "payType", r.param("payType"), "orderWay", r.param("orderWay"), "state", 0,
+                    "money", money, "servicePrice", services, "payType", r.param("payType"), "orderWay", r.param("orderWay"), "state", 0,
                     "outTradeNo", "CB" + LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + next);
             orders.add(o);
         }
@@ -162,6 +189,17 @@ public final class AnkoBusModule implements StubServer.Module {
                 "expectedDistance", Math.round(km * 10) / 10.0, "price", l.get("price"), "seatCount", seats,
                 "totalTicket", seats, "surplusTicket", left, "peopleCount", seats - left, "state", opened ? "1" : "0",
                 "picUrl", "", "publishTime", "");
+    }
+
+    /** The order's ticket: its line on the order's day and class, its services and one seat. */
+    private Map<String, Object> orderLine(Map<String, Object> o, Map<String, Object> l) {
+        Map<String, Object> m = ticket(l);
+        List<?> roll = (List<?>) l.get("roll");
+        String date = (String) o.get("date"), at = date + " " + (roll != null ? roll.get(0) : o.get("classes"));
+        m.putAll(Json.map("startTime", at, "classes", l.containsKey("days") ? o.get("classes") : at, "isRollStart", roll != null ? "1" : "0",
+                "endTime", roll != null ? date + " " + roll.get(1) : at, "surplusTicket", left(l, date, (String) o.get("classes")),
+                "servicePrice", o.get("servicePrice"), "premium", 0, "ticketsCount", 1, "carNumber", l.get("car"), "driverName", l.get("driver")));
+        return m;
     }
 
     private LocalDateTime departure(Map<String, Object> l) {

@@ -160,7 +160,7 @@ public class MyOrderFragment extends XBaseFragment {
         intent1.putExtra("zhong_str", bean.getEndAddress());
         intent1.putExtra("qi_str", bean.getStartAddress());
         intent1.putExtra("num_str", bean.getCarNumber());
-        intent1.putExtra("money", bean.getPrice());
+        intent1.putExtra("money", (bean.getPrice() + bean.getServicePrice() + bean.getPremium()) * bean.getTicketsCount());
         intent1.putExtra("isRollStart", bean.getIsRollStart());
         intent1.putExtra("ticket_num", bean.getTicketsCount());
         if (type == 9) {
