@@ -382,10 +382,10 @@ public final class CustomBusModule implements StubServer.Module {
                 "driverName", l.get("driver"));
     }
 
-    /** An order as the app lists it: its line's fields, then the order's own. */
+    /** An order as the app lists it: its line's fields, then the order's own (state and pay type as text, as the older order list reads them). */
     private Map<String, Object> orderMap(Map<String, Object> o) {
         Map<String, Object> l = line((String) o.get("lineId")), m = lineMap(l);
-        m.putAll(Json.map("id", o.get("id"), "state", o.get("state"), "payType", o.get("payType"), "dateStr", o.get("date"),
+        m.putAll(Json.map("id", o.get("id"), "state", "" + o.get("state"), "payType", "" + o.get("payType"), "dateStr", o.get("date"),
                 "time", departure(o).toLocalTime().toString(), "endTime", lastBoarding(o).format(MINUTE),
                 "ticketsCount", o.get("count"), "surplusTicket", seatsLeft(l, (String) o.get("date"), (String) o.get("classes")),
                 "getOnTimeStr", o.get("getOnTime")));

@@ -249,7 +249,8 @@ public class MyOrderActivity extends XBaseActivity {
                     xiangqing_intent.putExtra("zhong_str", (String) list.get(p).get("endAddress"));
                     xiangqing_intent.putExtra("num_str", (String) list.get(p).get("carNumber"));
                     String time_str = (String) list.get(p).get("time");
-                    xiangqing_intent.putExtra("time_str", (String) list.get(p).get("dateStr") + " " + time_str);
+                    xiangqing_intent.putExtra("start_time", (String) list.get(p).get("dateStr") + " " + time_str);
+                    xiangqing_intent.putExtra("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
                     // state and mark must be integer text, or parseInt throws
                     // NumberFormatException.
                     xiangqing_intent.putExtra("state", Integer.parseInt(state));

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.rallatia.ccelt.Adapter.Dingzhiz_Adapter;
 import com.rallatia.ccelt.Bean.Dingzhiz_Gridview_bean;
 import com.rallatia.ccelt.R;
-import com.rallatia.operationModle.custom__bus.subscribe.MyOrderActivity;
+import com.rallatia.userModle.MyOrderActivity;
 
 import java.util.List;
 

@@ -73,6 +73,8 @@ public class MyOrderAdapter extends BaseAdapter{
 			viewhoder.item_5 = (TextView) convertView.findViewById(R.id.item_5);
 			viewhoder.imageView = (ImageView) convertView.findViewById(R.id.wodedingdan_img);
 			viewhoder.order_ride = (TextView) convertView.findViewById(R.id.order_ride);
+			viewhoder.recycle = (TextView) convertView.findViewById(R.id.wodedingdan_recycle);
+			viewhoder.state = (TextView) convertView.findViewById(R.id.wodedingdan_state);
 			convertView.setTag(viewhoder);
 		} else{
 			viewhoder = (ViewHolder) convertView.getTag();
