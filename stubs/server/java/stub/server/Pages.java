@@ -13,6 +13,7 @@ final class Pages implements StubServer.Module {
         server.on("help.jsp", r -> "userInfo".equals(r.param("flag"))
                 ? page("User agreement", "The terms of using the city-transit app.")
                 : page("Help", "Help on " + r.param("flag", "the app") + "."));
+        server.on("img/newridbull.html", r -> page("Passenger notice", "Check the line, date and class on your ticket, be at the boarding stop in time and confirm boarding with the ticket."));
         server.on("discountTicketDescription.html", r -> page("Discount tickets", "How discount tickets are bought and used."));
     }
 }

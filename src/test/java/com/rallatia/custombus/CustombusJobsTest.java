@@ -174,11 +174,11 @@ public class CustombusJobsTest {
     }
 
     @Test
-    public void lineDetailMarksTheEndsOfItsTrack() {
+    public void lineDetailMarksTheEndsOfItsTrackAndDrawsIt() {
         CustomTicketDetailLayout detail = detail(searched("定制"));
         List<String> ends = new ArrayList<>();
         for (Marker m : detail.getAMap().getMapScreenMarkers()) ends.add(m.getTitle() + " " + m.getPosition().latitude);
-        assertEquals(List.of("起点：莲花池 25.0595", "终点：东华小区 25.057"), ends);
+        assertEquals(List.of("起点：莲花池 25.0595", "终点：东华小区 25.057", "起点 25.0595", "终点 25.057"), ends);
     }
 
     @Test

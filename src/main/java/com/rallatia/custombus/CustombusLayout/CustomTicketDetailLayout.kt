@@ -225,8 +225,6 @@ class CustomTicketDetailLayout : EBaseActivity(),RouteSearch.OnRouteSearchListen
                     BitmapDescriptorFactory.fromResource(R.mipmap.custombus_end_point)
                 ).title("终点：${ticket.endAddress}").draggable(true)
             )
-            // The camera fits only the two end points, so trajectory points outside them may fall
-            // off screen.
             tempData.add(latlngs[latlngs.size-1])
             tempData.add(latlngs[0])
             latlngs.reverse()
@@ -246,6 +244,7 @@ class CustomTicketDetailLayout : EBaseActivity(),RouteSearch.OnRouteSearchListen
         }
         val latLngBounds = getLatLngBounds(tempData)
         aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds,50))
+        setLing(latlngs)
     }
 
     fun setLing(data:ArrayList<LatLng>){
