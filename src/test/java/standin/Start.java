@@ -17,7 +17,7 @@ import org.junit.runner.notification.Failure;
  *                 else the options-menu item with that id name
  *   type:ID=TEXT  type TEXT into the view with that id name (the one on screen), else the field with that hint;
  *                 TEXT sms:PHONE is the code last texted to that phone, captcha the code on the image captcha
- *                 (as a person reads them)
+ *                 (as a person reads them); in a date or time dialog, type:datePicker=yyyy-MM-dd or type:timePicker=HH:mm
  *   pick:ID=N     choose item N of the list or spinner with that id name (a number picker: the value N)
  *   scroll:ID     scroll the view with that id name by its height (a web page: to its end)
  *   back          press back

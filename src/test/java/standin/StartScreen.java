@@ -22,10 +22,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
+import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.amap.api.maps.AMap;
@@ -55,6 +57,8 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.LocalTime;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
@@ -238,8 +242,17 @@ public class StartScreen {
             int eq = s.indexOf('=');
             View v = byId(root, s.substring(5, eq));
             if (v == null) v = byHint(root, s.substring(5, eq));
-            if (!(v instanceof TextView)) throw new IllegalArgumentException("no text view " + s.substring(5, eq));
-            ((TextView) v).setText(read(s.substring(eq + 1)));
+            int framework = root.getResources().getIdentifier(s.substring(5, eq), "id", "android");
+            if (v == null && framework != 0) v = root.findViewById(framework);
+            if (v instanceof DatePicker) {
+                LocalDate day = LocalDate.parse(s.substring(eq + 1));
+                ((DatePicker) v).updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+            } else if (v instanceof TimePicker) {
+                LocalTime at = LocalTime.parse(s.substring(eq + 1));
+                ((TimePicker) v).setHour(at.getHour());
+                ((TimePicker) v).setMinute(at.getMinute());
+            } else if (!(v instanceof TextView)) throw new IllegalArgumentException("no text view " + s.substring(5, eq));
+            else ((TextView) v).setText(read(s.substring(eq + 1)));
         } else if (s.startsWith("scroll:")) {
             View v = byId(root, s.substring(7));
             if (v == null) throw new IllegalArgumentException("nothing to scroll: " + s.substring(7));
