@@ -3,17 +3,23 @@ package com.rallatia.operationModle.custom__bus;
 import android.app.Activity;
 import android.content.Intent;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.services.core.LatLonPoint;
+import com.rallatia.ccelt.Activity.DingZhi_Activity;
 import com.rallatia.ccelt.R;
 import com.rallatia.ccelt.utils.Constants;
+import com.rallatia.operationModle.auxiliary.adapter.MyOrderAdapter;
 import com.rallatia.operationModle.auxiliary.bean.TicketBean;
 import com.rallatia.operationModle.auxiliary.view.IconEditView;
 import com.rallatia.operationModle.custom__bus.passenger_flow.BusAdviceActivity;
@@ -25,9 +31,15 @@ import com.rallatia.operationModle.custom__bus.pay.BusPayActivity;
 import com.rallatia.operationModle.custom__bus.scheduled_bus.RegularBusActivity;
 import com.rallatia.operationModle.custom__bus.scheduled_bus.ScheduledBusActivity;
 import com.rallatia.operationModle.custom__bus.scheduled_bus.ScheduledBusDetailsActivity;
+import com.rallatia.operationModle.custom__bus.subscribe.BespeakActivity;
+import com.rallatia.operationModle.custom__bus.subscribe.CharteredBusActivity;
 import com.rallatia.operationModle.custom__bus.subscribe.ChooseDataActivity;
 import com.rallatia.operationModle.custom__bus.subscribe.CustomCollectActivity;
 import com.rallatia.operationModle.custom__bus.subscribe.MyOrderActivity;
+import com.rallatia.operationModle.custom__bus.subscribe.OrderDetailActivity;
+import com.rallatia.operationModle.custom__bus.subscribe.ServerAndCardTypeActivity;
+import com.rallatia.operationModle.custom__bus.subscribe.SureOrderActivity;
+import com.rallatia.operationModle.oneCardModle.OneCardListActivity;
 import com.rallatia.userModle.PassengerEditerActivity;
 import com.rendaTro.WebUtil;
 import com.rentarex.HttpPush;
@@ -40,6 +52,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,9 +61,12 @@ import java.util.List;
 import java.util.Map;
 
 import standin.StandIns;
+import stub.server.AnkoBusModule;
 import stub.server.CustomBusModule;
 import stub.server.Users;
 
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,6 +134,90 @@ public class CustomBusJobsTest {
         back(list, edit);
         tapRow(list, R.id.chengkexinxi_list, 0);
         back(from, list);
+    }
+
+    @Test
+    public void hubOpensTheCardServiceOnceStorageIsAllowed() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
+        MainActivity hub = start(MainActivity.class, new Intent());
+        tapRow(hub, R.id.listView, 2);
+        opened(hub, OneCardListActivity.class);
+    }
+
+    @Test
+    public void charterRequestIsStored() {
+        CharteredBusActivity form = start(CharteredBusActivity.class, new Intent());
+        form.findViewById(R.id.qidian).findViewById(R.id.icon).performClick();
+        pick(form, "大学城", 25.065, 102.685);
+        form.findViewById(R.id.zhongdian).findViewById(R.id.icon).performClick();
+        pick(form, "会展中心", 25.0515, 102.7225);
+        LocalDate day = LocalDate.now().plusDays(3);
+        form.findViewById(R.id.time).findViewById(R.id.content).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        form.findViewById(R.id.time2).findViewById(R.id.content).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(9, 5);
+        time.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
+        ((IconEditView) form.findViewById(R.id.name)).setText("张三");
+        ((IconEditView) form.findViewById(R.id.num)).setText("30");
+        tap(form, R.id.card);
+        ServerAndCardTypeActivity cars = opened(form, ServerAndCardTypeActivity.class);
+        ((GridView) cars.findViewById(R.id.content)).performItemClick(null, 1, 1);
+        tap(cars, R.id.button);
+        back(form, cars);
+        tap(form, R.id.button);
+        assertTrue(form.isFinishing());
+        Map<String, Object> asked = bus.charters.get(bus.charters.size() - 1);
+        assertEquals(List.of(user.id, day + " 09:05", "C33", "30", user.phone),
+                List.of(asked.get("userId"), asked.get("startTime"), asked.get("carType"), asked.get("headCount"), asked.get("cellPhone")));
+    }
+
+    @Test
+    public void customLineOrderWithAServiceIsListedAsAnAppointmentWithItsTotal() throws Exception {
+        BespeakActivity lines = start(BespeakActivity.class, new Intent());
+        ListView list = lines.findViewById(R.id.listView);
+        int at = 0;
+        while (!"DZ1".equals(((TicketBean) list.getItemAtPosition(at)).getId())) at++;
+        tapRow(lines, R.id.listView, at);
+        SureOrderActivity sure = opened(lines, SureOrderActivity.class);
+        tap(sure, R.id.button);
+        BusPayActivity pay = opened(sure, BusPayActivity.class);
+        tap(pay, R.id.server);
+        ServerAndCardTypeActivity services = opened(pay, ServerAndCardTypeActivity.class);
+        ((GridView) services.findViewById(R.id.content)).performItemClick(null, 0, 0);
+        tap(services, R.id.button);
+        back(pay, services);
+        tap(pay, R.id.weixin);
+        tap(pay, R.id.button);
+        List<Map<String, Object>> booked = StandIns.stub().module(AnkoBusModule.class).orders;
+        assertEquals(12.0, booked.get(booked.size() - 1).get("money"));
+
+        MyOrderActivity orders = start(MyOrderActivity.class, new Intent().putExtra("order_type", 1));
+        tap(orders, R.id.order);
+        ViewPager pages = orders.findViewById(R.id.listview_content);
+        ListView appointments = ((MyOrderAdapter) pages.getAdapter()).getItem(1).getView().findViewById(R.id.listView);
+        assertEquals(1, appointments.getCount());
+        shadowOf(appointments).performItemClick(0);
+        StandIns.settle();
+        OrderDetailActivity ticket = opened(orders, OrderDetailActivity.class);
+        assertEquals("总金额：12.0元", text(ticket, R.id.money_text));
+    }
+
+    @Test
+    public void olderOrderListShowsTheUsersOrdersAndTheirTickets() {
+        String day = LocalDate.now().plusDays(2).toString();
+        order("BC01", day, "07:50", 2, 9.5);
+        DingZhi_Activity custom = start(DingZhi_Activity.class, new Intent());
+        tap(custom, R.id.text_dingdan);
+        com.rallatia.userModle.MyOrderActivity orders = opened(custom, com.rallatia.userModle.MyOrderActivity.class);
+        ListView list = orders.findViewById(R.id.wodedingdan_listview);
+        assertEquals(1, list.getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("未付款", ((TextView) row.findViewById(R.id.wodedingdan_state)).getText().toString());
+        tapRow(orders, R.id.wodedingdan_listview, 0);
+        assertEquals("发车时间：" + day + " 07:50", text(opened(orders, OrderDetailActivity.class), R.id.time));
     }
 
     @Test

@@ -143,6 +143,7 @@ public class CustomBusRulesTest {
         tapRow(orders, R.id.listView, 0);
         OrderDetailActivity ticket = opened(orders, OrderDetailActivity.class);
         assertEquals("已订购：2张票", ((TextView) ticket.findViewById(R.id.ticket_num_tx)).getText().toString());
+        assertEquals("总金额：19.0元", ((TextView) ticket.findViewById(R.id.money_text)).getText().toString());
         assertFalse(ticket.findViewById(R.id.button).isEnabled());
 
         row(list, 0).findViewById(R.id.recycle).performClick();
