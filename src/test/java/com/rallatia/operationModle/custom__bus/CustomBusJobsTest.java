@@ -144,13 +144,19 @@ public class CustomBusJobsTest {
         opened(hub, OneCardListActivity.class);
     }
 
+    /** Chooses item n of the car types or special services that the screen's view opener lists. */
+    static void choose(Activity a, int opener, int n) {
+        tap(a, opener);
+        ServerAndCardTypeActivity list = opened(a, ServerAndCardTypeActivity.class);
+        ((GridView) list.findViewById(R.id.content)).performItemClick(null, n, n);
+        tap(list, R.id.button);
+        back(a, list);
+    }
+
     @Test
     public void charterRequestIsStored() {
         CharteredBusActivity form = start(CharteredBusActivity.class, new Intent());
-        form.findViewById(R.id.qidian).findViewById(R.id.icon).performClick();
-        pick(form, "大学城", 25.065, 102.685);
-        form.findViewById(R.id.zhongdian).findViewById(R.id.icon).performClick();
-        pick(form, "会展中心", 25.0515, 102.7225);
+        pickEnds(form, R.id.icon);
         LocalDate day = LocalDate.now().plusDays(3);
         form.findViewById(R.id.time).findViewById(R.id.content).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -162,11 +168,7 @@ public class CustomBusJobsTest {
         time.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
         ((IconEditView) form.findViewById(R.id.name)).setText("张三");
         ((IconEditView) form.findViewById(R.id.num)).setText("30");
-        tap(form, R.id.card);
-        ServerAndCardTypeActivity cars = opened(form, ServerAndCardTypeActivity.class);
-        ((GridView) cars.findViewById(R.id.content)).performItemClick(null, 1, 1);
-        tap(cars, R.id.button);
-        back(form, cars);
+        choose(form, R.id.card, 1);
         tap(form, R.id.button);
         assertTrue(form.isFinishing());
         Map<String, Object> asked = bus.charters.get(bus.charters.size() - 1);
@@ -184,11 +186,7 @@ public class CustomBusJobsTest {
         SureOrderActivity sure = opened(lines, SureOrderActivity.class);
         tap(sure, R.id.button);
         BusPayActivity pay = opened(sure, BusPayActivity.class);
-        tap(pay, R.id.server);
-        ServerAndCardTypeActivity services = opened(pay, ServerAndCardTypeActivity.class);
-        ((GridView) services.findViewById(R.id.content)).performItemClick(null, 0, 0);
-        tap(services, R.id.button);
-        back(pay, services);
+        choose(pay, R.id.server, 0);
         tap(pay, R.id.weixin);
         tap(pay, R.id.button);
         List<Map<String, Object>> booked = StandIns.stub().module(AnkoBusModule.class).orders;
@@ -286,13 +284,18 @@ public class CustomBusJobsTest {
         StandIns.settle();
     }
 
+    /** Picks 大学城 on the map for the form's start and 会展中心 for its end, through the end row's view endView. */
+    static void pickEnds(Activity form, int endView) {
+        form.findViewById(R.id.qidian).findViewById(R.id.icon).performClick();
+        pick(form, "大学城", 25.065, 102.685);
+        form.findViewById(R.id.zhongdian).findViewById(endView).performClick();
+        pick(form, "会展中心", 25.0515, 102.7225);
+    }
+
     @Test
     public void routeRequestIsStored() {
         CustomCollectActivity form = start(CustomCollectActivity.class, new Intent());
-        form.findViewById(R.id.qidian).findViewById(R.id.icon).performClick();
-        pick(form, "大学城", 25.065, 102.685);
-        form.findViewById(R.id.zhongdian).findViewById(R.id.content).performClick();
-        pick(form, "会展中心", 25.0515, 102.7225);
+        pickEnds(form, R.id.content);
         form.findViewById(R.id.time).findViewById(R.id.content).performClick();
         ChooseDataActivity dates = opened(form, ChooseDataActivity.class);
         tapRow(dates, R.id.chuxingriqi_list, 1);
