@@ -225,6 +225,8 @@ class CustomTicketDetailLayout : EBaseActivity(),RouteSearch.OnRouteSearchListen
                     BitmapDescriptorFactory.fromResource(R.mipmap.custombus_end_point)
                 ).title("终点：${ticket.endAddress}").draggable(true)
             )
+            // The camera fits only the two end points, so trajectory points outside them may fall
+            // off screen.
             tempData.add(latlngs[latlngs.size-1])
             tempData.add(latlngs[0])
             latlngs.reverse()
