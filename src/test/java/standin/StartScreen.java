@@ -329,6 +329,7 @@ public class StartScreen {
             String url = w.getUrl();
             if (url == null || url.equals(loaded.get(w)) || !url.startsWith(StandIns.server())) return;
             loaded.put(w, url);
+            pages.remove(w);
             HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
             if (c.getResponseCode() == 200) {
                 pages.put(w, new String(c.getInputStream().readAllBytes(), "UTF-8").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());

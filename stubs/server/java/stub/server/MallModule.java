@@ -275,9 +275,8 @@ public final class MallModule implements StubServer.Module {
         QrModule.Account a = server.module(QrModule.class).account(u);
         if (a == null || !"1".equals(a.status)) return failNew("请先开通春城通");
         if (a.payPassword == null) return failNew("请先设置支付密码");
-        boolean right = false;
-        for (String key : keys) right |= a.payPassword.equals(QrModule.decrypt(r.param("password", ""), key));
-        if (!right) return failNew("支付密码错误");
+        if (Arrays.stream(keys).noneMatch(key -> a.payPassword.equals(QrModule.decrypt(r.param("password", ""), key))))
+            return failNew("支付密码错误");
         if (a.balance - a.notPay < (Integer) g.get("actualPrice")) return failNew("春城通余额不足");
         return null;
     }
