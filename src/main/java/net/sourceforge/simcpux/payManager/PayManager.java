@@ -20,7 +20,8 @@ import org.json.JSONObject;
  * Hands an order to the chosen payment channel and brings the outcome, as a new intent (onNewIntent), to the
  * screen that handles the page's payments: "paytype" 2 and "flag" (1 paid, 0 not) after Alipay, "paytype" 3 and
  * INTENT_PARAM_WX_CODE (WeChat's BaseResp.ErrCode) after WeChat, and "pay" (the one-card recharge reads it) with
- * either. Whether an order is paid is the server's to say; screens ask it after this.
+ * either. Whether an order is paid is the server's to say; screens ask it after this. WeChat answers through
+ * WXPayEntryActivity, which hands the answer to onWeChatResp.
  */
 public class PayManager {
 
@@ -29,6 +30,10 @@ public class PayManager {
     public static final int PAGE_CODE_DIS_MALL = 11, PAGE_CODE_DIS_MALL_ORDER = 12, PAGE_CODE_DIS_MALL_ORDER_DETAIL = 13;
 
     private static final PayManager INSTANCE = new PayManager();
+
+    /** The screen and page of the WeChat payment last handed to WeChat, where its answer goes. */
+    private Class<?> weChatScreen;
+    private int weChatPage;
 
     public static PayManager getInstance() {
         return INSTANCE;
@@ -40,10 +45,22 @@ public class PayManager {
             new Thread(() -> {
                 PayResult result = new PayResult(new PayTask(activity).payV2(orderInfo, true));
                 int paid = "9000".equals(result.getResultStatus()) ? 1 : 0;
-                activity.runOnUiThread(() -> back(activity, pageCode, new Intent().putExtra("paytype", 2).putExtra("flag", paid)));
+                activity.runOnUiThread(() -> back(activity, pageCode, activity.getClass(), new Intent().putExtra("paytype", 2).putExtra("flag", paid)));
             }).start();
-        } else if (!sendWeChatPay(activity, orderInfo)) {
-            back(activity, pageCode, new Intent().putExtra("paytype", 3).putExtra(INTENT_PARAM_WX_CODE, BaseResp.ErrCode.ERR_SENT_FAILED));
+        } else {
+            weChatScreen = activity.getClass();
+            weChatPage = pageCode;
+            if (!sendWeChatPay(activity, orderInfo)) {
+                back(activity, pageCode, weChatScreen, new Intent().putExtra("paytype", 3).putExtra(INTENT_PARAM_WX_CODE, BaseResp.ErrCode.ERR_SENT_FAILED));
+            }
+        }
+    }
+
+    /** WeChat's answer to the payment handed to it (from WXPayEntryActivity): its errCode goes where a refusal's would. */
+    public void onWeChatResp(Activity entry, BaseResp resp) {
+        if (weChatScreen != null) {
+            back(entry, weChatPage, weChatScreen, new Intent().putExtra("paytype", 3).putExtra(INTENT_PARAM_WX_CODE, resp.errCode));
+            weChatScreen = null;
         }
     }
 
@@ -71,11 +88,11 @@ public class PayManager {
      * subscribe screen's 订单 opens them); page 2 (a shuttle ticket) on ScheduledBusActivity, which opens the
      * shuttle orders; the others on the caller.
      */
-    private static void back(Activity activity, int pageCode, Intent outcome) {
+    private static void back(Activity activity, int pageCode, Class<?> caller, Intent outcome) {
         if (pageCode == 1) outcome.putExtra("order_type", 1);
         if (!activity.isFinishing()) {
             activity.startActivity(outcome.putExtra("pay", true).setClass(activity, pageCode == 1 ? MyOrderActivity.class
-                    : pageCode == 2 ? ScheduledBusActivity.class : activity.getClass())
+                    : pageCode == 2 ? ScheduledBusActivity.class : caller)
                     .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP));
         }
     }
