@@ -1,9 +1,9 @@
 /* Server stand-in (stubs/server): the discount mall (mall/*, new platform): goods by category with pages,
- * banners, each user's orders and the tickets a paid order issues. An order waits PAY_MINUTES for payment,
- * then closes; WeChat and Alipay orders wait for a payment that their stand-ins in the app never make, the
- * QR account's balance (QrModule) pays at once under its payment password. A ticket shows a ride code that
- * lasts CODE_SECONDS; mall/ticketReader plays the bus's code reader and records the ride; mall/invoice is the
- * e-invoice page of a phone's paid orders. */
+ * banners, each user's orders and the tickets a paid order issues or a top-up of the QR account gives
+ * (give()). An order waits PAY_MINUTES for payment, then closes; WeChat and Alipay orders wait for a payment
+ * that their stand-ins in the app never make, the QR account's balance (QrModule) pays at once under its
+ * payment password. A ticket shows a ride code that lasts CODE_SECONDS; mall/ticketReader plays the bus's
+ * code reader and records the ride; mall/invoice is the e-invoice page of a phone's paid orders. */
 package stub.server;
 
 import java.security.SecureRandom;
@@ -16,6 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 import static stub.server.StubServer.failNew;
@@ -69,15 +70,20 @@ public final class MallModule implements StubServer.Module {
 
     public final class Ticket {
         final String id = String.valueOf(serial.incrementAndGet()), number = "YHP" + id;
-        final Order order;
+        final Users.User user;
+        /** The order that bought it (from 0) or the top-up that gave it (from 1). */
+        final String fromOrderNo;
+        final int from;
         final Map<String, Object> item, rule;
         final long createdAt = System.currentTimeMillis(), deadline;
         int usedNum;
         boolean refunded;
 
         @SuppressWarnings("unchecked")
-        Ticket(Order order, Map<String, Object> item) {
-            this.order = order;
+        Ticket(Users.User user, String fromOrderNo, int from, Map<String, Object> item) {
+            this.user = user;
+            this.fromOrderNo = fromOrderNo;
+            this.from = from;
             this.item = item;
             rule = (Map<String, Object>) item.get("t");
             int days = (Integer) rule.get("validDay");
@@ -96,7 +102,7 @@ public final class MallModule implements StubServer.Module {
             String reason = invalidReason();
             boolean forever = deadline == Long.MAX_VALUE;
             return Json.map("id", id, "number", number, "status", reason == null ? "0" : "1", "invalidReason", reason,
-                    "from", 0, "fromOrderNo", order.orderNo, "goodsNumber", item.get("id"),
+                    "from", from, "fromOrderNo", fromOrderNo, "goodsNumber", item.get("id"),
                     "goodsTitle", item.get("title"), "goodsValidDay", rule.get("validDay"),
                     "goodsValidNum", rule.get("validNum"), "lineNames", rule.get("lineName"),
                     "cardTypeStartTime", rule.get("startTime"), "cardTypeEndTime", rule.get("endTime"),
@@ -110,6 +116,8 @@ public final class MallModule implements StubServer.Module {
     private final Map<String, Map<String, Object>> goods = new LinkedHashMap<>();
     private final Map<String, Order> orders = new ConcurrentHashMap<>();
     private final Map<String, Ticket> tickets = new ConcurrentHashMap<>();
+    /** Every ticket issued, newest first. */
+    private final List<Ticket> issued = new CopyOnWriteArrayList<>();
     private final Map<String, Object[]> codes = new ConcurrentHashMap<>();
     private final List<Map<String, Object>> rides = Collections.synchronizedList(new ArrayList<>());
     private final AtomicLong serial = new AtomicLong(System.currentTimeMillis() % 1_000_000L * 1000);
@@ -214,9 +222,8 @@ public final class MallModule implements StubServer.Module {
         }));
         server.on("mall/getDiscountTicket", r -> okNew(r, u -> {
             List<Object> list = new ArrayList<>();
-            for (Order o : orders(u))
-                for (Ticket t : o.tickets)
-                    if ((t.invalidReason() == null) == "0".equals(r.param("ticketStatus", "0"))) list.add(t.toMap());
+            for (Ticket t : issued)
+                if (t.user == u && (t.invalidReason() == null) == "0".equals(r.param("ticketStatus", "0"))) list.add(t.toMap());
             return page(r, list);
         }));
         server.on("mall/getTicketDetail", r -> withTicket(r, t -> StubServer.okNew(t.toMap())));
@@ -262,7 +269,7 @@ public final class MallModule implements StubServer.Module {
         int num = (Integer) t.rule.get("validNum");
         rides.add(Json.map("ticketId", t.id, "ticketNumber", t.number, "goodsTitle", t.item.get("title"),
                 "lineName", lineName, "useNum", "1", "amount", "0", "remainNum", num < 0 ? "不限" : String.valueOf(num - t.usedNum),
-                "useTime", time(System.currentTimeMillis()), "userId", t.order.user.id));
+                "useTime", time(System.currentTimeMillis()), "userId", t.user.id));
         return null;
     }
 
@@ -281,8 +288,25 @@ public final class MallModule implements StubServer.Module {
         return null;
     }
 
-    /** Pays the order from the balance at once, or hands the channel's pay request back. */
+    /** A top-up's gift (QrModule's rules): the user is given the tickets of the goods with that title. */
+    public void give(Users.User u, String title, String fromOrderNo) {
+        for (Map<String, Object> g : goods.values()) if (g.get("title").equals(title)) issue(u, fromOrderNo, 1, g);
+    }
+
+    /** Issues the user a ticket of each of the goods' items: the tickets. */
     @SuppressWarnings("unchecked")
+    private List<Ticket> issue(Users.User u, String fromOrderNo, int from, Map<String, Object> g) {
+        List<Ticket> batch = new ArrayList<>();
+        for (Object item : (List<Object>) g.get("t")) {
+            Ticket t = new Ticket(u, fromOrderNo, from, (Map<String, Object>) item);
+            batch.add(t);
+            tickets.put(t.id, t);
+        }
+        issued.addAll(0, batch);
+        return batch;
+    }
+
+    /** Pays the order from the balance at once, or hands the channel's pay request back. */
     private Object pay(Order o, Request r) {
         o.payType = r.param("payType");
         int amount = (Integer) o.goods.get("actualPrice");
@@ -292,11 +316,7 @@ public final class MallModule implements StubServer.Module {
             o.status = 3;
             o.payTime = time(System.currentTimeMillis());
             o.payOrderNo = "YE" + serial.incrementAndGet();
-            for (Object item : (List<Object>) o.goods.get("t")) {
-                Ticket t = new Ticket(o, (Map<String, Object>) item);
-                o.tickets.add(t);
-                tickets.put(t.id, t);
-            }
+            o.tickets.addAll(issue(o.user, o.orderNo, 0, o.goods));
         } else if (o.payType.equals("1")) {
             cert = "out_trade_no=" + o.orderNo + "&total_amount=" + amount / 100.0 + "&subject=" + o.goods.get("title");
         } else {
@@ -324,7 +344,7 @@ public final class MallModule implements StubServer.Module {
     private Object withTicket(Request r, Then<Ticket> reply) throws Exception {
         Users.User u = server.users.of(r);
         Ticket t = tickets.get(r.param("id", ""));
-        return u == null ? unauthorized() : t == null || t.order.user != u ? failNew("优惠票不存在") : reply.with(t);
+        return u == null ? unauthorized() : t == null || t.user != u ? failNew("优惠票不存在") : reply.with(t);
     }
 
     /** One page (current, size) of the list: {records, pages}. */

@@ -1,9 +1,10 @@
 /* Server stand-in (stubs/server): the QR-riding account (春城通) of each user and the ride code drawn from
  * it (account/*, busQRCodeGenerate/*, the new platform's recharge appuser/acc/recharge/*, its gift rules
- * mall/ruleRechargeGiving/* and mall/ticketGiving/*), its bills (accountDetail/*), bound cards (bankcard/*)
- * and the ride tickets its top-ups gave (coupon/*), which the next rides use up. An account keeps balance, deposit and unpaid credit-card
- * rides in fen, the pay mode of its last code, the payment password, bound cards and bills; recharge orders
- * are kept by number. Rides come from a bus reader (scan(), ride()); a refund on closing waits for the bank (settleRefund()).
+ * mall/ruleRechargeGiving/* and mall/ticketGiving/*: a paid top-up gives a ticket of the mall's goods,
+ * MallModule.give()), its bills (accountDetail/*), bound cards (bankcard/*) and its ride tickets (coupon/*:
+ * the activity's page coupon/coupon gives each user one, once), which the next rides use up. An account
+ * keeps balance, deposit and unpaid credit-card rides in fen, the pay mode of its last code, the payment
+ * password, bound cards and bills; recharge orders are kept by number. Rides come from a bus reader (scan(), ride()); a refund on closing waits for the bank (settleRefund()).
  * Money comes in only when paid: the debit card through Bank; WeChat and Alipay orders wait for a payment
  * that their stand-ins in the app never make. The bank's SMS codes are printed as "[sms] to <phone>: <code>";
  * changing the payment password takes LoginModule's SMS code. */
@@ -19,6 +20,7 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -28,8 +30,10 @@ import static stub.server.StubServer.reply;
 import static stub.server.StubServer.unauthorized;
 
 public final class QrModule implements StubServer.Module {
-    /** The recharge amounts on offer (fen) and the ticket each one gives ("": none). */
-    static final Object[][] RULES = {{1000L, ""}, {2000L, ""}, {5000L, "1元乘车券"}, {10000L, "2元乘车券"}, {20000L, "5元乘车券"}};
+    /** The recharge amounts on offer (fen) and the mall's goods whose ticket each one gives ("": none). */
+    static final Object[][] RULES = {{1000L, ""}, {2000L, ""}, {5000L, "1路10次票"}, {10000L, "3路10次票"}, {20000L, "全线路7天畅乘"}};
+    /** The ride ticket (fen) that the activity's page gives. */
+    static final long ACTIVITY_COUPON = 100;
     static final String PAY_KEY = "AES_KEY_16_BYTES";
 
     /** A bound bank card: type "1" debit, "2" credit. */
@@ -104,6 +108,8 @@ public final class QrModule implements StubServer.Module {
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, Order> orders = new ConcurrentHashMap<>();
     private final Map<String, String> sms = new ConcurrentHashMap<>();
+    /** The users who took the activity's ride ticket. */
+    private final Set<String> tookCoupon = ConcurrentHashMap.newKeySet();
     private final AtomicLong serial = new AtomicLong(System.currentTimeMillis() % 1_000_000L * 1000);
     private final SecureRandom random = new SecureRandom();
     private final byte[] codeKey = new byte[32];
@@ -141,14 +147,14 @@ public final class QrModule implements StubServer.Module {
         server.on("img/newuseProtocol.html", r -> Pages.page("“春城通”乘车码用户协议",
                 "开通后可凭乘车码乘坐公交，车费从春城通余额或绑定的信用卡中扣除。"));
         server.on("img/topUpInstructions.html", r -> Pages.page("“春城通”充值说明以及优惠赠送说明",
-                "充值金额实时到账；单笔充值满50元赠送乘车券，赠券以充值结果页为准。"));
+                "充值金额实时到账；单笔充值满50元赠送优惠商城的优惠票，赠票以充值结果页为准。"));
         server.on("img/upProtocol.html", r -> Pages.page("银联无卡支付服务协议", "银联借记卡快捷支付的服务条款。"));
         server.on("img/bankProtocol.html", r -> Pages.page("快捷支付协议", "发卡银行快捷支付的服务条款。"));
         server.on("img/creditCardProtocol.html", r -> Pages.page("“春城通”用户须知（银联信用卡）",
                 "绑定银联信用卡后可先乘车后付款，车费从信用卡中扣除；扣款失败的乘车费用可在信用卡账单中还款。"));
         server.on("img/yuEExplain.html", r -> Pages.page("金额说明", "显示的余额为春城通余额减去信用卡未支付的乘车费用。"));
         server.on("img/couponRule.html", r -> Pages.page("优惠规则",
-                "单笔充值满50元赠送乘车券，有效期90天；乘车时自动使用最早获得的乘车券抵扣车费。"));
+                "在活动页领取乘车券，每位用户限领一次，有效期90天；乘车时自动使用最早获得的乘车券抵扣车费。"));
 
         server.on("account/getBalance", r -> {
             Users.User u = server.users.of(r);
@@ -340,7 +346,18 @@ public final class QrModule implements StubServer.Module {
             a.status = "1";
             return reply("1", "已取消退款");
         });
-        server.on("coupon/hasActivity", r -> StubServer.ok(Json.map("type", "0")));
+        server.on("coupon/hasActivity", r -> StubServer.ok(Json.map("type", "1")));
+        server.on("coupon/coupon", r -> {
+            Users.User u = server.users.byId(r.param("userId", ""));
+            Account a = u == null ? null : accounts.get(u.id);
+            if (a == null) return Pages.page("领取乘车券", "请先开通春城通乘车码");
+            if (!tookCoupon.add(u.id)) return Pages.page("领取乘车券", "您已领取过乘车券");
+            long at = System.currentTimeMillis();
+            a.coupons.add(0, Json.map("status", "4", "preferentialAmount", String.valueOf(ACTIVITY_COUPON), "remarks", "活动领取",
+                    "details", ACTIVITY_COUPON / 100 + "元乘车券，乘车时抵扣车费", "consumeOrderId", "", "createDate", at,
+                    "endTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(at + 90L * 86_400_000L))));
+            return Pages.page("领取乘车券", "领取成功：" + ACTIVITY_COUPON / 100 + "元乘车券已放入您的优惠券");
+        });
         server.on("coupon/count", r -> {
             Users.User u = server.users.of(r);
             if (u == null) return expired();
@@ -517,10 +534,7 @@ public final class QrModule implements StubServer.Module {
         o.paid = true;
         a.balance += o.amount;
         bill(a, "1", "充值", o.amount, method, o.orderNo);
-        long at = System.currentTimeMillis();
-        if (!o.gift.isEmpty()) a.coupons.add(0, Json.map("status", "4", "preferentialAmount", String.valueOf(Long.parseLong(o.gift.replaceAll("\\D", "")) * 100),
-                "remarks", "充值赠送", "details", o.gift + "，乘车时抵扣车费", "consumeOrderId", "", "createDate", at,
-                "endTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(at + 90L * 86_400_000L))));
+        if (!o.gift.isEmpty()) server.module(MallModule.class).give(server.users.byId(o.userId), o.gift, o.orderNo);
     }
 
     private void bill(Account a, String type, String typeName, long amount, String remark, String orderNo) {

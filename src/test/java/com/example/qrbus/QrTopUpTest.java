@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.jalveDex.BaseWebActivity;
 import com.rallatia.ccelt.mall.MyDiscountTicketActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
@@ -19,6 +20,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 import standin.StandIns;
@@ -29,6 +32,7 @@ import static com.example.qrbus.QrScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 7 and 8: opening the QR account and topping it up, against the server stand-in. */
@@ -61,10 +65,13 @@ public class QrTopUpTest {
         assertEquals("支付成功", text(result, R.id.tvResult));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         StandIns.settle();
-        assertEquals("1元乘车券", text(result, R.id.tvName));
+        assertEquals("1路10次票", text(result, R.id.tvName));
         tap(result.findViewById(R.id.layoutRedEnvelopes));
         Intent gift = shadowOf(result).getNextStartedActivity();
         assertEquals(MyDiscountTicketActivity.class.getName(), result.getPackageManager().resolveActivity(gift, 0).activityInfo.name);
+        MyDiscountTicketActivity tickets = QrScreens.open(MyDiscountTicketActivity.class, gift);
+        assertNotNull(find(tickets.getWindow().getDecorView(), "1路10次票"));
+        assertNotNull(find(tickets.getWindow().getDecorView(), "赠送票"));
         recharge = QrScreens.open(QrRechargeRevisionActivity.class, new Intent());
         assertEquals("(余额：50.00元）", text(recharge, R.id.money));
     }
@@ -109,17 +116,17 @@ public class QrTopUpTest {
     }
 
     @Test
-    public void theTopUpsTicketTakesOffARideShownFromTheCoupons() throws Exception {
+    public void theActivitysCouponTakesOffARideShownFromTheCoupons() throws Exception {
         Users.User user = StandIns.loggedIn("13800000085");
-        QrRechargeRevisionActivity recharge = bindDebitCard(QrScreens.open(QrRechargeRevisionActivity.class, new Intent()), "13800000085");
-        qr.bank.setPaid(true);
-        payByDebitCard(recharge, "50.00元", "123456");
+        StandIns.account(user, 5000);
+        QrCouponActivity coupons = QrScreens.open(QrCouponActivity.class, new Intent());
+        tap(coupons.getWindow().getDecorView(), "领取优惠券");
+        BaseWebActivity page = next(coupons, BaseWebActivity.class);
+        String url = shadowOf((WebView) page.findViewById(R.id.baseweb_webview)).getLastLoadedUrl();
+        assertTrue(new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("领取成功"));
         qr.ride(user, "3路", 200);
         assertEquals(4900, qr.account(user).balance);
-        QrMyBalanceActivity balance = QrScreens.open(QrMyBalanceActivity.class, new Intent());
-        assertEquals("0张", text(balance, R.id.youhui));
-        tap(balance.findViewById(R.id.coupon_layout));
-        QrCouponActivity coupons = next(balance, QrCouponActivity.class);
+        coupons = QrScreens.open(QrCouponActivity.class, new Intent());
         tap(coupons.getWindow().getDecorView(), "1.00元");
         QrPayDeposit ride = next(coupons, QrPayDeposit.class);
         assertEquals("-1.00元", text(ride, R.id.qr_pay_money));
