@@ -5,6 +5,8 @@
  * left (mark "1"). An order's money is the line's price with that of each special service it takes (shuttle.json).
  * Orders stay unpaid: the pay stand-ins answer "not paid"; the custom-bus order list (custom/custombusorders) gives
  * them as appointments (opened custom lines) and orders (fixed lines), each with its line as the order's ticket.
+ * CustomBusModule keeps their states (the time to pay, expiry) and cancels, deletes, repays and refunds them as it
+ * does its shuttle tickets; a cancelled, refunded or expired order gives its seat back.
  * A line's points run from its end to its start except on mark-2 lines; CustomBusModule answers them for the
  * shuttles, so this module registers after it. */
 package stub.server;
@@ -28,7 +30,7 @@ import static stub.server.StubServer.reply;
 public final class AnkoBusModule implements StubServer.Module {
     static final int PAGE = 10, NEAR = 1000;
     static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
-    /** What riders sent, in arrival order: orders (state 0 unpaid) and advice on lines. */
+    /** What riders sent, in arrival order: orders (state 0 unpaid, then CustomBusModule's states) and advice on lines. */
     public final List<Map<String, Object>> orders = Collections.synchronizedList(new ArrayList<>()),
             advices = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Map<String, Object>> stations = new LinkedHashMap<>();
@@ -100,17 +102,15 @@ public final class AnkoBusModule implements StubServer.Module {
             if (!LocalDateTime.now().isBefore(departure(l))) return reply("0", "车辆已发车");
             return order(u, l, departure(l).toLocalDate().toString(), (String) l.get("time"), r);
         });
+        CustomBusModule bus = server.module(CustomBusModule.class);
         server.on("custom/custombusorders", r -> {
             Users.User u = server.users.of(r);
             if (u == null) return expired();
             List<Object> appointments = new ArrayList<>(), booked = new ArrayList<>();
-            synchronized (orders) {
-                for (Map<String, Object> o : orders) {
-                    if (!o.get("userId").equals(u.id)) continue;
-                    Map<String, Object> l = line((String) o.get("lineId"));
-                    (l.containsKey("days") ? appointments : booked).add(0, Json.map("id", o.get("id"), "state", o.get("state"),
-                            "mark", l.containsKey("days") ? 1 : 0, "payType", o.get("payType"), "getOnTimeStr", null, "line", orderLine(o, l)));
-                }
+            for (Map<String, Object> o : bus.orders(orders, u.id)) {
+                Map<String, Object> l = line((String) o.get("lineId"));
+                (l.containsKey("days") ? appointments : booked).add(Json.map("id", o.get("id"), "state", o.get("state"),
+                        "mark", l.containsKey("days") ? 1 : 0, "payType", o.get("payType"), "getOnTimeStr", null, "line", orderLine(o, l)));
             }
             return appointments.isEmpty() && booked.isEmpty() ? reply("0", "暂无订单")
                     : reply("1", "成功", "data", Json.map("appointments", appointments, "orders", booked));
@@ -145,7 +145,7 @@ public final class AnkoBusModule implements StubServer.Module {
         Map<String, Object> o;
         synchronized (orders) {
             if (left(l, date, cls) < 1) return reply("0", "余票不足");
-            o = Json.map("id", "CB" + ++next, "userId", u.id, "lineId", l.get("id"), "date", date, "classes", cls,
+            o = Json.map("id", "CB" + ++next, "userId", u.id, "lineId", l.get("id"), "date", date, "classes", cls, "created", LocalDateTime.now(),
                     "money", money, "servicePrice", services, "payType", r.param("payType"), "orderWay", r.param("orderWay"), "state", 0,
                     "outTradeNo", "CB" + LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + next);
             orders.add(o);
@@ -158,7 +158,8 @@ public final class AnkoBusModule implements StubServer.Module {
         int left = ((Number) l.get("seats")).intValue();
         synchronized (orders) {
             for (Map<String, Object> o : orders)
-                if (o.get("lineId").equals(l.get("id")) && o.get("date").equals(date) && o.get("classes").equals(cls)) left--;
+                if (o.get("lineId").equals(l.get("id")) && o.get("date").equals(date) && o.get("classes").equals(cls)
+                        && !Arrays.asList(2, 3, 7).contains(o.get("state"))) left--;
         }
         return left;
     }
@@ -226,7 +227,7 @@ public final class AnkoBusModule implements StubServer.Module {
         return s;
     }
 
-    private Map<String, Object> line(String idOrNumber) {
+    Map<String, Object> line(String idOrNumber) {
         for (Map<String, Object> l : lines) if (l.get("id").equals(idOrNumber) || l.get("number").equals(idOrNumber)) return l;
         return null;
     }

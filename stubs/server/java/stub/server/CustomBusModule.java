@@ -2,7 +2,8 @@
  * Constants). Shuttle lines come from shuttle.json over transit.json's stations: classes, the dates on sale
  * (DAYS on from today, SEPARAT_DAYS more), seats left, prices and special services. Ticket orders are kept per
  * user with their states: 0 unpaid (8 once the PAY_MINUTES to pay have passed), 1 paid, 2 cancelled,
- * 3 refunded, 5 boarded, 7 expired; and the boarding station of an order, for the walk to it. Nothing here takes
+ * 3 refunded, 5 boarded, 7 expired; and the boarding station of an order, for the walk to it. The custom-line orders
+ * (AnkoBusModule's) are cancelled, deleted, paid again and refunded here under the same rules. Nothing here takes
  * a payment: the pay stand-ins answer "not paid", so an order is paid only where a test sets it; an order to be
  * paid by one-card (payType 3, which no account here can pay) is refused and not made. Also route
  * requests, charter requests (a car of one of the types in cars, for no more riders than its seats; the hotline to
@@ -44,6 +45,7 @@ public final class CustomBusModule implements StubServer.Module {
     private final List<Map<String, Object>> shuttles, services, cars, plans;
     private final List<Map<String, Object>> orders = Collections.synchronizedList(new ArrayList<>());
     private final String hotline;
+    private AnkoBusModule custom;
     private int next = 1000;
 
     @SuppressWarnings("unchecked")
@@ -62,15 +64,21 @@ public final class CustomBusModule implements StubServer.Module {
 
     /** The orders of a user, newest first, with their states as of now. */
     public List<Map<String, Object>> orders(String userId) {
+        return orders(orders, userId);
+    }
+
+    /** The orders of a user in that list (this module's or AnkoBusModule's), newest first, with their states as of now. */
+    List<Map<String, Object>> orders(List<Map<String, Object>> all, String userId) {
         List<Map<String, Object>> list = new ArrayList<>();
-        synchronized (orders) {
-            for (Map<String, Object> o : orders) if (o.get("userId").equals(userId)) list.add(0, refresh(o));
+        synchronized (all) {
+            for (Map<String, Object> o : all) if (o.get("userId").equals(userId)) list.add(0, refresh(o));
         }
         return list;
     }
 
     @Override
     public void register(StubServer server) {
+        custom = server.module(AnkoBusModule.class);
         server.on("custom/getTime", r -> StubServer.ok(Json.map("time", now().format(SECOND))));
         server.on("custom/timesetting", r -> reply("1", "成功", "days", DAYS, "separatDays", SEPARAT_DAYS, "minutes", MINUTES));
         server.on("appInterface/timeSetting", r -> Json.map("ret", "1", "days", DAYS, "separatDays", SEPARAT_DAYS, "minutes", MINUTES));
@@ -150,7 +158,7 @@ public final class CustomBusModule implements StubServer.Module {
         }));
         server.on("custom/deleteorder", r -> act(server, r, o -> {
             if (!Arrays.asList(2, 3, 5, 6, 7).contains(o.get("state"))) return reply("0", "订单未完成，不能删除");
-            orders.remove(o);
+            if (!orders.remove(o)) custom.orders.remove(o);
             return reply("1", "删除成功");
         }));
         server.on("custom/repay", r -> act(server, r, o -> {
@@ -173,9 +181,10 @@ public final class CustomBusModule implements StubServer.Module {
         }));
         StubServer.Handler refund = r -> {
             Map<String, Object> o = null;
-            synchronized (orders) {
-                for (Map<String, Object> x : orders) if (x.get("outTradeNo").equals(r.param("out_trade_no"))) o = refresh(x);
-            }
+            for (List<Map<String, Object>> all : Arrays.asList(orders, custom.orders))
+                synchronized (all) {
+                    for (Map<String, Object> x : all) if (x.get("outTradeNo").equals(r.param("out_trade_no"))) o = refresh(x);
+                }
             if (o == null || !paid(o) || refund(o) == 0) return Json.map("ret", "FAIL", "msg", "不能退款");
             o.put("state", 3);
             return Json.map("code", "SUCCESS", "out_trade_no", o.get("outTradeNo"));
@@ -192,7 +201,7 @@ public final class CustomBusModule implements StubServer.Module {
             return reply("1", "确认上车成功", "getOnTime", o.get("getOnTime"));
         }));
         server.on("bus/linestart", r -> act(server, r, o -> {
-            Map<String, Object> s = stops(line((String) o.get("lineId"))).get(0);
+            Map<String, Object> s = stops(line(o)).get(0);
             return reply("1", "成功", "stationName", s.get("name"), "stationLat", s.get("lat"), "stationLng", s.get("lng"));
         }));
         server.on("custom/submitrequirement", r -> {
@@ -254,11 +263,13 @@ public final class CustomBusModule implements StubServer.Module {
         Object on(Map<String, Object> order) throws Exception;
     }
 
-    /** Runs the action on the caller's own order named by orderId. */
+    /** Runs the action on the caller's own order named by orderId: a shuttle ticket or a custom-line order. */
     private Object act(StubServer server, Request r, OrderAction action) throws Exception {
         Users.User u = server.users.of(r);
         if (u == null) return expired();
-        for (Map<String, Object> o : orders(u.id)) if (o.get("id").equals(r.param("orderId"))) return action.on(o);
+        List<Map<String, Object>> mine = orders(u.id);
+        mine.addAll(orders(custom.orders, u.id));
+        for (Map<String, Object> o : mine) if (o.get("id").equals(r.param("orderId"))) return action.on(o);
         return reply("0", "订单不存在");
     }
 
@@ -280,8 +291,8 @@ public final class CustomBusModule implements StubServer.Module {
         String contacts = r.param("contactId", "");
         if (count < 1 || contacts.isEmpty() || contacts.split(",").length != count) return reply("0", "请选择乘客");
         Map<String, Object> o = Json.map("id", "", "userId", u.id, "lineId", l.get("id"), "date", date.toString(), "classes", cls,
-                "count", count, "contactId", contacts, "payType", Integer.parseInt(r.param("payType", "1")), "state", 0,
-                "created", now(), "getOnTime", null);
+                "count", count, "money", count * unit(l), "contactId", contacts, "payType", Integer.parseInt(r.param("payType", "1")),
+                "state", 0, "created", now(), "getOnTime", null);
         if (!now().isBefore(lastBoarding(o))) return reply("0", "出发时间已过，请重新选择时间");
         if (Math.abs(money - count * unit(l)) > 0.005) return reply("0", "订单金额有误");
         synchronized (orders) {
@@ -396,7 +407,7 @@ public final class CustomBusModule implements StubServer.Module {
 
     private Map<String, Object> payInfo(Map<String, Object> o) {
         return Json.map("orderId", o.get("id"), "outTradeNo", o.get("outTradeNo"), "info", "out_trade_no=" + o.get("outTradeNo")
-                + "&total_amount=" + String.format("%.2f", money(o)) + "&subject=" + line((String) o.get("lineId")).get("name"));
+                + "&total_amount=" + String.format("%.2f", money(o)) + "&subject=" + line(o).get("name"));
     }
 
     /** Brings an unpaid order's state up to now: 8 once the time to pay is over, 7 once the bus has gone. */
@@ -421,7 +432,7 @@ public final class CustomBusModule implements StubServer.Module {
     }
 
     private double money(Map<String, Object> o) {
-        return (int) o.get("count") * unit(line((String) o.get("lineId")));
+        return ((Number) o.get("money")).doubleValue();
     }
 
     private static double unit(Map<String, Object> l) {
@@ -429,12 +440,12 @@ public final class CustomBusModule implements StubServer.Module {
     }
 
     private LocalDateTime departure(Map<String, Object> o) {
-        Map<String, Object> l = line((String) o.get("lineId"));
+        Map<String, Object> l = line(o);
         return LocalDate.parse((String) o.get("date")).atTime(LocalTime.parse(l.containsKey("roll") ? times(l).get(0) : (String) o.get("classes")));
     }
 
     private LocalDateTime lastBoarding(Map<String, Object> o) {
-        Map<String, Object> l = line((String) o.get("lineId"));
+        Map<String, Object> l = line(o);
         return l.containsKey("roll") ? LocalDate.parse((String) o.get("date")).atTime(LocalTime.parse(times(l).get(1))) : departure(o);
     }
 
@@ -493,6 +504,12 @@ public final class CustomBusModule implements StubServer.Module {
     private Map<String, Object> line(String idOrNumber) {
         for (Map<String, Object> l : shuttles) if (l.get("id").equals(idOrNumber) || l.get("number").equals(idOrNumber)) return l;
         return null;
+    }
+
+    /** An order's line: a shuttle, else AnkoBusModule's custom line. */
+    private Map<String, Object> line(Map<String, Object> o) {
+        Map<String, Object> l = line((String) o.get("lineId"));
+        return l != null ? l : custom.line((String) o.get("lineId"));
     }
 
     private Map<String, Object> plan(String id) {

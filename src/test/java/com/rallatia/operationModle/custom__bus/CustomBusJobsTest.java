@@ -58,6 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -204,6 +205,26 @@ public class CustomBusJobsTest {
         StandIns.settle();
         OrderDetailActivity ticket = opened(orders, OrderDetailActivity.class);
         assertEquals("总金额：12.0元", text(ticket, R.id.money_text));
+    }
+
+    @Test
+    public void customLineOrderIsCancelledFromTheAppointments() {
+        RequestBody b = new RequestBody();
+        b.setParam("openLineId", "DZ1");
+        b.setParam("money", "6.0");
+        b.setParam("payType", "1");
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        HttpPush.getInstance().startRequest(a, b, WebUtil.newUrl + Constants.submitcustomorder, r -> { });
+        StandIns.settle();
+        MyOrderActivity orders = start(MyOrderActivity.class, new Intent().putExtra("order_type", 1));
+        tap(orders, R.id.order);
+        ViewPager pages = orders.findViewById(R.id.listview_content);
+        ListView appointments = ((MyOrderAdapter) pages.getAdapter()).getItem(1).getView().findViewById(R.id.listView);
+        appointments.getAdapter().getView(0, null, appointments).findViewById(R.id.recycle).performClick();
+        answer(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals("退订成功", ShadowToast.getTextOfLatestToast());
+        View row = appointments.getAdapter().getView(0, null, appointments);
+        assertEquals("已退订", ((TextView) row.findViewById(R.id.state)).getText().toString());
     }
 
     @Test
