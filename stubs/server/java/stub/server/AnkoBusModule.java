@@ -159,7 +159,7 @@ public final class AnkoBusModule implements StubServer.Module {
         synchronized (orders) {
             for (Map<String, Object> o : orders)
                 if (o.get("lineId").equals(l.get("id")) && o.get("date").equals(date) && o.get("classes").equals(cls)
-                        && !Arrays.asList(2, 3, 7).contains(o.get("state"))) left--;
+                        && CustomBusModule.holdsSeats(o)) left--;
         }
         return left;
     }

@@ -425,6 +425,11 @@ public final class CustomBusModule implements StubServer.Module {
         return Arrays.asList(1, 4).contains(o.get("state"));
     }
 
+    /** Whether the order holds its seats: not cancelled, refunded or expired. */
+    static boolean holdsSeats(Map<String, Object> o) {
+        return !Arrays.asList(2, 3, 7).contains(o.get("state"));
+    }
+
     /** The whole amount two hours or more before departure, 80% after that, nothing once the bus has gone. */
     private double refund(Map<String, Object> o) {
         long left = ChronoUnit.MINUTES.between(now(), departure(o));
@@ -454,7 +459,7 @@ public final class CustomBusModule implements StubServer.Module {
         synchronized (orders) {
             for (Map<String, Object> o : orders)
                 if (o.get("lineId").equals(l.get("id")) && o.get("date").equals(date) && o.get("classes").equals(cls)
-                        && !Arrays.asList(2, 3, 7).contains(refresh(o).get("state"))) left -= (int) o.get("count");
+                        && holdsSeats(refresh(o))) left -= (int) o.get("count");
         }
         return left;
     }

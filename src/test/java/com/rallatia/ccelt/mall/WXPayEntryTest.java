@@ -1,16 +1,14 @@
-package com.rallatia.ccelt.wxapi;
+package com.rallatia.ccelt.mall;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import com.example.qrbus.QrRechargeResultActivity;
 import com.example.qrbus.QrRechargeRevisionActivity;
 import com.rallatia.ccelt.R;
-import com.rallatia.ccelt.mall.DiscountMallActivity;
+import com.rallatia.ccelt.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -21,18 +19,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.Screens;
 import standin.StandIns;
 
 import static org.junit.Assert.assertEquals;
+import static com.rallatia.ccelt.mall.MallScreens.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** WeChat's answer to a payment, handed to the app's entry activity as WeChat sends it, reaches the screen that paid. */
 @RunWith(RobolectricTestRunner.class)
-public class WXPayEntryTest extends Screens {
+public class WXPayEntryTest {
 
     @Before
     public void setUp() throws Exception {
@@ -44,7 +41,7 @@ public class WXPayEntryTest extends Screens {
         StandIns.loggedIn("13900000271");
         ActivityController<DiscountMallActivity> mall = Robolectric.buildActivity(DiscountMallActivity.class).setup();
         StandIns.settle();
-        tap(mall.get().getWindow().getDecorView(), "1路10次票");
+        tap(root(mall.get()), "1路10次票");
         tap(dialog(), "支付");
         tap(dialog().findViewById(R.id.itemWeChat));
         tap(dialog(), "确认支付");
@@ -82,18 +79,5 @@ public class WXPayEntryTest extends Screens {
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity entry = Robolectric.buildActivity(WXPayEntryActivity.class, sent).setup().get();
         return shadowOf(entry).getNextStartedActivity();
-    }
-
-    /** Taps the view showing the text, or its clickable parent. */
-    private static void tap(View root, String text) {
-        View v = find(root, text);
-        while (!v.isClickable()) v = (View) v.getParent();
-        tap(v);
-    }
-
-    private static View dialog() {
-        View top = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) top = d.getWindow().getDecorView();
-        return top;
     }
 }
