@@ -4,7 +4,8 @@
  * picks (mark "0"). Opened custom lines (custombus.json) leave once, on a day from today at a time, with their seats
  * left (mark "1"). An order's money is the line's price with that of each special service it takes (shuttle.json).
  * Orders stay unpaid: the pay stand-ins answer "not paid"; the custom-bus order list (custom/custombusorders) gives
- * them as appointments (opened custom lines) and orders (fixed lines), each with its line as the order's ticket.
+ * them as appointments (opened custom lines) and orders (fixed lines), each with its line as the order's ticket;
+ * CustomBusModule lists them with its shuttle tickets among all orders (custom/allorders).
  * CustomBusModule keeps their states (the time to pay, expiry) and cancels, deletes, repays and refunds them as it
  * does its shuttle tickets; a cancelled, refunded or expired order gives its seat back.
  * A line's points run from its end to its start except on mark-2 lines; CustomBusModule answers them for the
@@ -200,6 +201,14 @@ public final class AnkoBusModule implements StubServer.Module {
         m.putAll(Json.map("startTime", at, "classes", l.containsKey("days") ? o.get("classes") : at, "isRollStart", roll != null ? "1" : "0",
                 "endTime", roll != null ? date + " " + roll.get(1) : at, "surplusTicket", left(l, date, (String) o.get("classes")),
                 "servicePrice", o.get("servicePrice"), "premium", 0, "ticketsCount", 1, "carNumber", l.get("car"), "driverName", l.get("driver")));
+        return m;
+    }
+
+    /** The order as the all-orders list (custom/allorders) reads it: its ticket, then the order's own fields, as CustomBusModule lists a shuttle ticket. */
+    Map<String, Object> listed(Map<String, Object> o) {
+        Map<String, Object> l = line((String) o.get("lineId")), m = orderLine(o, l);
+        m.putAll(Json.map("id", o.get("id"), "state", "" + o.get("state"), "payType", "" + o.get("payType"), "mark", l.containsKey("days") ? 1 : 0,
+                "dateStr", o.get("date"), "time", ((String) m.get("startTime")).substring(11), "getOnTimeStr", o.get("getOnTime")));
         return m;
     }
 

@@ -3,11 +3,12 @@
  * (DAYS on from today, SEPARAT_DAYS more), seats left, prices and special services. Ticket orders are kept per
  * user with their states: 0 unpaid (8 once the PAY_MINUTES to pay have passed), 1 paid, 2 cancelled,
  * 3 refunded, 5 boarded, 7 expired; and the boarding station of an order, for the walk to it. The custom-line orders
- * (AnkoBusModule's) are cancelled, deleted, paid again and refunded here under the same rules. Nothing here takes
- * a payment: the pay stand-ins answer "not paid", so an order is paid only where a test sets it; an order to be
- * paid by one-card (payType 3, which no account here can pay) is refused and not made. Also route
- * requests, charter requests (a car of one of the types in cars, for no more riders than its seats; the hotline to
- * call is shuttle.json's) and the passenger-flow survey on planned lines.
+ * (AnkoBusModule's) are listed with them among all orders (custom/allorders, newest first) and cancelled, deleted,
+ * paid again and refunded here under the same rules. Nothing here takes a payment: the pay stand-ins answer
+ * "not paid", so an order is paid only where a test sets it; an order to be paid by one-card (payType 3, which no
+ * account here can pay) is refused and not made. Also route requests, charter requests (a car of one of the types
+ * in cars, for no more riders than its seats; the hotline to call is shuttle.json's) and the passenger-flow survey
+ * on planned lines.
  * As the app's screens read them, a planned line's stations carry the longitude in stationLat and the latitude
  * in stationLng, and a line's points run from its end to its start except on mark-2 lines. */
 package stub.server;
@@ -135,8 +136,11 @@ public final class CustomBusModule implements StubServer.Module {
         server.on("custom/allorders", r -> {
             Users.User u = server.users.of(r);
             if (u == null) return expired();
+            List<Map<String, Object>> mine = orders(u.id);
+            mine.addAll(orders(custom.orders, u.id));
+            mine.sort((a, b) -> ((LocalDateTime) b.get("created")).compareTo((LocalDateTime) a.get("created")));
             List<Object> list = new ArrayList<>();
-            for (Map<String, Object> o : orders(u.id)) list.add(orderMap(o));
+            for (Map<String, Object> o : mine) list.add(custom.orders.contains(o) ? custom.listed(o) : orderMap(o));
             return list.isEmpty() ? reply("0", "暂无订单") : reply("1", "成功", "data", list);
         });
         server.on("custom/busorders", r -> {

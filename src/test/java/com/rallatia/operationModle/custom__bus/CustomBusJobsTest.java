@@ -182,14 +182,7 @@ public class CustomBusJobsTest {
 
     @Test
     public void customLineOrderWithAServiceIsListedAsAnAppointmentWithItsTotal() throws Exception {
-        BespeakActivity lines = start(BespeakActivity.class, new Intent());
-        ListView list = lines.findViewById(R.id.listView);
-        int at = 0;
-        while (!"DZ1".equals(((TicketBean) list.getItemAtPosition(at)).getId())) at++;
-        tapRow(lines, R.id.listView, at);
-        SureOrderActivity sure = opened(lines, SureOrderActivity.class);
-        tap(sure, R.id.button);
-        BusPayActivity pay = opened(sure, BusPayActivity.class);
+        BusPayActivity pay = bookCustomLine();
         choose(pay, R.id.server, 0);
         tap(pay, R.id.weixin);
         tap(pay, R.id.button);
@@ -205,6 +198,35 @@ public class CustomBusJobsTest {
         StandIns.settle();
         OrderDetailActivity ticket = opened(orders, OrderDetailActivity.class);
         assertEquals("总金额：12.0元", text(ticket, R.id.money_text));
+    }
+
+    /** The pay screen of a seat on the custom line DZ1, chosen among the lines to book (预约). */
+    static BusPayActivity bookCustomLine() {
+        BespeakActivity lines = start(BespeakActivity.class, new Intent());
+        ListView list = lines.findViewById(R.id.listView);
+        int at = 0;
+        while (!"DZ1".equals(((TicketBean) list.getItemAtPosition(at)).getId())) at++;
+        tapRow(lines, R.id.listView, at);
+        SureOrderActivity sure = opened(lines, SureOrderActivity.class);
+        tap(sure, R.id.button);
+        return opened(sure, BusPayActivity.class);
+    }
+
+    @Test
+    public void customLineOrderIsListedAmongAllOrdersAndOpensAsACustomLine() {
+        BusPayActivity pay = bookCustomLine();
+        tap(pay, R.id.weixin);
+        tap(pay, R.id.button);
+        DingZhi_Activity custom = start(DingZhi_Activity.class, new Intent());
+        tap(custom, R.id.text_dingdan);
+        com.rallatia.userModle.MyOrderActivity orders = opened(custom, com.rallatia.userModle.MyOrderActivity.class);
+        ListView list = orders.findViewById(R.id.wodedingdan_listview);
+        assertEquals(1, list.getCount());
+        assertEquals("1", ((Map<?, ?>) list.getItemAtPosition(0)).get("mark").toString());
+        tapRow(orders, R.id.wodedingdan_listview, 0);
+        OrderDetailActivity ticket = opened(orders, OrderDetailActivity.class);
+        assertEquals(1, ticket.getIntent().getIntExtra("car_type", 0));
+        assertEquals("车辆自编号：云A·DZ001", text(ticket, R.id.num));
     }
 
     @Test
