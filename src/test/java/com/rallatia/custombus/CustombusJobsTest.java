@@ -150,7 +150,7 @@ public class CustombusJobsTest {
 
     @Test
     public void ticketForAPickedDateAndClassIsOrderedNotPaid() throws Exception {
-        Users.User user = StandIns.loggedIn("137" + Math.abs(System.nanoTime() % 100000000L));
+        Users.User user = StandIns.loggedIn(String.format("137%08d", System.nanoTime() % 100000000L));
         CustomTicketDetailLayout detail = detail(searched("大学城"));
         detail.findViewById(R.id.bottombutton).performClick();
         ((View) detail.findViewById(R.id.value1).getParent()).performClick();
@@ -185,7 +185,7 @@ public class CustombusJobsTest {
 
     @Test
     public void adviceOnALineReachesTheServer() throws Exception {
-        Users.User user = StandIns.loggedIn("136" + Math.abs(System.nanoTime() % 100000000L));
+        Users.User user = StandIns.loggedIn(String.format("136%08d", System.nanoTime() % 100000000L));
         CustomTicketDetailLayout detail = detail(searched("定制"));
         detail.findViewById(R.id.advice).performClick();
         detail.getInputServer().setText("早上加一班");

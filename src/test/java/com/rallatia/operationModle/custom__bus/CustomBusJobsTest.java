@@ -83,7 +83,7 @@ public class CustomBusJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        user = StandIns.loggedIn("137" + Math.abs(System.nanoTime() % 100000000L));
+        user = StandIns.loggedIn(String.format("137%08d", System.nanoTime() % 100000000L));
         bus = StandIns.stub().module(CustomBusModule.class);
         StandIns.settle();
     }

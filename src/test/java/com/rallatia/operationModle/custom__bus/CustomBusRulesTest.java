@@ -59,7 +59,7 @@ public class CustomBusRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        user = StandIns.loggedIn("136" + Math.abs(System.nanoTime() % 100000000L));
+        user = StandIns.loggedIn(String.format("136%08d", System.nanoTime() % 100000000L));
         bus = StandIns.stub().module(CustomBusModule.class);
         StandIns.settle();
     }
