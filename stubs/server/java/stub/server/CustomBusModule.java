@@ -77,6 +77,14 @@ public final class CustomBusModule implements StubServer.Module {
         return list;
     }
 
+    /** A user's shuttle tickets and custom-line orders (AnkoBusModule's), newest first, with their states as of now. */
+    private List<Map<String, Object>> allOrders(String userId) {
+        List<Map<String, Object>> mine = orders(userId);
+        mine.addAll(orders(custom.orders, userId));
+        mine.sort((a, b) -> ((LocalDateTime) b.get("created")).compareTo((LocalDateTime) a.get("created")));
+        return mine;
+    }
+
     @Override
     public void register(StubServer server) {
         custom = server.module(AnkoBusModule.class);
@@ -136,11 +144,8 @@ public final class CustomBusModule implements StubServer.Module {
         server.on("custom/allorders", r -> {
             Users.User u = server.users.of(r);
             if (u == null) return expired();
-            List<Map<String, Object>> mine = orders(u.id);
-            mine.addAll(orders(custom.orders, u.id));
-            mine.sort((a, b) -> ((LocalDateTime) b.get("created")).compareTo((LocalDateTime) a.get("created")));
             List<Object> list = new ArrayList<>();
-            for (Map<String, Object> o : mine) list.add(custom.orders.contains(o) ? custom.listed(o) : orderMap(o));
+            for (Map<String, Object> o : allOrders(u.id)) list.add(custom.orders.contains(o) ? custom.listed(o) : orderMap(o));
             return list.isEmpty() ? reply("0", "暂无订单") : reply("1", "成功", "data", list);
         });
         server.on("custom/busorders", r -> {
@@ -271,9 +276,7 @@ public final class CustomBusModule implements StubServer.Module {
     private Object act(StubServer server, Request r, OrderAction action) throws Exception {
         Users.User u = server.users.of(r);
         if (u == null) return expired();
-        List<Map<String, Object>> mine = orders(u.id);
-        mine.addAll(orders(custom.orders, u.id));
-        for (Map<String, Object> o : mine) if (o.get("id").equals(r.param("orderId"))) return action.on(o);
+        for (Map<String, Object> o : allOrders(u.id)) if (o.get("id").equals(r.param("orderId"))) return action.on(o);
         return reply("0", "订单不存在");
     }
 
