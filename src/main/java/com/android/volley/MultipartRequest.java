@@ -72,11 +72,14 @@ public class MultipartRequest extends Request<String> {
                 for (File file : files) {
                     writeFileHeader(out, file.getName(), "application/octet-stream");
                     InputStream in = new FileInputStream(file);
-                    byte[] buf = new byte[8192];
-                    for (int n; (n = in.read(buf)) != -1; ) {
-                        out.write(buf, 0, n);
+                    try {
+                        byte[] buf = new byte[8192];
+                        for (int n; (n = in.read(buf)) != -1; ) {
+                            out.write(buf, 0, n);
+                        }
+                    } finally {
+                        in.close();
                     }
-                    in.close();
                     write(out, "\r\n");
                 }
             }
