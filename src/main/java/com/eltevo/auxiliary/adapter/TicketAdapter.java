@@ -158,6 +158,12 @@ public class TicketAdapter extends BaseAdapter{
 				holder.item_4.setVisibility(View.INVISIBLE);
 				holder.item_5.setText(Html.fromHtml("票价<br/><font color='#ff7d01'>"+bean.getPrice()+"</font>"));
 				
+			}else
+			{
+				holder.item_1.setVisibility(View.VISIBLE);
+				holder.item_2.setVisibility(View.VISIBLE);
+				holder.item_3.setVisibility(View.VISIBLE);
+				holder.item_4.setVisibility(View.VISIBLE);
 			}
 		}else if(type==3)
 		{
