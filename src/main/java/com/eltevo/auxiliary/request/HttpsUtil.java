@@ -24,6 +24,7 @@ import com.rallatia.operationModle.custom__bus.XBaseFragmentActivity;
 import com.Appication.MyApplication;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.security.MessageDigest;
@@ -156,6 +157,7 @@ public class HttpsUtil {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				dealResponse(activity, listener, "{'ret':'-11','error':'" + error.getMessage() + "'}");
 			}
 		});
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(1000 * 10, 0, 0f));
@@ -275,14 +277,19 @@ public class HttpsUtil {
 	public static String getBeijingTime() {
 		long ld = 0;
 		String bTime = "";
+		URLConnection uc = null;
 		try {
 			URL url = new URL("http://time.tianqi.com");
-			URLConnection uc = url.openConnection();
+			uc = url.openConnection();
 			uc.connect();
 			ld = uc.getDate();
 			bTime = Constants.getFormatTime(ld);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (uc instanceof HttpURLConnection) {
+				((HttpURLConnection) uc).disconnect();
+			}
 		}
 		return bTime;
 	}
