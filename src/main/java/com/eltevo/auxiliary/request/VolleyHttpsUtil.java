@@ -1,6 +1,7 @@
 package com.eltevo.auxiliary.request;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -31,12 +32,12 @@ public class VolleyHttpsUtil {
     //POST方式提交数据
     public static void requestByVelloy(final Activity activity, final String httpsurl, final HashMap<String, String> param, final ResponseListener listener) {
         // Joins entries as key=value with '&' between them, so {a=1, b=2} gives "a=1&b=2" in
-        // HashMap iteration order. Keys and values are written as given, and an empty map gives an
+        // HashMap iteration order. Keys are written as given, values URL-encoded, and an empty map gives an
         // empty body.
         String parame_str = "";
         int m = 0;
         for (String s : param.keySet()) {
-            String value = s + "=" + param.get(s);
+            String value = s + "=" + Uri.encode(param.get(s));
             // m only records whether the first entry has been written, and it never goes above 1.
             if (m > 0) {
                 parame_str = parame_str + "&" + value;
@@ -99,7 +100,7 @@ public class VolleyHttpsUtil {
         String parame_str = "";
         int m = 0;
         for (String s : param.keySet()) {
-            String value = s + "=" + param.get(s);
+            String value = s + "=" + Uri.encode(param.get(s));
             if (m > 0) {
                 parame_str = parame_str + "&" + value;
             } else {
@@ -156,7 +157,7 @@ public class VolleyHttpsUtil {
         String parame_str = "";
         int m = 0;
         for (String s : param.keySet()) {
-            String value = s + "=" + param.get(s);
+            String value = s + "=" + Uri.encode(param.get(s));
             if (m > 0) {
                 parame_str = parame_str + "&" + value;
             } else {
@@ -282,6 +283,7 @@ public class VolleyHttpsUtil {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dealResponse(activity, listener, "{'ret':'-11','error':'数据解析错误'}");
                 }
             }
         }, new Response.ErrorListener() {
