@@ -6,7 +6,7 @@ package com.eltevo.auxiliary.util;
  */
 public class CountDownThread extends Thread{
 	CountDownInter  countDownInter;
-	boolean isrunning = false;
+	volatile boolean isrunning = false;
 	int time = 60;
 	public CountDownThread(int time,CountDownInter downInter){
 		this.countDownInter = downInter;
