@@ -7,6 +7,9 @@ import android.widget.ImageView;
 import com.rallatia.ccelt.R;
 import com.rallatia.ccelt.Utils.MyApplication;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -16,6 +19,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Static wrapper over Universal Image Loader. The shared loader is configured lazily on first use.
@@ -162,7 +166,7 @@ public class ImageLoadUtils {
 						.tasksProcessingOrder(QueueProcessingType.FIFO)
 						.denyCacheImageMultipleSizesInMemory()
 						.memoryCacheSizePercentage(13)
-						.diskCache(new UnlimitedDiskCache(Cachedir))
+						.diskCache(createDiskCache(Cachedir))
 						.diskCacheSize(DISK_CACHE)
 						.defaultDisplayImageOptions(
 								DisplayImageOptions.createSimple()).build();
@@ -171,6 +175,15 @@ public class ImageLoadUtils {
 			}
 		}
 		return imageLoader;
+	}
+
+	private static DiskCache createDiskCache(File cacheDir) {
+		try {
+			return new LruDiskCache(cacheDir, new HashCodeFileNameGenerator(), DISK_CACHE);
+		} catch (IOException e) {
+			// A null cache lets the loader build its default cache bounded by diskCacheSize.
+			return null;
+		}
 	}
 
 	/**
