@@ -63,6 +63,7 @@ public class IconEditView extends LinearLayout {
         this.icon_int = a.getResourceId(2, R.mipmap.baochexuandian);
         this.enable = a.getBoolean(3, true);
         this.icon_visable = a.getBoolean(4, true);
+        a.recycle();
         init(context);
     }
 
