@@ -226,6 +226,7 @@ public class BusAdviceDetailActivity extends XBaseActivity implements AMap.OnMar
 	@Override
 	public boolean onMarkerClick(Marker marker) {
 		marker.showInfoWindow();
+		this.marker = marker;
 		period = marker.getPeriod();
 
 		title = marker.getTitle();
@@ -360,6 +361,9 @@ public class BusAdviceDetailActivity extends XBaseActivity implements AMap.OnMar
 					System.out.println("=====????====>" +listAgree2.size());
 					if (bianliyuanyi() != -1) {
 						listAgree2.remove(bianliyuanyi());
+						if (listAgree2.size() == 0) {
+							yuanyilineId = null;
+						}
 					}
 				}
 				System.out.println("====1111====>" + listAdjust2 + ",,,," + listAgree2);
