@@ -229,7 +229,7 @@ public class BusAdviceUserDatumActivity extends XBaseActivity {
             @Override
             public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
                 // 返回获取到的经纬度信息，是一个地址解析对象
-                if (geocodeResult.getGeocodeAddressList().size()==0){
+                if (geocodeResult==null || geocodeResult.getGeocodeAddressList()==null || geocodeResult.getGeocodeAddressList().size()==0){
                     Toast.makeText(BusAdviceUserDatumActivity.this,"起点为无效地点",Toast.LENGTH_SHORT).show();
                 }else {
                     //当集合中存在值会执行到这里，先取出Glist.get(0)然后根据返回的经纬度解析对象调LatLonPoint 中的getLatitude()得到经纬度
@@ -264,7 +264,7 @@ public class BusAdviceUserDatumActivity extends XBaseActivity {
             @Override
             public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
                 // 返回获取到的经纬度信息，是一个地址解析对象
-                if (geocodeResult.getGeocodeAddressList().size()==0){
+                if (geocodeResult==null || geocodeResult.getGeocodeAddressList()==null || geocodeResult.getGeocodeAddressList().size()==0){
                     Toast.makeText(BusAdviceUserDatumActivity.this,"终点为无效地点",Toast.LENGTH_SHORT).show();
                 }else {
                     //当集合中存在值会执行到这里，先取出Glist.get(0)然后根据返回的经纬度解析对象调LatLonPoint 中的getLatitude()得到经纬度
