@@ -96,9 +96,9 @@ public class BusPayActivity extends XBaseActivity implements View.OnClickListene
         money.setText("支付金额：" + (money_value + server_money));
         alipay = (CheckedTextView) foot.findViewById(R.id.alipay);
         weixin = (CheckedTextView) foot.findViewById(R.id.weixin);
+        one_pay = (CheckedTextView) foot.findViewById(R.id.one_card);
         alipay.setOnClickListener(this);
         weixin.setOnClickListener(this);
-        bank_pay.setOnClickListener(this);
         one_pay.setOnClickListener(this);
         blue_button = (Button) foot.findViewById(R.id.button);
         blue_button.setText("确认支付");
@@ -135,11 +135,10 @@ public class BusPayActivity extends XBaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        // All four options are cleared, then only the tapped one is checked, so at most one stays
+        // All options are cleared, then only the tapped one is checked, so at most one stays
         // selected. payType uses the codes listed in the request builders.
         weixin.setChecked(false);
         alipay.setChecked(false);
-        bank_pay.setChecked(false);
         one_pay.setChecked(false);
         if (v == weixin) {
             weixin.setChecked(true);
