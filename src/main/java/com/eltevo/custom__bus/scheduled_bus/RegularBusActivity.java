@@ -141,7 +141,7 @@ public class RegularBusActivity extends XBaseActivity implements RouteSearch.OnR
         }
 
         param = new HashMap<>();
-        if (!TextUtils.isEmpty("" + value.getId())) {
+        if (!TextUtils.isEmpty(value.getId())) {
             param.put("lineId", value.getId());
         } else if (TextUtils.isEmpty(value.getId())) {
             param.put("lineId", value.getLineNumber());
@@ -171,10 +171,14 @@ public class RegularBusActivity extends XBaseActivity implements RouteSearch.OnR
                                 LatLng latLng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
                                 data.add(latLng);
                             }
-                            setMaker(data);
-                            setLing(data);
-                            // Recenters on the first point at the same zoom as the default view.
-                            aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(data.get(0), 12));
+                            if (!data.isEmpty()) {
+                                setMaker(data);
+                                setLing(data);
+                                // Recenters on the first point at the same zoom as the default view.
+                                aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(data.get(0), 12));
+                            } else {
+                                Constants.showToast(getApplicationContext(), "暂无数据");
+                            }
                         } else {
                             Constants.showToast(getApplicationContext(), "暂无数据");
                         }
@@ -233,9 +237,8 @@ public class RegularBusActivity extends XBaseActivity implements RouteSearch.OnR
         if (data == null || data.isEmpty()) {
             return;
         }
-        // This checks the stored location, not the argument, so tapped points plan nothing while
-        // either stored coordinate is zero.
-        if (Constants.latitude != 0 && Constants.longitude != 0) {
+        // This checks the start point, so nothing is planned from an unset (zero) location.
+        if (latLonPoint.getLatitude() != 0 && latLonPoint.getLongitude() != 0) {
             RouteSearch routeSearch = new RouteSearch(this);
             routeSearch.setRouteSearchListener(this);
 
@@ -287,6 +290,9 @@ public class RegularBusActivity extends XBaseActivity implements RouteSearch.OnR
     @Override
     public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int i) {
 
+        if (walkRouteResult == null || walkRouteResult.getPaths() == null) {
+            return;
+        }
         List<WalkPath> paths = walkRouteResult.getPaths();
         System.out.println("=====paths====>" + paths);
         System.out.println("paths.size()" + paths.size());
