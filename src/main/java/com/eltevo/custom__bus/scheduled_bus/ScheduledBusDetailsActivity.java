@@ -87,6 +87,10 @@ public class ScheduledBusDetailsActivity extends XBaseActivity {
                 // pos is the adapter's row index in dataList, not the ListView position, which
                 // includes the header.
                 dataList.remove(pos);
+                if (dataList.isEmpty()) {
+                    dataList.add(getBean("", ""));
+                    add_pos = 0;
+                }
                 adapter.notifyDataSetChanged();
                 checkTotal();
             }
@@ -248,7 +252,7 @@ public class ScheduledBusDetailsActivity extends XBaseActivity {
                 System.out.println("=========>//" + xuanzestime + beijintime);
                 // Rolling departure has no fixed time, so it skips the past-time check and the
                 // ticket count check. Its remaining text is "有票", which is not a number.
-                if (timeSpinner.getSelectedItem().toString().equals("滚动发车")) {
+                if ("滚动发车".equals("" + timeSpinner.getSelectedItem())) {
 
                     if (dataList.size() == 1 && TextUtils.isEmpty(dataList.get(0).getName())) {
                         Toast.makeText(ScheduledBusDetailsActivity.this, "请添加乘客", Toast.LENGTH_SHORT).show();
@@ -270,14 +274,14 @@ public class ScheduledBusDetailsActivity extends XBaseActivity {
                     }
 
                 } else {
-                    if ((xuanzestime.getTime()) < (beijintime.getTime())) {
+                    if (xuanzestime == null || (xuanzestime.getTime()) < (beijintime.getTime())) {
                         Toast.makeText(ScheduledBusDetailsActivity.this, "出发时间已过，请重新选择时间", Toast.LENGTH_SHORT).show();
                     } else if (yupiao_tv.getText().toString().equals("剩余车票：")) {
                         Toast.makeText(ScheduledBusDetailsActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                     } else {
                         // The remaining count is the text after the full-width colon in yupiao_tv.
-                        // getdata always writes it as "剩余车票：" plus a number, except for rolling
-                        // departure, which never reaches here.
+                        // getdata clears it while loading, then writes it as "剩余车票：" plus a number,
+                        // except for rolling departure, which never reaches here.
                         if (dataList.size() > Integer.parseInt(yupiao_tv.getText().toString().split("：")[1])) {
                             Toast.makeText(ScheduledBusDetailsActivity.this, "余票不足", Toast.LENGTH_SHORT).show();
                         } else {
@@ -354,8 +358,8 @@ public class ScheduledBusDetailsActivity extends XBaseActivity {
                 String name = data.getStringExtra("name");
                 String idCard = data.getStringExtra("idCard");
 
-                // The first chosen passenger replaces the blank placeholder. add_pos then stays 1,
-                // so later picks append and the placeholder is never restored.
+                // The first chosen passenger replaces the blank placeholder. add_pos then stays 1
+                // until the list is emptied, so later picks append.
                 if (add_pos == 0) {
                     this.dataList.clear();
                     add_pos++;
@@ -400,7 +404,7 @@ public class ScheduledBusDetailsActivity extends XBaseActivity {
      * The parameters are sent under the keys lineNumber, goOutDate and classes. Rolling departure
      * is answered locally without a request.
      */
-    private void getdata(String lineNumber, String goOutDate, String classes) {
+    private void getdata(String lineNumber, final String goOutDate, final String classes) {
         HashMap<String, String> hashMap1 = new HashMap<>();
         hashMap1.put("lineNumber", lineNumber);
         hashMap1.put("goOutDate", goOutDate);
@@ -408,13 +412,15 @@ public class ScheduledBusDetailsActivity extends XBaseActivity {
         if (classes.equals("滚动发车")) {
             yupiao_tv.setText("剩余车票：有票");
         } else {
+            yupiao_tv.setText("剩余车票：");
             showProgressBar();
             RequestUtil.threadRun(this, com.eltevo.auxiliary.util.Constants.webUrl + com.eltevo.auxiliary.util.Constants.project + com.eltevo.auxiliary.util.Constants.getSurplusTicket, hashMap1, new ResponseListener() {
                 @Override
                 public void onResponse( Map<String, Object> response_map) {
                     // A negative "ret" is shown as 0. A missing "ret" leaves the previous text
                     // unchanged. The progress bar is hidden in every response case.
-                    if (response_map.containsKey("ret")) {
+                    if (response_map.containsKey("ret") && goOutDate.equals("" + dateSpinner.getSelectedItem())
+                            && classes.equals("" + timeSpinner.getSelectedItem())) {
                         int ret = Integer.parseInt(response_map.get("ret").toString());
                         if (ret >= 0) {
                             yupiao_tv.setText("剩余车票：" + ret );
