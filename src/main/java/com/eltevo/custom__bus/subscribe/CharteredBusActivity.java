@@ -115,11 +115,6 @@ public class CharteredBusActivity extends XBaseActivity {
         // Phone and head count accept digits only.
         phone.setInput(EditorInfo.TYPE_CLASS_NUMBER);
         num.setInput(EditorInfo.TYPE_CLASS_NUMBER);
-        time.setIconOnClick(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-            }
-        });
 
         button = (Button) findViewById(R.id.button);
         button.setText("确      定");
@@ -165,7 +160,7 @@ public class CharteredBusActivity extends XBaseActivity {
     private void commitdata() {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("user.id", Constants.user_id);
-        hashMap.put("startTime", "2016-08-07 11:40:12");
+        hashMap.put("startTime", time.getText());
         hashMap.put("startAddress", qidian.getText());
         hashMap.put("startLat", "39.91050339479358");
         hashMap.put("startLng", "116.39813739027987");
@@ -178,8 +173,8 @@ public class CharteredBusActivity extends XBaseActivity {
         hashMap.put("carType", carType);
         hashMap.put("specialService", specialService);
         // serviceCountByPer gets one "1" for each comma-separated service, so "a,b,c" gives
-        // "1,1,1". An empty specialService still splits into one empty element and gives "1".
-        String[] s = specialService.split(",");
+        // "1,1,1". An empty specialService gives no elements and so "".
+        String[] s = TextUtils.isEmpty(specialService) ? new String[0] : specialService.split(",");
         String m = "";
         for (int i = 0; i < s.length; i++) {
             if (TextUtils.isEmpty(m))
