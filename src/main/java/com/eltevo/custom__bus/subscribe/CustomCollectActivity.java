@@ -146,7 +146,7 @@ public class CustomCollectActivity extends XBaseActivity implements
                 String newText = s.toString().trim();
                 // Empty or whitespace-only text sends no suggestion query.
                 if (!AMapUtil.IsEmptyOrNullString(newText)) {
-                    InputtipsQuery inputquery = new InputtipsQuery(newText,zhongdian.getText().toString());
+                    InputtipsQuery inputquery = new InputtipsQuery(newText,"成都");
                     Inputtips inputTips = new Inputtips(CustomCollectActivity.this,
                             inputquery);
                     inputTips.setInputtipsListener(new Inputtips.InputtipsListener() {
@@ -239,7 +239,7 @@ public class CustomCollectActivity extends XBaseActivity implements
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         String newText = s.toString().trim();
         if (!AMapUtil.IsEmptyOrNullString(newText)) {
-            InputtipsQuery inputquery = new InputtipsQuery(newText,qidian.getText().toString());
+            InputtipsQuery inputquery = new InputtipsQuery(newText,"成都");
             Inputtips inputTips = new Inputtips(CustomCollectActivity.this,
                     inputquery);
             inputTips.setInputtipsListener(this);
@@ -271,7 +271,8 @@ public class CustomCollectActivity extends XBaseActivity implements
             @Override
             public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
                 // No match ends the chain with a toast; nothing is submitted.
-                if (geocodeResult.getGeocodeAddressList().size()==0){
+                if (i != 1000 || geocodeResult == null || geocodeResult.getGeocodeAddressList() == null
+                        || geocodeResult.getGeocodeAddressList().size()==0){
                     Toast.makeText(CustomCollectActivity.this, "起点为无效地点,请重新选择", Toast.LENGTH_SHORT).show();
                 }else {
                     // Only the first match is used when several addresses are returned.
@@ -302,7 +303,8 @@ public class CustomCollectActivity extends XBaseActivity implements
             }
             @Override
             public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
-                if (geocodeResult.getGeocodeAddressList().size()==0){
+                if (i != 1000 || geocodeResult == null || geocodeResult.getGeocodeAddressList() == null
+                        || geocodeResult.getGeocodeAddressList().size()==0){
                     Toast.makeText(CustomCollectActivity.this, "终点为无效地点,请重新选择", Toast.LENGTH_SHORT).show();
                 }else {
                     GeocodeAddress geocodeAddress = geocodeResult.getGeocodeAddressList().get(0);
