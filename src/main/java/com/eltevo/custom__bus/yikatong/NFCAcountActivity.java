@@ -134,6 +134,7 @@ public class NFCAcountActivity extends XBaseActivity {
                     getPermission.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
+                            sweetAlertDialog.dismiss();
                             Intent intent = new Intent(NFCAcountActivity.this, MainActivity.class);
                             startActivity(intent);
                         }
