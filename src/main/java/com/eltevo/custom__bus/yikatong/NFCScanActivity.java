@@ -347,7 +347,9 @@ public class NFCScanActivity extends XBaseActivity {
 
                 } finally {
                     try {
-                        m_isodep.close();
+                        if (m_isodep != null) {
+                            m_isodep.close();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
