@@ -242,8 +242,8 @@ public class NFCUtil {
                 m=scr[i]-'A'+10;
             else
                 m=0;
-            ret<<=8;
-            ret|=m&0xff;
+            ret<<=4;
+            ret|=m&0xf;
         }
 
         return ret;
