@@ -176,7 +176,7 @@ public class ReadCardActivity extends XBaseActivity {
 					Intent intent = new Intent(ReadCardActivity.this, MainActivity.class);
 					startActivity(intent);
 				} else {
-					if (allowBack) {
+					if (allowBack && case_int != 1) {
 						allowBack = false;
 						returnResultBy21(true);
 					}
@@ -388,8 +388,10 @@ public class ReadCardActivity extends XBaseActivity {
 			public void run() {
 				super.run();
 				if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction())) {
-					if(writeCardSuccess==0){
-						WriteReadCpuCard(intent);
+					synchronized (ReadCardActivity.this) {
+						if(writeCardSuccess==0){
+							WriteReadCpuCard(intent);
+						}
 					}
 				}
 			}
@@ -605,7 +607,8 @@ public class ReadCardActivity extends XBaseActivity {
 												isPass = 0;
 
 												// 修改发送命令指令
-												m_ReadCardOrder
+												m_pReadCardMessage
+														.getReadCardOrder(i)
 														.setSendMessage(NFCUtil
 																.memcpy_byte(
 																		write_order_returnd,
@@ -724,12 +727,22 @@ public class ReadCardActivity extends XBaseActivity {
 					// 错误
 					System.out
 							.println("========================还没有接收到写卡命令");
-					showWriteError("写卡命令获取失败");
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							showWriteError("写卡命令获取失败");
+						}
+					});
 					m_isodep.close();
 				}
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				try {
+					m_isodep.close();
+				} catch (Exception ioe) {
+					ioe.printStackTrace();
+				}
 			}
 			// An exception, such as the card leaving the field, does not increase
 			// write_card_number. If attempts remain, the state is reset to 0 so a new tap restarts
@@ -803,6 +816,7 @@ public class ReadCardActivity extends XBaseActivity {
 	 */
 	private void lineData(Message msg) {
 		if (msg.what == 1) {
+			final Message retryMsg = Message.obtain(msg);
 			HashMap<String, String> map = new HashMap<>();
 
 			map.put("data", m_pReadCardMessage.getReadCardOrder(msg.arg1).getSendMessage());
@@ -833,7 +847,7 @@ public class ReadCardActivity extends XBaseActivity {
 							returned = true;
 							showReturn(response_map.get("message").toString());
 						} else {
-							showRestart(msg,"网络连接失败，请连接网络后点击继续。",2);
+							showRestart(retryMsg,"网络连接失败，请连接网络后点击继续。",2);
 						}
 					}
 				}
@@ -1002,6 +1016,8 @@ public class ReadCardActivity extends XBaseActivity {
 						write_card_number = 0;
 						writeCardSuccess = 0;
 						case_int=0;
+					} else {
+						showRestart(null,"写卡命令获取失败",1);
 					}
 				}else if(response_map.containsKey("ret") && response_map.get("ret").toString().equals("2")){
 					returned = true;
