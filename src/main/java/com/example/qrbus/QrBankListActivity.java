@@ -147,6 +147,7 @@ public class QrBankListActivity extends XBaseActivity {
                         QrBankListActivity.this.showError();
                         return;
                     }
+                    QrBankListActivity.this.showContent();
                     //type为0时只显示添加新卡入口
                     if (map.containsKey("type") && map.get("type").toString().equals("0")) {
                         // Removing before adding keeps at most one footer across repeated
