@@ -226,9 +226,14 @@ private void initView(View mView) {
         requestBody.setPrintRequest(true);
         requestBody.setPrintResult(true);
         requestBody.setShowProgress(true);
+        final int requestedPage = pager;
         HttpPush.getInstance().startRequest(getActivity(), requestBody, WebUtil.newUrl+(isNoPay?QrConstant.getCreditDetail:QrConstant.getDetail), new ServerResponseListener() {
             @Override
             public void response(ResponseBody responseBody) {
+                // A response for a page other than the one now expected is outdated.
+                if (requestedPage != pager) {
+                    return;
+                }
                 // This runs before the response code is checked, so a failed first-page load also
                 // leaves the list empty.
                 if(pager == 1){
