@@ -114,7 +114,6 @@ public class QrCouponActivity extends XBaseActivity {
                 } else {
                     initData();
                 }
-                smoothRefreshLayout.refreshComplete();
             }
 
             @Override
@@ -150,10 +149,10 @@ public class QrCouponActivity extends XBaseActivity {
     }
 
     private void initData() {
-        // The list is emptied before the request is sent, but the adapter is only notified once
-        // data arrives.
+        // The list is emptied and the adapter notified before the request is sent.
         if (page == 1) {
             list.clear();
+            adapter.notifyDataSetChanged();
         }
         RequestBody requestBody = new RequestBody();
         requestBody.setParam("userId", TokenSavemanager.userId());
@@ -164,6 +163,7 @@ public class QrCouponActivity extends XBaseActivity {
         HttpPush.getInstance().startRequest(this, requestBody, WebUtil.newUrl + QrConstant.userCoupons, new ServerResponseListener() {
             @Override
             public void response(ResponseBody responseBody) {
+                smoothRefreshLayout.refreshComplete();
                 if (responseBody.getCode() == 1) {
                     Map map = responseBody.getMap();
                     if (map.containsKey("type") && map.get("type").toString().equals("1")) {
