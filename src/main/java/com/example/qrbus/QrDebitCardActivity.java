@@ -298,9 +298,6 @@ public class QrDebitCardActivity extends XBaseActivity {
                 if (response.getMap()!=null  && response.getMap().containsKey("type")
                         && (response.getMap().get("type")+"").equals("0")) {//获取成功
                     timerDownUtil.start();
-                }else {
-                    CommonUtil.showToast(this, response.getMsg());
-
                 }
 
             }
@@ -376,9 +373,10 @@ public class QrDebitCardActivity extends XBaseActivity {
                             }
                         }
                     } catch (Exception e) {
-                        // Decoding and JSON errors are only logged, and the form keeps its
-                        // previous values.
+                        // Decoding and JSON errors are logged and shown as a toast, and the form
+                        // keeps its previous values.
                         Mlog.e("QrDebitCardActivity",e.getMessage());
+                        CommonUtil.showToast(this,"请拍摄身份证人像面");
                     }
                 }
             }
