@@ -79,7 +79,7 @@ public class QrDebitCardFirstActivity extends XBaseActivity{
         progressDialog.show();
         HttpPush.getInstance().startRequestNew(Request.Method.POST,this, param,
                 WebUtil.newUrl + QrConstant.rechargeBankProtocol, MY_VOLLEY_TAG, response -> {
-            progressDialog.hide();
+            progressDialog.dismiss();
                     if (response.getCode()==1){
 
                         String json = response.getDataJsonStr();
