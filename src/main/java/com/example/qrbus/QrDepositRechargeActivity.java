@@ -207,6 +207,7 @@ public class QrDepositRechargeActivity extends XBaseActivity{
             end_text.setTextColor(Color.parseColor("#333333"));
             end_text.setText("待退款");
             if(isCharge==1){
+                top_text.setText("已支付押金");
                 center_text.setText("交纳押金失败");
             }else if(isCharge==2){
                 top_text.setText("充值");
