@@ -395,9 +395,9 @@ public class QrMyBalanceActivity extends XBaseActivity {
     }
 
     private void hideProgressDialog() {
-        // hide rather than dismiss keeps the instance for the next showProgressDialog.
+        // dismiss still keeps the instance for the next showProgressDialog.
         if (mProgressDialog != null)
-            mProgressDialog.hide();
+            mProgressDialog.dismiss();
     }
 
     /**
