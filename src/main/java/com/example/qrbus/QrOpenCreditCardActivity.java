@@ -364,7 +364,7 @@ public class QrOpenCreditCardActivity extends XBaseActivity {
 
                 // A "type" of "1" launches the URI-scheme intent. Any other value keeps this
                 // screen open.
-                if (map.containsKey("type") && map.get("type").toString().equals("1")) {
+                if (map != null && map.containsKey("type") && (map.get("type") + "").equals("1")) {
                     Intent intent = new Intent();
                     intent.setData(Uri.parse("eltevo://www.main.com"));
                     startActivity(intent);
