@@ -52,6 +52,15 @@ public class QrOrderFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (orderType == null && savedInstanceState != null) {
+            orderType = (OrderType) savedInstanceState.getSerializable("orderType");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("orderType", orderType);
     }
 
     public OrderType getOrderType() {
@@ -112,9 +121,6 @@ public class QrOrderFragment extends Fragment {
                 } else {
                     initData();
                 }
-                // This is called right after initData sends the request, without waiting for its
-                // response callback.
-                smoothRefreshLayout.refreshComplete();
             }
 
             @Override
@@ -219,6 +225,7 @@ public class QrOrderFragment extends Fragment {
         HttpPush.getInstance().startRequest(getActivity(), requestBody, WebUtil.newUrl + QrConstant.getDetail, new ServerResponseListener() {
             @Override
             public void response(ResponseBody responseBody) {
+                smoothRefreshLayout.refreshComplete();
                 String prompt = "暂无数据！";
                 if (responseBody.getCode() == 1) {
                     Map map = responseBody.getMap();
@@ -259,7 +266,7 @@ public class QrOrderFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-
+        errorView = null;
     }
 
     /**
