@@ -85,9 +85,6 @@ public class QrPayDetailActivity extends XBaseActivity {
                 }else{
                     initData();
                 }
-                // Runs as soon as the request is sent, not when the response arrives. The request
-                // shows its own progress instead.
-                smoothRefreshLayout.refreshComplete();
             }
 
             @Override
@@ -110,7 +107,7 @@ public class QrPayDetailActivity extends XBaseActivity {
 
     private void initData(){
         // Page 1 replaces the list, and later pages append to it.
-        if(pager==1)list.clear();
+        if(pager==1){list.clear();adapter.notifyDataSetChanged();}
         RequestBody requestBody = new RequestBody();
         requestBody.setParam("id", TokenSavemanager.userId());
         requestBody.setParam("pageNo",pager);
@@ -120,6 +117,7 @@ public class QrPayDetailActivity extends XBaseActivity {
         HttpPush.getInstance().startRequest(this, requestBody, WebUtil.newUrl+(isNoPay?QrConstant.getCreditDetail:QrConstant.getDetail), new ServerResponseListener() {
             @Override
             public void response(ResponseBody responseBody) {
+                smoothRefreshLayout.refreshComplete();
                 if(responseBody.getCode()==1){
                     Map<String, Object> map=responseBody.getMap();
                     // Empty "detail" on page 1 shows the error view. On later pages it shows the
