@@ -101,9 +101,9 @@ public class QrRealNameAuthenticationActivity extends XBaseActivity {
                         } else {
                             content.setVisibility(View.VISIBLE);
                             QrAcountBean bean = (QrAcountBean) responseBody.dataToBean(QrAcountBean.class);
-                            // String.replace masks every occurrence of the first character, not
-                            // just the first: "ABA" becomes "*B*". An empty name throws.
-                            name.setText(bean.getAccount().getChName().replace(bean.getAccount().getChName().substring(0, 1), "*"));
+                            // Masks only the first character: "ABA" becomes "*BA". An empty name
+                            // is shown as it is.
+                            name.setText(TextUtils.isEmpty(bean.getAccount().getChName()) ? bean.getAccount().getChName() : "*" + bean.getAccount().getChName().substring(1));
                             // Keeps the first and last characters and puts sixteen asterisks in
                             // between, whatever the length. An 18-character number stays 18
                             // characters long.
