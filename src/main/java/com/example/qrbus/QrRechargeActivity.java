@@ -144,6 +144,10 @@ public class QrRechargeActivity extends XBaseActivity {
                         keyPayDialog.show();
                     }
                 } else if (type == 2 || type == 3) {
+                    if (radioButtons == null) {
+                        CommonUtil.showToast(QrRechargeActivity.this, "数据获取失败");
+                        return;
+                    }
 
                     RadioButton radioButton =null;
                     for (RadioButton rb  : radioButtons){
@@ -470,7 +474,7 @@ public class QrRechargeActivity extends XBaseActivity {
         }
         requestBody.setParam("type", type);
         requestBody.setPrintResult(true);
-        requestBody.setPrintRequest(true);
+        requestBody.setPrintRequest(TextUtils.isEmpty(firts_str));
         // The request's own progress indicator is off. The dialog below is shown instead, and the
         // reply branches dismiss it as they finish.
         requestBody.setShowProgress(false);
@@ -490,6 +494,7 @@ public class QrRechargeActivity extends XBaseActivity {
                             progressDialog.dismiss();
 
                         } else if (field.equals("1")) {
+                            progressDialog.dismiss();
                         } else if (field.equals("8")) {
                             //输入密码失败
                             progressDialog.dismiss();
@@ -542,6 +547,8 @@ public class QrRechargeActivity extends XBaseActivity {
                                 }
                             }.start();
                         }
+                    } else {
+                        progressDialog.dismiss();
                     }
                 } else {
                     //失败
