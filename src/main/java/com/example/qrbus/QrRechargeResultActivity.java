@@ -39,6 +39,7 @@ public class QrRechargeResultActivity extends XBaseActivity {
     private LinearLayout layoutRedProgress;
     private RelativeLayout layoutRedEnvelopes;
     private TextView textGoodsName;
+    private Handler handler;
 
 
 
@@ -57,6 +58,14 @@ public class QrRechargeResultActivity extends XBaseActivity {
         orderNo = getIntent().getStringExtra(INTENT_PARAMS_NO);
         setView();
         getData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
 
@@ -163,7 +172,7 @@ public class QrRechargeResultActivity extends XBaseActivity {
             return;
         }
         layoutRedProgress.setVisibility(View.VISIBLE);
-        Handler handler = new Handler(Looper.getMainLooper());
+        handler = new Handler(Looper.getMainLooper());
         // The gift query is sent 3000 ms after success is shown; the gift progress stays visible
         // for the whole wait.
         handler.postDelayed(new Runnable() {
