@@ -278,6 +278,7 @@ public class QrRechargeRevisionActivity extends XBaseActivity {
                             PayManager.getInstance().startPay(QrRechargeRevisionActivity.this,PayModel.AliPay,payInfo,9);
                             break;
                         case 2:
+                            progressDialog.dismiss();
                             startActivity(QrRechargeResultActivity.intentFor(QrRechargeRevisionActivity.this,myOrderNo));
                             finish();
                             break;
