@@ -35,9 +35,10 @@ public class QrReturnActivity extends XBaseActivity {
         QrOrderFragment fragment = QrOrderFragment.newInstance(OrderType.RETURN);
         //创建fragment的管理器
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentById(R.id.fragment_content) != null) return;
         //开启事务
         FragmentTransaction transaction = fm.beginTransaction();
-        // The fragment is added into R.id.fragment_content each time initView runs.
+        // The fragment is added into R.id.fragment_content only when none is there yet.
         transaction.add(R.id.fragment_content,fragment);
         transaction.show(fragment);
         transaction.commit();
