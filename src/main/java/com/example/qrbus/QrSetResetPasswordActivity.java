@@ -51,6 +51,7 @@ public class QrSetResetPasswordActivity extends XBaseActivity {
     ImageView qr_graph_img;
     EditText qr_graph_edit;
     ImageCodeUtilBean imageCodeUtilBean;
+    private TimeCount timeCount;
 
 
     @Override
@@ -211,7 +212,10 @@ public class QrSetResetPasswordActivity extends XBaseActivity {
                                         } else if (("" + map.get("type")).equals("0")) {
                                             // This is a 60 s lockout with the label updated each
                                             // second. For example, 45000 ms left shows "45秒后获取".
-                                            TimeCount timeCount = new TimeCount(60000, 1000);
+                                            if (timeCount != null) {
+                                                timeCount.cancel();
+                                            }
+                                            timeCount = new TimeCount(60000, 1000);
                                             timeCount.start();
                                         }
                                     }
@@ -306,6 +310,14 @@ public class QrSetResetPasswordActivity extends XBaseActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
