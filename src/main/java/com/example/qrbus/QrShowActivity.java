@@ -234,6 +234,8 @@ public class QrShowActivity extends XBaseActivity {
 
                         } catch (WriterException e) {
                             e.printStackTrace();
+                            qr_image.setImageResource(R.mipmap.qr_pic);
+                            CommonUtil.showToast(QrShowActivity.this, "二维码刷新失败，请重新尝试！");
                         }
                     } else {
                         qr_image.setImageResource(R.mipmap.qr_pic);
@@ -301,6 +303,11 @@ public class QrShowActivity extends XBaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
         qrShowActivity = null;
         super.onDestroy();
     }
@@ -460,7 +467,7 @@ public class QrShowActivity extends XBaseActivity {
                                 }
                                 // A positive deposit is converted first. YajinzhuanYue calls
                                 // getAccount again afterwards, and that second pass is what
-                                // reaches getData.
+                                // reaches getData; without a conversion it calls getData.
                                 if (bean.getAccount().getDeposit() > 0) {
                                     YajinzhuanYue();
                                 } else {
@@ -501,7 +508,8 @@ public class QrShowActivity extends XBaseActivity {
 
     /**
      * Asks the server to move the deposit into the balance. Only type "1" shows the notice. Any
-     * other type, or a failed call, ends the chain here without calling getAccount or getData.
+     * other type requests the code; a failed call ends the chain here without calling getAccount
+     * or getData.
      */
     public void YajinzhuanYue() {
 
@@ -535,6 +543,8 @@ public class QrShowActivity extends XBaseActivity {
                         });
                         selfDialog.show();
                         selfDialog.setCanceledOnTouchOutside(false);
+                    } else {
+                        getData();
                     }
 
                 }
