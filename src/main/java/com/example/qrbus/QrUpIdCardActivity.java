@@ -171,8 +171,8 @@ public class QrUpIdCardActivity extends XBaseActivity {
             if (requestCode == TAKEZHENGMIAN_CODE) {
                 IdCardInfo resultObj = (IdCardInfo) data.getSerializableExtra("idcardinfo");
                 if (resultObj != null) { //正面
-                    // Any decoding or JSON failure is swallowed with no toast, and the previous
-                    // image and userId are kept.
+                    // Any decoding or JSON failure shows a toast, and the previous image and
+                    // userId are kept.
                     try {
                         // The recognition result is GBK-encoded bytes holding JSON, and each field
                         // is an object with a "value" entry.
@@ -203,7 +203,7 @@ public class QrUpIdCardActivity extends XBaseActivity {
 
 
                     } catch (Exception e) {
-
+                        CommonUtil.showToast(this, "请拍摄身份证人像面");
                     }
                 }
             } else if (requestCode == TAKEFANMIAN_CODE) {
@@ -231,6 +231,7 @@ public class QrUpIdCardActivity extends XBaseActivity {
                                 CommonUtil.showToast(this, "请拍摄身份证国徽面");
                         }
                     } catch (Exception e) {
+                        CommonUtil.showToast(this, "请拍摄身份证国徽面");
                     }
                 }
             }
