@@ -200,11 +200,12 @@ public class BankListAdapter extends BaseAdapter {
             viewHolder.type.setText("银联信用卡");
             viewHolder.bank_image.setImageResource(R.mipmap.qr_money2);
             viewHolder.bank_bg.setBackgroundResource(R.mipmap.qr_bank_bg2);
-            // Shorter, longer or empty dataTime leaves the date view's visibility as it was on the
-            // recycled row.
+            // Shorter, longer or empty dataTime hides the date view.
             if (!TextUtils.isEmpty(dataTime) && dataTime.length() == 6) {
                 viewHolder.datatime.setVisibility(View.VISIBLE);
                 viewHolder.datatime.setText("授权截止日期：20" + dataTime.substring(0, 2) + "年" + dataTime.substring(2, 4) + "月" + dataTime.substring(4, 6) + "日");
+            } else {
+                viewHolder.datatime.setVisibility(View.GONE);
             }
         } else {
             viewHolder.type.setText("银联借记卡");
