@@ -67,6 +67,8 @@ public class MyOrderAdapter extends BaseAdapter {
 
         if(!TextUtils.isEmpty(bean.getTypeName())){
             viewHolder.itemNum.setText(bean.getTypeName());
+        }else {
+            viewHolder.itemNum.setText("");
         }
         if(TextUtils.isEmpty(bean.getRemark())){
             viewHolder.remark.setVisibility(View.GONE);
