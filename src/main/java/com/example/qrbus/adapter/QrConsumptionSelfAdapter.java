@@ -126,14 +126,16 @@ public class QrConsumptionSelfAdapter extends RecyclerView.Adapter<QrConsumption
             // swipingCardTime is formatted as yyyyMMddHHmmss
             String temp = detailBean.getSwipingCardTime();
             // With a swipe time of at least 14 characters, the title is the line name plus the
-            // type name. Otherwise the remark is used, and a null remark leaves the title
-            // unchanged.
+            // type name. Otherwise the remark is used, and a null remark falls back to the type
+            // name.
             if (temp != null && temp.length() >= 14) {
                 putContentInFirstContent(holder, "乘车时间：" + temp.substring(0, 4) + "-" + temp.substring(4, 6) +"-"+ temp.substring(6, 8) +" "+ temp.substring(8, 10) + ":" + temp.substring(10, 12) + ":" + temp.substring(12, 14));
                 holder.title.setText(detailBean.getLineName() + detailBean.getTypeName());
             } else {
                 if (detailBean.getRemark() != null) {
                     holder.title.setText(detailBean.getRemark());
+                } else {
+                    holder.title.setText(detailBean.getTypeName());
                 }
             }
 
