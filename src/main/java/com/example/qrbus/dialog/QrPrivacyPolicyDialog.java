@@ -82,6 +82,7 @@ public class QrPrivacyPolicyDialog extends Dialog {
         loader.get("https://pay.transit.example/static/html/user-privacy.pdf", new FileLoader.FileListener() {
             @Override
             public void onResponse(FileLoader.FileContainer container, boolean isImmediate) {
+                new Handler(Looper.getMainLooper()).post(() -> {
                     byte[] fileData = container.getData();
 
                     // If the bytes fail to render, the same error text appears as for a failed
@@ -99,6 +100,7 @@ public class QrPrivacyPolicyDialog extends Dialog {
                                 tvError.setVisibility(View.VISIBLE);
                             })
                             .load();
+                });
             }
 
             @Override
