@@ -196,6 +196,9 @@ public class QrWebViewDialog extends Dialog {
 			@Override
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 				super.onReceivedError(view, request, error);
+				if (!request.isForMainFrame()) {
+					return;
+				}
 				isError = true;
 				isSuccess = false;
 				img_gestures.setVisibility(View.GONE);
