@@ -71,6 +71,10 @@ public class PHTypeSelectActivity extends XBaseActivity {
                         return;
                     }
                     List<Map<String, Object>> list1 = (List<Map<String, Object>>) map.get("dicts");
+                    if (list1 == null) {
+                        showError();
+                        return;
+                    }
                     // The adapter was built on this same list, so the list must be filled in place
                     // rather than replaced.
                     list.addAll(list1);
