@@ -468,6 +468,7 @@ public class PHUploadActivity extends XBaseActivity {
             FileInputStream fis = null;
             fis = new FileInputStream(file);
             size = fis.available();
+            fis.close();
         }
         return size;
     }
@@ -640,11 +641,12 @@ public class PHUploadActivity extends XBaseActivity {
         }
         imagePaths.addAll(paths);
 
-        // On the size warning, the method returns before the tile is re-added and before the grid
-        // is rebuilt. The new paths remain in imagePaths.
+        // On the size warning, the new paths are taken back out of imagePaths and out of the
+        // count. The tile is then re-added and the grid rebuilt as usual.
         if (PHUtil.judgeSize(imagePaths)) {
             PHUtil.showToast(PHUploadActivity.this, "请选择小于50M的文件！");
-            return;
+            imagePaths.subList(imagePaths.size() - paths.size(), imagePaths.size()).clear();
+            totalConunt = totalConunt - paths.size();
         }
         if (mimeType.equals("img")) imagePaths.add("000000");
         gridAdapter = new GridAdapter(imagePaths);
