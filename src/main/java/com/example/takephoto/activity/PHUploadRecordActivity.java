@@ -107,6 +107,7 @@ public class PHUploadRecordActivity extends XBaseActivity{
         if (pager ==1)
         {
             list.clear();
+            adapter.notifyDataSetChanged();
         }
         RequestBody body = new RequestBody();
         body.setParam("id", TokenSavemanager.userId());
