@@ -49,14 +49,12 @@ public class ToastUtil {
         msgResView.setPadding(10, 10, 10, 10);
         //如果当前有toast，立刻取消
         if (mToast != null) {
-            mHandler.postDelayed(r, 0);
-        } else {
-            mToast = new Toast(context);
-            mToast.setDuration(Toast.LENGTH_SHORT);
-            mToast.setGravity(Gravity.BOTTOM, 0, 150);
-            mToast.setView(msgResView);
-
+            r.run();
         }
+        mToast = new Toast(context);
+        mToast.setDuration(Toast.LENGTH_SHORT);
+        mToast.setGravity(Gravity.BOTTOM, 0, 150);
+        mToast.setView(msgResView);
         // Every call schedules its own cancel one second later; cancels scheduled by earlier calls
         // are not removed, so they still run.
         mHandler.postDelayed(r, 1000);//延时取消
