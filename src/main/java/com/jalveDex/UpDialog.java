@@ -2,6 +2,8 @@ package com.jalveDex;
 
 import android.content.Context;
 
+import java.lang.ref.WeakReference;
+
 import androidx.appcompat.app.AlertDialog;
 
 /**
@@ -13,15 +15,17 @@ public class UpDialog extends AlertDialog {
     }
 
     /**
-     * Created once; later calls return it and ignore their context, so the first caller's context
-     * is kept.
+     * Reused while callers pass the same context; a call with a different context gets a new
+     * dialog built on that context.
      */
     private static volatile UpDialog upDialog;
+    private static volatile WeakReference<Context> upContext;
 
     public static UpDialog getInstance(Context context) {
-        if (upDialog == null) {
+        if (upDialog == null || upContext.get() != context) {
             synchronized (UpDialog.class) {
-                if (upDialog == null) {
+                if (upDialog == null || upContext.get() != context) {
+                    upContext = new WeakReference<>(context);
                     upDialog = new UpDialog(context);
                 }
             }
