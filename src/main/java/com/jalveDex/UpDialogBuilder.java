@@ -16,14 +16,22 @@ import com.example.baseapplicationmodule.R;
 public class UpDialogBuilder {
 
     /**
-     * Non-null while a dialog is built and not yet dismissed; showLoadingDialog ignores calls in
-     * that state, including their msg and url.
+     * Non-null while a dialog is built and not yet dismissed and its Activity is alive;
+     * showLoadingDialog ignores calls in that state, including their msg and url.
      */
     private  static AlertDialog updataDialog;
 
+    private static Activity updataActivity;
+
     public static void showLoadingDialog(final Activity context, String msg, final String url) {
 
+        if (updataDialog != null && updataActivity != null
+                && (updataActivity.isFinishing() || updataActivity.isDestroyed())) {
+            updataDialog = null;
+            updataActivity = null;
+        }
         if (null == updataDialog) {
+            updataActivity = context;
             updataDialog = new AlertDialog.Builder(context)
                     .setTitle("更新提示")
                     .setMessage(msg)
@@ -75,6 +83,7 @@ public class UpDialogBuilder {
                 updataDialog.dismiss();
             }
             updataDialog = null;
+            updataActivity = null;
         }
     }
 
