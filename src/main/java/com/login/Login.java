@@ -157,10 +157,10 @@ public class Login extends XBaseActivity {
                                         Intent intent = new Intent();
                                         intent.putExtra("userId", map.get("userId") + "");
                                         setResult(RESULT_OK, intent);
-                                        // setResult(int) leaves the result data null, replacing
-                                        // the intent set just above, so the caller gets RESULT_OK
-                                        // with no userId extra.
-                                        setResult(RESULT_OK);
+                                        // The result is set again with the same intent, so the
+                                        // caller gets RESULT_OK together with the userId
+                                        // extra.
+                                        setResult(RESULT_OK, intent);
                                         EventBus.getDefault().post(new CollegeMessage(true));
                                         EventBus.getDefault().post(new LineCollegeEvent(true));
                                         EventBus.getDefault().post(new LoginMessage());
