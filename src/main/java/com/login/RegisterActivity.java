@@ -61,6 +61,7 @@ public class RegisterActivity extends XBaseActivity {
     private LinearLayout layoutProtocol;
     private TextView tvProtocol;
     private ImageView ivCheckProtocol;
+    private TimeCount timeCount;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -68,6 +69,13 @@ public class RegisterActivity extends XBaseActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         init();
         setLisetener();
+    }
+    @Override
+    protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        super.onDestroy();
     }
     private void init(){
         initTop();
@@ -114,7 +122,7 @@ public class RegisterActivity extends XBaseActivity {
                                 CommonUtil.showToast(RegisterActivity.this, msg);
                                 if (map.containsKey("type")){
                                     if ((""+map.get("type")).equals("0")){
-                                        TimeCount timeCount=new TimeCount(60000,1000);
+                                        timeCount=new TimeCount(60000,1000);
                                         timeCount.start();
                                     }else {
                                         imageCodeUtilBean.refreshImageCode();
