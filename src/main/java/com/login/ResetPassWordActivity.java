@@ -37,6 +37,7 @@ public class ResetPassWordActivity extends XBaseActivity {
     TextView timetext;
     private ImageView forget_graph_img;
     ImageCodeUtilBean imageCodeUtilBean;
+    private TimeCount timeCount;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -44,6 +45,14 @@ public class ResetPassWordActivity extends XBaseActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         init();
         setLisetener();
+    }
+    @Override
+    protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+            timeCount = null;
+        }
+        super.onDestroy();
     }
     private void init(){
         initTop();
@@ -87,7 +96,7 @@ public class ResetPassWordActivity extends XBaseActivity {
                                 CommonUtil.showToast(ResetPassWordActivity.this, msg);
                                 if (map.containsKey("type")){
                                     if ((""+map.get("type")).equals("0")){
-                                        TimeCount timeCount=new TimeCount(60000,1000);
+                                        timeCount=new TimeCount(60000,1000);
                                         timeCount.start();
                                     }else {
                                         imageCodeUtilBean.refreshImageCode();
