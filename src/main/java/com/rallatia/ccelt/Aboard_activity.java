@@ -168,10 +168,10 @@ public class Aboard_activity extends XBaseActivity implements RouteSearch.OnRout
     //步行路线结果
     @Override
     public void onWalkRouteSearched(WalkRouteResult result, int errorCode) {
-        List<WalkPath> walkPaths=result.getPaths();
+        List<WalkPath> walkPaths=result==null?null:result.getPaths();
         // Only the first path is drawn. Any earlier overlay is removed first so that repeated
         // results don't stack on the map.
-        if (walkPaths.size()>0){
+        if (walkPaths!=null&&walkPaths.size()>0){
             if (walkRouteOverlay != null) {
                 walkRouteOverlay.removeFromMap();
             }
