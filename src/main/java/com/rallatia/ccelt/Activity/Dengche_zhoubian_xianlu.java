@@ -217,8 +217,8 @@ public class Dengche_zhoubian_xianlu extends XBaseActivity {
                 if (shoucangtubiao.getVisibility()==View.GONE){
                     quxiaoshoucang.setVisibility(View.GONE);
                     shoucangtubiao.setVisibility(View.VISIBLE);
-                    // A new map is built on each click and stored in the param field, which the
-                    // worker thread then reads.
+                    // A new map is built on each click and stored in the param field; the worker
+                    // thread reads the map built by its own click.
                     param  = new HashMap<String, String>();
                     param.put("user.id","1111111");
                     param.put("remarks",routeDirection);
@@ -231,10 +231,11 @@ public class Dengche_zhoubian_xianlu extends XBaseActivity {
                     }else
                         param.put("preSettle3",stationName);
                     param.put("opr","0");
+                    final HashMap<String, String> shoucangParam = param;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            HttpsUtil.request(Dengche_zhoubian_xianlu.this, Constants.yumingurl2 + Constants.dengche_zhoubian_xianlu_shoucang, param, new HttpsUtil.ResponseListener() {
+                            HttpsUtil.request(Dengche_zhoubian_xianlu.this, Constants.yumingurl2 + Constants.dengche_zhoubian_xianlu_shoucang, shoucangParam, new HttpsUtil.ResponseListener() {
                                 @Override
                                 public void onResponse(Map<String, Object> obj) {
                                     if (obj.containsKey("ret") && "" + obj.get("ret") != null) {
@@ -263,10 +264,11 @@ public class Dengche_zhoubian_xianlu extends XBaseActivity {
                     }else
                         param.put("preSettle3",stationName);
                     param.put("opr","1");
+                    final HashMap<String, String> quxiaoParam = param;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            HttpsUtil.request(Dengche_zhoubian_xianlu.this, Constants.yumingurl2 + Constants.dengche_zhoubian_xianlu_quxiaoshoucang, param, new HttpsUtil.ResponseListener() {
+                            HttpsUtil.request(Dengche_zhoubian_xianlu.this, Constants.yumingurl2 + Constants.dengche_zhoubian_xianlu_quxiaoshoucang, quxiaoParam, new HttpsUtil.ResponseListener() {
                                 @Override
                                 public void onResponse(Map<String, Object> obj) {
                                     if (obj.containsKey("ret") && "" + obj.get("ret") != null) {
@@ -301,7 +303,9 @@ public class Dengche_zhoubian_xianlu extends XBaseActivity {
                     // The adapter is created here on each switch, so it reads whatever xianlulist
                     // holds at that moment.
                     mAdapter = new LinearAdapter();
-                    mRecycle.addItemDecoration(new DividerItemDecoration(getApplicationContext(), LinearLayoutManager.HORIZONTAL));
+                    if (mRecycle.getItemDecorationCount() == 0) {
+                        mRecycle.addItemDecoration(new DividerItemDecoration(getApplicationContext(), LinearLayoutManager.HORIZONTAL));
+                    }
                     mRecycle.setAdapter(mAdapter);
                 }else {
                     xianshi.setVisibility(View.GONE);
@@ -371,10 +375,11 @@ public class Dengche_zhoubian_xianlu extends XBaseActivity {
             if (holder instanceof FootHolder) {
                 FootHolder footholder = (FootHolder) holder;
                 footholder.foot_text.setText(stationName);
-                // Marks the station the screen was opened for. This method only ever makes the
-                // marker visible.
+                // Marks the station the screen was opened for and hides the marker on all others.
                 if (stationName.equals(Dengche_zhoubian_xianlu.this.stationName)){
                     footholder.footimageView.setVisibility(View.VISIBLE);
+                } else {
+                    footholder.footimageView.setVisibility(View.GONE);
                 }
             }
 
@@ -383,6 +388,8 @@ public class Dengche_zhoubian_xianlu extends XBaseActivity {
                 linearHolder.body_text.setText(stationName);
                 if (stationName.equals(Dengche_zhoubian_xianlu.this.stationName)){
                     linearHolder.bodyimageView.setVisibility(View.VISIBLE);
+                } else {
+                    linearHolder.bodyimageView.setVisibility(View.GONE);
                 }
             }
 
