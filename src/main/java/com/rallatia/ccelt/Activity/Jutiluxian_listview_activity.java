@@ -72,10 +72,10 @@ public class Jutiluxian_listview_activity extends AppCompatActivity {
         String zongDis = AMapUtil.getFriendlyLength((int) zongdistence);//换算后的单位
         textViewdistence.setText(zongDis);
         float zongcost = mBuspath.getCost();//获取公交路线所需要的花费;
-        // The fare is truncated to whole units and ".0" is appended, so a cost of 2.5f displays as
-        // "2.0元".
-        int cost = (int) zongcost;
-        textViewcost.setText(cost+".0"+"元");
+        // The fare is shown as returned, fraction included, so a cost of 2.5f displays as
+        // "2.5元".
+        float cost = zongcost;
+        textViewcost.setText(cost+"元");
 
         float walkDistance = mBuspath.getWalkDistance();//获取公交路线换乘步行路程
         String walkDis = AMapUtil.getFriendlyLength((int) walkDistance);//换算后的单位
