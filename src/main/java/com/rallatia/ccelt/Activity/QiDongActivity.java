@@ -13,6 +13,9 @@ import com.rallatia.ccelt.R;
 
 public class QiDongActivity extends AppCompatActivity {
 
+    private final Handler handler = new Handler();
+    private Runnable runnable;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -25,7 +28,7 @@ public class QiDongActivity extends AppCompatActivity {
             setContentView(R.layout.activity_qi_dong);
             // The splash stays for 2500 ms before MainActivity opens. finish() keeps the splash
             // out of the back stack in both branches.
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(runnable = new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = new Intent(QiDongActivity.this,MainActivity.class);
@@ -39,4 +42,12 @@ public class QiDongActivity extends AppCompatActivity {
             finish();
         }
       }
+
+    @Override
+    protected void onDestroy() {
+        if (runnable != null) {
+            handler.removeCallbacks(runnable);
+        }
+        super.onDestroy();
+    }
 }
