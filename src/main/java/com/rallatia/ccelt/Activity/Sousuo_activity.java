@@ -245,6 +245,8 @@ public class Sousuo_activity extends XBaseActivity implements TextWatcher, Input
                                 hiddenProgressBar();
                                 aAdapter.notifyDataSetChanged();
 
+                            } else {
+                                hiddenProgressBar();
                             }
                         }
                     });
