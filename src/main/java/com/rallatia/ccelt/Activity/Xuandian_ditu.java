@@ -26,6 +26,7 @@ import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.MyLocationStyle;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeAddress;
 import com.amap.api.services.geocoder.GeocodeQuery;
@@ -153,6 +154,9 @@ public class Xuandian_ditu extends AppCompatActivity implements LocationSource, 
                 Intent intent = new Intent();
                 // Both parts are filled only by onRegeocodeSearched, so the returned place is
                 // whatever the last finished reverse geocode left.
+                if (addressName == null || addressName1 == null) {
+                    return;
+                }
                 intent.putExtra("fanhuididian", addressName + addressName1);
                 //设置返回码和返回携带的数据
                 setResult(RESULT_OK, intent);
@@ -248,22 +252,30 @@ public class Xuandian_ditu extends AppCompatActivity implements LocationSource, 
         geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+                if (i != AMapException.CODE_AMAP_SUCCESS || regeocodeResult == null
+                        || regeocodeResult.getRegeocodeAddress() == null) {
+                    return;
+                }
                 addressName = regeocodeResult.getRegeocodeAddress()
                         .getFormatAddress();
                 // For a formatted address like "A省B市C区D路", the slice keeps "C区", the text after
                 // the first 市 up to and including the first 区; with no 市, po1 is -1 and the slice
-                // starts at index 0.
+                // starts at index 0. With no 区 after that point the district part is empty.
                 int po1 = addressName.indexOf("市");
                 int po2 = addressName.indexOf("区");
-                addressName = addressName.substring(po1 + 1, po2 + 1).toString();
+                addressName = addressName.substring(po1 + 1, po2 > po1 ? po2 + 1 : po1 + 1).toString();
                 // Only the first road in the result is used for the label.
-                addressName1 = regeocodeResult.getRegeocodeAddress().getRoads().get(0).getName();
+                addressName1 = regeocodeResult.getRegeocodeAddress().getRoads().isEmpty() ? ""
+                        : regeocodeResult.getRegeocodeAddress().getRoads().get(0).getName();
                 System.out.println("====dizhi====>" + addressName + addressName1);
 
                 MarkerOptions markerOption = new MarkerOptions();
                 markerOption.draggable(true);
                 markerOption.icon(BitmapDescriptorFactory.fromResource(R.drawable.dingweitubiao_c))
                         .title(addressName + addressName1);
+                if (marker != null) {
+                    marker.remove();
+                }
                 marker = aMap.addMarker(markerOption);
                 // The pixel comes from when the query was made, so the marker is pinned to that
                 // screen position and not to a lat/lng.
@@ -309,6 +321,10 @@ public class Xuandian_ditu extends AppCompatActivity implements LocationSource, 
                 @Override
                 public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
                     // The first geocode match is taken as the place.
+                    if (geocodeResult == null || geocodeResult.getGeocodeAddressList() == null
+                            || geocodeResult.getGeocodeAddressList().isEmpty()) {
+                        return;
+                    }
                     GeocodeAddress address = geocodeResult.getGeocodeAddressList().get(0);
                     LatLonPoint latLonPoint = address.getLatLonPoint();
                     point1 = aMap.getProjection().toScreenLocation(new LatLng(latLonPoint.getLatitude(), latLonPoint.getLongitude()));

@@ -4,6 +4,9 @@
 package com.amap.api.services.core;
 
 public class AMapException extends RuntimeException {
+    /** The rCode that the stand-in's searches answer on success. */
+    public static final int CODE_AMAP_SUCCESS = 1000;
+
     public AMapException(String errorMessage) {
         super(errorMessage);
     }
