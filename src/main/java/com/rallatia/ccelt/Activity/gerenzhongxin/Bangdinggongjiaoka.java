@@ -195,8 +195,8 @@ public class Bangdinggongjiaoka extends XBaseActivity {
                         if (map.containsKey("ret")&&(map.get("ret"))+""!=null&&((map.get("ret"))+"").equals("0")){//绑定成功
                             hiddenProgressBar();
                             Constants.showToast(getApplicationContext(),"绑定成功");
-                            // The new row is built locally from the scan's id and card number
-                            // instead of reloading the list from the server.
+                            // The new row is built locally from the scan's id and card number,
+                            // then the list is reloaded from the server to get the binding id.
                             HashMap<String,String> tianjiamap=new HashMap<String,String>();
                             tianjiamap.put("id",id);
                             tianjiamap.put("cardNumber",cardNumber);
@@ -204,6 +204,7 @@ public class Bangdinggongjiaoka extends XBaseActivity {
                             list.add(tianjiamap);
                             adapter.notifyDataSetInvalidated();
                             tatol=tatol+1;
+                            qingqiu();
                         }else if(map.containsKey("ret")&&(map.get("ret"))+""!=null&&((map.get("ret"))+"").equals("1")&&map.get("message")!=null){//绑定失败并返回提示信息
                             hiddenProgressBar();
                             String message=(String) map.get("message");
