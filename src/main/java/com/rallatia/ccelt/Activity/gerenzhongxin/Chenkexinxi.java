@@ -108,25 +108,27 @@ public class Chenkexinxi extends AppCompatActivity {
             //长按删除，返回true消费事件，避免同时触发点击
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int position, long l) {
+                final HashMap<String, String> row = list.get(position);
 
                 new AlertDialog.Builder(Chenkexinxi.this).setTitle("删除").setMessage("确定吗？").setPositiveButton("是", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         param2 = new HashMap<>();
+                        final HashMap<String, String> deleteParam = param2;
                         // The delete request is keyed only by the row's "id" value.
-                        param2.put("id", list.get(position).get("id"));
+                        deleteParam.put("id", row.get("id"));
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                HttpsUtil.request(Chenkexinxi.this, Constants.yumingurl + Constants.geren_shanchuchengkexinxi, param2, new HttpsUtil.ResponseListener() {
+                                HttpsUtil.request(Chenkexinxi.this, Constants.yumingurl + Constants.geren_shanchuchengkexinxi, deleteParam, new HttpsUtil.ResponseListener() {
                                     @Override
                                     public void onResponse(Map<String, Object> map) {
                                         if (map.containsKey("ret") && ("" + map.get("ret"))!=null && ("" + map.get("ret")).equals("0")) {
                                             Toast.makeText(Chenkexinxi.this, "删除成功", Toast.LENGTH_SHORT).show();
-                                            // Removal uses the index captured at long press. The
-                                            // list must not change order while the request is
-                                            // pending, or a different row is dropped.
-                                            list.remove(position);
+                                            // Removal uses the row captured at long press, so
+                                            // changes to the list while the request is pending
+                                            // do not drop a different row.
+                                            list.remove(row);
                                             adapter.notifyDataSetInvalidated();
 
                                         }else {
@@ -151,7 +153,7 @@ public class Chenkexinxi extends AppCompatActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Rows are handed back to the caller only when the launching intent's "tip" extra
                 // is empty. Otherwise a tap does nothing.
-                if(TextUtils.isEmpty(getIntent().getStringExtra("tip").toString())) {
+                if(TextUtils.isEmpty(getIntent().getStringExtra("tip"))) {
                     String name, idcard;
                     name = list.get(i).get("name");
                     idcard = list.get(i).get("idCard");
