@@ -36,6 +36,7 @@ public class Chongzhijilu extends XBaseActivity {
     boolean isrun=false;
     boolean isMayLoad=true;
     int page=1;
+    int queryId=0;
     DatePickerDialog datePickerDialog;
     TextView startTime,endTime;
     int inputType;
@@ -69,6 +70,8 @@ public class Chongzhijilu extends XBaseActivity {
             public void onClick(View v) {
                 // Resetting page to 1 makes the response clear the list before adding rows.
                 page=1;
+                isMayLoad=true;
+                queryId++;
                 setqingqiu();
             }
         });
@@ -131,6 +134,7 @@ public class Chongzhijilu extends XBaseActivity {
         param.put("endDate", endTime.getText().toString());
         showProgressBar();
         isrun=true;
+        final int id=queryId;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -138,8 +142,12 @@ public class Chongzhijilu extends XBaseActivity {
                         new HttpsUtil.ResponseListener() {
                             @Override
                             public void onResponse(Map<String, Object> map) {
-                                // The busy flag is cleared on every response. page only advances
+                                // Responses from an earlier query are ignored. The busy flag is
+                                // cleared on every other response. page only advances
                                 // when "rechargeRecordList" is present.
+                                if (id!=queryId){
+                                    return;
+                                }
                                 hiddenProgressBar();
                                 isrun= false;
                                 if (map.containsKey("rechargeRecordList")){
