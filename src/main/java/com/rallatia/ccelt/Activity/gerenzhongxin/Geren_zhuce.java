@@ -34,6 +34,7 @@ public class Geren_zhuce extends AppCompatActivity {
 
     private HashMap<String, String> param;
     private String url,url2;
+    private TimeCount time;
 
 
     @Override
@@ -42,6 +43,14 @@ public class Geren_zhuce extends AppCompatActivity {
         setContentView(R.layout.activity_geren_zhuce);
         init();
         setLisetener();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
     }
 
     private void init() {
@@ -95,10 +104,10 @@ public class Geren_zhuce extends AppCompatActivity {
                 else {
                     // Runs 60000 ms in 1000 ms ticks, so the label counts down about once a second
                     // until onFinish.
-                    TimeCount time = new TimeCount(60000,1000);
+                    time = new TimeCount(60000,1000);
                     time.start();
 
-                    param = new HashMap<String, String>();
+                    final HashMap<String, String> param = new HashMap<String, String>();
                     param.put("cellPhone",haoma2);
                     param.put("type","1");
 
@@ -146,7 +155,7 @@ public class Geren_zhuce extends AppCompatActivity {
                 } else if (!mima.equals(querenmima)) {
                     Toast.makeText(getApplicationContext(), "两次输入密码不一致，请重新输入", Toast.LENGTH_SHORT).show();
                 } else {
-                    param = new HashMap<String, String>();
+                    final HashMap<String, String> param = new HashMap<String, String>();
                     param.put("cellPhone",haoma);
                     param.put("password",mima);
                     param.put("verificationCode",yanzhenma);
