@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.jalveDex.ToastUtil;
@@ -56,6 +57,7 @@ public class Gerenxinxi_activity extends AppCompatActivity {
     private static final String IMAGE_FILE_NAME = "faceImage.png";
     private Date xuanzestime;
     private Date beijintime;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +65,15 @@ public class Gerenxinxi_activity extends AppCompatActivity {
         setContentView(R.layout.activity_gerenxinxi_activity);
         init();
         setListener();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
     private void init(){
         fanhui=(RelativeLayout)findViewById(R.id.gerenxinxi_fanhui);
@@ -203,6 +214,7 @@ public class Gerenxinxi_activity extends AppCompatActivity {
                                                 Constants.birthday=timetext.getText().toString();
                                                 Gerenxinxi_activity.this.finish();
                                             }else {
+                                                view.setVisibility(View.GONE);
                                                 Toast.makeText(Gerenxinxi_activity.this,"修改失败",Toast.LENGTH_SHORT).show();
                                             }
                                         }
@@ -423,7 +435,10 @@ public class Gerenxinxi_activity extends AppCompatActivity {
         if (extras != null) {
             Bitmap photo = extras.getParcelable("data");
             // The bitmap is sent as the "photo" part, with userId as a form field.
-            HttpsUtil.upHeader(Volley.newRequestQueue(Gerenxinxi_activity.this),Gerenxinxi_activity.this ,"photo",photo,params, new HttpsUtil.ResponseListener() {
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(Gerenxinxi_activity.this);
+            }
+            HttpsUtil.upHeader(requestQueue,Gerenxinxi_activity.this ,"photo",photo,params, new HttpsUtil.ResponseListener() {
                 @Override
                 public void onResponse(Map<String,Object> response) {
                     if(response.containsKey("ret")&&(""+(response.get("ret"))!=null)&&(""+(response.get("ret"))).equals("0")){
