@@ -154,7 +154,7 @@ public class Wodedingdan_Adapter extends BaseAdapter {
 										public void onClick(
 												DialogInterface dialog,
 												int which) {
-											if (("" + String.valueOf(mark))
+											if (("" + String.valueOf(list.get(position).get("mark")))
 													.equals("0")) {
 												// 普通单
 												url = Constants.yumingurl + "/km_cxapp/appInterface/refundOrder";
