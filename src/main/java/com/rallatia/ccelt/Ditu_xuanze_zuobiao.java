@@ -15,6 +15,7 @@ import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -40,7 +41,7 @@ public class Ditu_xuanze_zuobiao extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ditu_xuanze_zuobiao);
         mMapView = (MapView) findViewById(R.id.dituxuandian_map);
-        // The MapView must receive the activity lifecycle. Create is forwarded here; pause,
+        // The MapView must receive the activity lifecycle. Create is forwarded here; resume, pause,
         // destroy and save-state are forwarded below.
         mMapView.onCreate(savedInstanceState);
         init();
@@ -96,13 +97,19 @@ public class Ditu_xuanze_zuobiao extends AppCompatActivity {
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
                 // Keeps the text after the first "市" up to and including the first "区", then
                 // appends the first road's name. For example, "X市Y区Z" yields "Y区" plus the road.
-                // If "市" is present but "区" is not, the end index falls before the start and
-                // substring throws. An empty road list makes get(0) throw.
+                // If "市" is present but "区" is not, the first part is empty. An empty road list
+                // leaves the road part empty.
+                if (i != AMapException.CODE_AMAP_SUCCESS || regeocodeResult == null
+                        || regeocodeResult.getRegeocodeAddress() == null) {
+                    return;
+                }
                 String address = regeocodeResult.getRegeocodeAddress().getFormatAddress();
                 int po1 = address.indexOf("市");
                 int po2 = address.indexOf("区");
-                String address1 = address.substring(po1 + 1, po2 + 1).toString();
-                String address2 = regeocodeResult.getRegeocodeAddress().getRoads().get(0).getName();
+                String address1 = address.substring(po1 + 1, Math.max(po1 + 1, po2 + 1)).toString();
+                String address2 = regeocodeResult.getRegeocodeAddress().getRoads() == null
+                        || regeocodeResult.getRegeocodeAddress().getRoads().isEmpty()
+                        ? "" : regeocodeResult.getRegeocodeAddress().getRoads().get(0).getName();
                 addressname = address1 + address2;
                 // Placed at latLng1, which holds the latest tap. A second tap before this reply
                 // arrives moves it.
@@ -141,6 +148,7 @@ public class Ditu_xuanze_zuobiao extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        mMapView.onResume();
     }
 
     @Override
