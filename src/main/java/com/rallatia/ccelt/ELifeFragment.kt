@@ -349,12 +349,15 @@ class ELifeFragment : BaseFragment() {
         HttpPush.getInstance()
             .startRequest(activity, body, WebUtil.newUrl + Constants.banners) { body ->
                 if (body.getCode() == 1) {
+                    if (view == null) return@startRequest
                     // The type and data are copied into the field. A type of 0, or null or empty
-                    // data, returns before the banner or stored ad settings are touched.
+                    // data, clears the stored ad and returns before the banner is touched.
                     val bannerBean = body.dataToBean(MainBannerBean::class.java)
                     mainBannerBean.setType(bannerBean.getType())
                     mainBannerBean.setData(bannerBean.getData())
                     if (mainBannerBean.getType() == 0 || mainBannerBean.getData() == null || mainBannerBean.getData().size == 0) {
+                        Configure.getConfigure().setAd("")
+                        Configure.getConfigure().setAdLink("")
                         return@startRequest
                     }
                     //分类 轮播图 banner url开屏广告
@@ -456,6 +459,7 @@ class ELifeFragment : BaseFragment() {
         HttpPush.getInstance()
             .startRequest(activity, body, WebUtil.newUrl + Constants.getNewsList, { body: ResponseBody ->
                 Log.e("路径", "到这里了")
+                if (view == null) return@startRequest
                 if (body.code == 1) {
                     val mainNewBean = body.dataToBean(
                         MainNewBean::class.java
@@ -580,6 +584,11 @@ class ELifeFragment : BaseFragment() {
     }
 
     override fun refresh() {}
+
+    override fun onDestroy() {
+        stop()
+        super.onDestroy()
+    }
 
     /**
      * Both requests run on lazy load. refresh() does nothing, so the data is fetched only here.
