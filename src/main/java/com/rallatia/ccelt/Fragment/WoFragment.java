@@ -324,9 +324,9 @@ public class WoFragment extends Fragment {
                                     String sexbiaozhi = (String) response.get("sex");
                                     // Sex codes from the server: "1" is 男, "2" is 女, and any other
                                     // value is shown as 保密.
-                                    if (sexbiaozhi.equals("1")) {
+                                    if ("1".equals(sexbiaozhi)) {
                                         Constants.sex = "男";
-                                    } else if (sexbiaozhi.equals("2")) {
+                                    } else if ("2".equals(sexbiaozhi)) {
                                         Constants.sex = "女";
                                     } else {
                                         Constants.sex = "保密";
