@@ -370,6 +370,7 @@ public class MainActivity extends OneCardBaseActivity implements MainFragment.On
         // Unregister before super so no event reaches an activity that is being torn down.
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
+        if (mProgressDialog != null) mProgressDialog.dismiss();
         super.onDestroy();
     }
 }
