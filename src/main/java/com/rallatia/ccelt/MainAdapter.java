@@ -123,6 +123,8 @@ public class MainAdapter extends RecyclerView.Adapter <RecyclerView.ViewHolder> 
             // The carousel is hidden when the header's type is 0 or it has no entries.
             if (bean1.getType() == 0 || bean1 == null ||data.size() == 0) {
                 header.banner.setVisibility(View.GONE);
+                Configure.getConfigure().setAd("");
+                Configure.getConfigure().setAdLink("");
             } else {
                 header.banner.setVisibility(View.VISIBLE);
 
