@@ -2,6 +2,7 @@ package com.rallatia.ccelt
 
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.os.Build
 import android.os.Bundle
 import android.transition.Explode
@@ -55,7 +56,7 @@ class NewsDetailWebActivity : XBaseActivity() {
 
     override fun initView() {
         webview.settings.setDefaultTextEncodingName(Xml.Encoding.UTF_8.name)
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(0 != (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE))
 
     }
 
