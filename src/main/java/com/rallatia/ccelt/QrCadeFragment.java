@@ -309,6 +309,14 @@ public class QrCadeFragment extends BaseFragment {
                             qr_image.setImageBitmap(qr_bitmap);
                         } catch (WriterException e) {
                             e.printStackTrace();
+                            showSignCreditCard(false);
+                            qr_content.setVisibility(View.GONE);
+                            error_layout.setVisibility(View.VISIBLE);
+                            error_text.setText("二维码刷新失败，请重新尝试！");
+                            error_image.setImageResource(R.drawable.bg_tuikuanzhong);
+                            error_button.setVisibility(View.VISIBLE);
+                            error_button.setText("重试");
+                            error_button.setOnClickListener(v -> getData());
                         }
                     }else {
                         goto_open.setVisibility(View.GONE);
@@ -456,8 +464,9 @@ public class QrCadeFragment extends BaseFragment {
                                     payMode = 0;
                                 }
                                 // A positive deposit goes through YajinzhuanYue instead of
-                                // getData, so no code is requested until the conversion notice is
-                                // acknowledged and getAccount runs again.
+                                // getData, so no code is requested until its reply arrives, or
+                                // until the conversion notice is acknowledged and getAccount runs
+                                // again.
                                 if (accountBean.getAccount().getDeposit() > 0){
                                     //有押金，把押金转余额
                                     YajinzhuanYue();
@@ -555,8 +564,8 @@ public class QrCadeFragment extends BaseFragment {
 
 
     /**
-     * Asks the server to move the deposit into balance. Only a reply with type "1" changes the
-     * screen, showing a notice whose button reloads the account.
+     * Asks the server to move the deposit into balance. A reply with type "1" shows a notice whose
+     * button reloads the account; any other type requests the code.
      */
     public void YajinzhuanYue(){
         RequestBody requestBody = new RequestBody();
@@ -581,6 +590,8 @@ public class QrCadeFragment extends BaseFragment {
                                 getAccount();
                             }
                         });
+                    }else {
+                        getData();
                     }
                 }else {
                     goto_open.setVisibility(View.GONE);
