@@ -339,6 +339,11 @@ public class QrShowActivity extends XBaseActivity {
          * 以摧毁
          */
         this.qrShowActivity = null;
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
         super.onDestroy();
     }
 
