@@ -64,6 +64,7 @@ class DiscountMallDataFragment : Fragment() {
         progressBar.visibility = View.VISIBLE
         // The first request uses page 1. Later calls reuse the field, which advances only after a
         // successful page.
+        page = 1
         initData(page)
         return view
     }
@@ -160,9 +161,8 @@ class DiscountMallDataFragment : Fragment() {
                     mList.clear()
                     mAdapter.notifyDataSetChanged()
                 }
-                // The empty view shows on any failed request, even when earlier pages are still
-                // listed.
-                emptyView.visibility = View.VISIBLE
+                // The empty view shows on a failed request only when no items are listed.
+                if (mList.isEmpty()) emptyView.visibility = View.VISIBLE
                 CommonUtil.showToast(requireContext(),it.msg ?: "获取失败")
             }
         }
