@@ -77,6 +77,7 @@ class DiscountMallOrderDataFragment : Fragment() {
     ): View {
         val view = inflater.inflate(R.layout.fragment_discount_mall_order_data, container, false)
         setView(view)
+        page = 1
         initData(page)
         return view
     }
@@ -205,7 +206,7 @@ class DiscountMallOrderDataFragment : Fragment() {
                 // For example, pages=3 after loading page 1: the field becomes 2 and load-more
                 // stays on. After page 3, load-more is disabled.
                 if (bean.pages > page) {
-                    this.page++
+                    this.page = page + 1
                     refreshLayout.setDisableLoadMore(false)
                 } else {
                     refreshLayout.setDisableLoadMore(true)
@@ -216,7 +217,7 @@ class DiscountMallOrderDataFragment : Fragment() {
                     mList.clear()
                     mAdapter.notifyDataSetChanged()
                 }
-                emptyView.visibility = View.VISIBLE
+                if (mList.isEmpty()) emptyView.visibility = View.VISIBLE
                 CommonUtil.showToast(requireContext(), responseBody?.msg ?: "获取失败")
             }
         }
