@@ -2,6 +2,7 @@ package com.rallatia.ccelt.mall
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.text.Spannable
 import android.text.SpannableStringBuilder
@@ -95,11 +96,11 @@ class MyDiscountTicketDetailActivity : XBaseActivity() {
             // A -1 day or count becomes the "unlimited" wording, and missing times or lines become
             // empty values.
             val url = WebUtil.ipNew + WebUtil.ticketExplain + "?" +
-                    "startTime=" + (bean.cardTypeStartTime ?: "") + '&' +
-                    "endTime=" + (bean.cardTypeEndTime ?: "") + '&' +
-                    "validDay=" + (if(bean.goodsValidDay == -1) "不限天数" else "${bean.goodsValidDay}天") + '&' +
-                    "validNum=" + (if(bean.goodsValidNum == -1) "不限次数" else "${bean.goodsValidNum}次") + '&' +
-                    "description=" + (bean.lineNames ?: "")
+                    "startTime=" + Uri.encode(bean.cardTypeStartTime ?: "") + '&' +
+                    "endTime=" + Uri.encode(bean.cardTypeEndTime ?: "") + '&' +
+                    "validDay=" + Uri.encode(if(bean.goodsValidDay == -1) "不限天数" else "${bean.goodsValidDay}天") + '&' +
+                    "validNum=" + Uri.encode(if(bean.goodsValidNum == -1) "不限次数" else "${bean.goodsValidNum}次") + '&' +
+                    "description=" + Uri.encode(bean.lineNames ?: "")
 
 
             val intent = Intent(this, BaseWebActivity::class.java)
@@ -194,7 +195,7 @@ class MyDiscountTicketDetailActivity : XBaseActivity() {
         tvChannelNo.text = bean.fromOrderNo
         tvGoodsTitle.text = bean.goodsTitle
         tvGoodsNo.text = bean.goodsNumber
-        tvValidP.text = String.format("%s天", bean.goodsValidDay)
+        tvValidP.text = if (bean.goodsValidDay == -1) "不限天数" else String.format("%s天", bean.goodsValidDay)
         tvUseLine.text = bean.lineNames
 
         if (bean.status == "0") {
