@@ -61,6 +61,7 @@ class TicketInvalidFragment : Fragment() {
         val view = inflater.inflate(R.layout.fragment_ticket_invalid, container, false)
         setView(view)
         progressBar.visibility = View.VISIBLE
+        page = 1
         initData(page)
         return view
     }
@@ -160,13 +161,13 @@ class TicketInvalidFragment : Fragment() {
                         refreshLayout.setDisableLoadMore(true)
                     }
                 } else {
-                    // Only a failed first-page request clears the list. The empty view is shown on
-                    // any error, even over items already loaded.
+                    // Only a failed first-page request clears the list. The empty view is shown
+                    // only when no items are listed.
                     if (page == 1) {
                         mList.clear()
                         mAdapter.notifyDataSetChanged()
                     }
-                    emptyView.visibility = View.VISIBLE
+                    if (mList.isEmpty()) emptyView.visibility = View.VISIBLE
                     CommonUtil.showToast(requireContext(), it.msg ?: "获取失败")
                 }
             })
