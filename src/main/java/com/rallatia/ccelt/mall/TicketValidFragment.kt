@@ -62,6 +62,7 @@ class TicketValidFragment:Fragment() {
         val view = inflater.inflate(R.layout.fragment_ticket_valid, container, false)
         setView(view)
         progressBar.visibility = View.VISIBLE
+        page = 1
         initData(page)
         return view
     }
@@ -175,13 +176,12 @@ class TicketValidFragment:Fragment() {
                     }
                 }
                 else -> {
-                    // On a failed later page the rows stay, but the empty view is still made
-                    // visible.
+                    // On a failed later page the rows stay and the empty view is left as it is.
                     if(p == 1){
                         mList.clear()
                         mAdapter.notifyDataSetChanged()
+                        emptyView.visibility = View.VISIBLE
                     }
-                    emptyView.visibility = View.VISIBLE
                     CommonUtil.showToast(requireContext(), res.msg ?: "获取失败")
                 }
             }
