@@ -55,6 +55,12 @@ class DiscountMallOrderAdapter(layoutResId: Int, mList: MutableList<DiscountMall
                     .load(WebUtil.imageIpNew + bean.imgUrl) // 图片地址
                     .error(R.mipmap.ic_no_img)
                     .into(helper?.getView<View>(R.id.ivImg) as ImageView) // 绑定对象
+        }else{
+            helper?.setText(R.id.tvTitle,"")
+            helper?.setText(R.id.tvDescription,"")
+            Glide.with(mContext)
+                    .load(R.mipmap.ic_no_img)
+                    .into(helper?.getView<View>(R.id.ivImg) as ImageView)
         }
         helper?.setText(R.id.tvNum,"x1")
         // Both buttons report through the adapter's child-click listener. tvPay reports the same
