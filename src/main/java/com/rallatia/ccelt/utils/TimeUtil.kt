@@ -12,7 +12,7 @@ object TimeUtil {
         val hourRemains = time % 3600
 
         // 计算时分秒
-        if (time > 3600) {
+        if (time >= 3600) {
             diffHours = time / 3600
             if (hourRemains != 0) {
                 diffMinutes = if (hourRemains >= 60) {
