@@ -58,15 +58,17 @@ object CustomSearchNearbyHander:Object(),GeocodeSearch.OnGeocodeSearchListener,P
     }
 
     /**
-     * The point and code are read on every reply, but the bundle is published under
+     * The code is read on every reply and the point whenever a result is given, but the bundle is published under
      * "customSearchNearbyLocal" only when rCode is 1000.
      */
     override fun onRegeocodeSearched(result: RegeocodeResult?, rCode: Int) {
         var bundle:Bundle=Bundle()
         bundle.putInt("code",rCode)
-        bundle.putDouble("latitude",result!!.regeocodeQuery.point.latitude)
-        bundle.putDouble("longitude",result.regeocodeQuery.point.longitude)
-        if (rCode == 1000) {
+        if (result != null) {
+            bundle.putDouble("latitude",result.regeocodeQuery.point.latitude)
+            bundle.putDouble("longitude",result.regeocodeQuery.point.longitude)
+        }
+        if (rCode == 1000 && result != null) {
             bundle.putParcelableArrayList("result",result.regeocodeAddress?.pois as ArrayList<PoiItem>)
 
             DRouter.publish("customSearchNearbyLocal",bundle);
