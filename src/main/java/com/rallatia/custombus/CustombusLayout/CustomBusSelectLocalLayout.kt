@@ -52,7 +52,7 @@ class CustomBusSelectLocalLayout : EBaseActivity() {
 
     /**
      * Page 1 replaces the list and any later page is appended to it. Opening search, closing
-     * search and loading more set this before each request.
+     * search, submitting a query and loading more set this before each request.
      */
     var currentPage = 1
 
@@ -176,9 +176,9 @@ class CustomBusSelectLocalLayout : EBaseActivity() {
         DRouter.subscribe(this@CustomBusSelectLocalLayout, "customSearchNearbyLocal") {
 
             // Replies carry the centre they were searched for, so one is used only when its
-            // latitude or its longitude equals the current camera centre. This drops most replies
+            // latitude and its longitude both equal the current camera centre. This drops replies
             // for positions the map has already left.
-            if (it.getDouble("latitude", 0.0) == latitude || it.getDouble("longitude", 0.0) == longitude) {
+            if (it.getDouble("latitude", 0.0) == latitude && it.getDouble("longitude", 0.0) == longitude) {
 
                 find<LottieAnimationView>(R.id.lottie1).cancelAnimation()
 
@@ -242,7 +242,7 @@ class CustomBusSelectLocalLayout : EBaseActivity() {
                 }
                 adapter.notifyDataSetChanged()
             }
-        } else {
+        } else if (this::adapter.isInitialized) {
             adapter.pois = null
             adapter.notifyDataSetChanged()
         }
@@ -268,8 +268,10 @@ class CustomBusSelectLocalLayout : EBaseActivity() {
 
         mSearchView.setOnCloseListener(object : SearchView.OnCloseListener {
             override fun onClose(): Boolean {
-                adapter.pois = null
-                adapter.notifyDataSetChanged()
+                if (this@CustomBusSelectLocalLayout::adapter.isInitialized) {
+                    adapter.pois = null
+                    adapter.notifyDataSetChanged()
+                }
                 find<RelativeLayout>(R.id.content2).startAnimation(translateAnimation2)
                 isload = 1
                 currentPage = 1
@@ -289,8 +291,10 @@ class CustomBusSelectLocalLayout : EBaseActivity() {
                 isload = 2
                 currentPage = 1
                 find<SmoothRefreshLayout>(R.id.smoothRefreshLayout).setDisableLoadMore(false)
-                adapter.pois = null
-                adapter.notifyDataSetChanged()
+                if (this@CustomBusSelectLocalLayout::adapter.isInitialized) {
+                    adapter.pois = null
+                    adapter.notifyDataSetChanged()
+                }
             }
         })
 
@@ -298,8 +302,11 @@ class CustomBusSelectLocalLayout : EBaseActivity() {
 
         mSearchView?.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String?): Boolean {
-                adapter.pois = null
-                adapter.notifyDataSetChanged()
+                currentPage = 1
+                if (this@CustomBusSelectLocalLayout::adapter.isInitialized) {
+                    adapter.pois = null
+                    adapter.notifyDataSetChanged()
+                }
                 find<LottieAnimationView>(R.id.lottie1).visibility = View.VISIBLE
                 find<LottieAnimationView>(R.id.lottie1).playAnimation()
 
