@@ -204,13 +204,17 @@ class CustomTicketDetailLayout : EBaseActivity(),RouteSearch.OnRouteSearchListen
     }
 
     /**
-     * da must hold at least one point, because an empty list throws on latlngs[0]. With a single
-     * point, both markers share it.
+     * An empty da adds no markers and goes straight to the no-trajectory toast in setLing. With a
+     * single point, both markers share it.
      */
     fun setMaker(da:ArrayList<CustomBusLatLng>){
         var latlngs = ArrayList<LatLng>()
         da.forEach {
             latlngs.add(LatLng(it.lat.toDouble(),it.lng.toDouble()))
+        }
+        if(latlngs.isEmpty()) {
+            setLing(latlngs)
+            return
         }
         val tempData = ArrayList<LatLng>()
         // Unless mark is "2", the start marker goes on the last point and the end marker on the first
