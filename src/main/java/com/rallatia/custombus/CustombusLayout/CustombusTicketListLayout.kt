@@ -81,7 +81,7 @@ class CustombusTicketListLayout : EBaseActivity() {
                 // Only load-more (isRefresh false) searches again, reusing the current page and
                 // the current inputs.
                 if (!isRefresh) {
-                    if (mode == 1) {
+                    if (mode != 0) {
                         toSearchbyKey()
                     } else {
                         toSearchByPoint()
