@@ -225,7 +225,12 @@ public class MyOrderAdapter extends BaseAdapter{
 				}
 			});
 		} else if (state.equals("1") || state.equals("7")) {
-			recycledialog(position,(String) list.get(position).get("id"), list.get(position).get("mark")+"",list.get(position).get("startTime")+"");
+			viewhoder.recycle.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					recycledialog(position,(String) list.get(position).get("id"), list.get(position).get("mark")+"",list.get(position).get("startTime")+"");
+				}
+			});
 		} else {
 			viewhoder.recycle.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -247,7 +252,7 @@ public class MyOrderAdapter extends BaseAdapter{
 	}
 
 //退款弹窗
-	private void recycledialog(final int pos,final String orderId, String mark, final String startTime) {
+	private void recycledialog(final int pos,final String orderId, final String mark, final String startTime) {
 		RequestBody requestBody = new RequestBody();
 		requestBody.setParam("orderId", orderId);
 		requestBody.setParam("mark", mark);
@@ -270,12 +275,12 @@ public class MyOrderAdapter extends BaseAdapter{
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							//服务器退票
-							returnMoneyTicket(pos, orderId,startTime);
+							returnMoneyTicket(pos, orderId,mark);
 							dialog.dismiss();
 						}
 					}).create().show();
 				}else{
-					responseBody.getCode();
+					Toast.makeText(context, responseBody.getMsg(), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
