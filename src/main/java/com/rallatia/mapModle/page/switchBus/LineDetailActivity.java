@@ -174,9 +174,8 @@ public class LineDetailActivity extends XBaseActivity implements TextToSpeech.On
         busName.setText(AMapUtil.getBusPathTitle(mBuspath));
         busTime.setText(AMapUtil.getFriendlyTime((int) mBuspath.getDuration()));
         distance.setText(AMapUtil.getFriendlyLength((int) mBuspath.getDistance()));
-        // The cost is cast to int and ".0" is appended as text, so a cost of 2.5 displays as
-        // "2.0元".
-        cost.setText((int) mBuspath.getCost() + ".0" + "元");
+        // The cost is shown as returned, fraction included, so a cost of 2.5 displays as "2.5元".
+        cost.setText(mBuspath.getCost() + "元");
         buxingDistence.setText("步行" + AMapUtil.getFriendlyLength((int) mBuspath.getWalkDistance()));
 
         fanhui = findViewById(R.id.jutiluxian_list_fanhui);
@@ -247,7 +246,9 @@ public class LineDetailActivity extends XBaseActivity implements TextToSpeech.On
                             false);
                     mRecycle.setLayoutManager(ll);
                     mAdapter = new LinearAdapter();
-                    mRecycle.addItemDecoration(new DividerItemDecoration(getApplicationContext(), 0));
+                    if (mRecycle.getItemDecorationCount() == 0) {
+                        mRecycle.addItemDecoration(new DividerItemDecoration(getApplicationContext(), 0));
+                    }
                     mRecycle.setAdapter(mAdapter);
                 } else {
                     weixianshi.setVisibility(View.VISIBLE);
@@ -472,8 +473,8 @@ public class LineDetailActivity extends XBaseActivity implements TextToSpeech.On
     }
 
     /**
-     * Horizontal strip adapter over mBusStepList2. Type 1 is the start, 2 a walk, 3 a bus or
-     * railway leg, and 4 the end.
+     * Horizontal strip adapter over mBusStepList2. Type 1 is the start, 2 a walk, 3 a bus leg,
+     * 4 the end, and 5 any other leg, shown as an empty item.
      */
     class LinearAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private static final int TYPE_ONE = 1;
@@ -499,6 +500,9 @@ public class LineDetailActivity extends XBaseActivity implements TextToSpeech.On
                 case TYPE_FOUR:
                     View fourView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycle_four, null);
                     return new FourHolder(fourView);
+                case TYPE_Five:
+                    return new RecyclerView.ViewHolder(new View(viewGroup.getContext())) {
+                    };
                 default:
                     break;
             }
@@ -635,7 +639,7 @@ public class LineDetailActivity extends XBaseActivity implements TextToSpeech.On
                 return TYPE_THREE;
             } else if (item1.isRailway() && item1.getRailway() != null) {
                 // 轨道
-                return TYPE_THREE;
+                return TYPE_Five;
             } else {
                 // 都无
                 return TYPE_Five;
