@@ -73,6 +73,7 @@ public class SwitchRouteActivity extends XBaseActivity {
     private double latitude = 0.0D;
     private double longitude = 0.0D;
     private TextView hauncheng_tex3;
+    private AMapLocationClient locationClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -309,10 +310,15 @@ public class SwitchRouteActivity extends XBaseActivity {
                 // through to the toast.
                 if (city != null && city.contains("昆明")) {
                     LatLonPoint latLonPoint2 = new LatLonPoint(latitude, longitude);
-                    // The geocoded position always becomes the start point, and the end comes from
-                    // the end view.
-                    gotoDetail(address, zhongdiantext.getText().toString(), latLonPoint2, (LatLonPoint) huachengzhongdian
-                            .getTag());
+                    // The geocoded position fills whichever field shows the current position, and
+                    // the other point comes from the other view.
+                    if (huachengzhongdian.getText().toString().equals("我的位置")) {
+                        gotoDetail(qidiantext.getText().toString(), address, (LatLonPoint) huachengqidian
+                                .getTag(), latLonPoint2);
+                    } else {
+                        gotoDetail(address, zhongdiantext.getText().toString(), latLonPoint2, (LatLonPoint) huachengzhongdian
+                                .getTag());
+                    }
                 } else {
                     CommonUtil.showToast(SwitchRouteActivity.this, "您并未处在昆明市内，请选择昆明市以内的地点");
                 }
@@ -408,6 +414,15 @@ public class SwitchRouteActivity extends XBaseActivity {
 
     }
 
+    @Override
+    public void onDestroy() {
+        if (locationClient != null) {
+            locationClient.onDestroy();
+            locationClient = null;
+        }
+        super.onDestroy();
+    }
+
     private void checkPermissionAndSetMylocal() {
         checkPermission(new PermissionActivity.CheckPermListener() {
 
@@ -458,9 +473,14 @@ public class SwitchRouteActivity extends XBaseActivity {
         // location is requested.
         AMapLocationClient.updatePrivacyShow(this, true, true);
         AMapLocationClient.updatePrivacyAgree(this, true);
+        if (locationClient != null) {
+            locationClient.onDestroy();
+            locationClient = null;
+        }
         AMapLocationClient mapLocationClient;
         try {
             mapLocationClient = new AMapLocationClient(getApplicationContext());
+            locationClient = mapLocationClient;
         } catch (Exception e) {
             e.printStackTrace();
             return;
