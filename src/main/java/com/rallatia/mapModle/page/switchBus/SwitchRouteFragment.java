@@ -247,6 +247,9 @@ public class SwitchRouteFragment extends Fragment {
             geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                 @Override
                 public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+                    if (rCode != AMapException.CODE_AMAP_SUCCESS || result == null || result.getRegeocodeAddress() == null) {
+                        return;
+                    }
                     String city = result.getRegeocodeAddress().getCity();
                     String formatAddress = result.getRegeocodeAddress().getFormatAddress();
                     // Only a city name containing "昆明" proceeds. Otherwise the user is asked for a
