@@ -215,6 +215,7 @@ public class LineMapActivity extends XBaseActivity implements AMap.OnMarkerClick
                         HashMap hashMap = (HashMap) map.get("data");
                         ArrayList<HashMap<String, Object>> list = (ArrayList<HashMap<String, Object>>) hashMap.get("stations");
                         ArrayList<LatLng> latLngs = new ArrayList<>();
+                        ArrayList<HashMap<String, Object>> keptStations = new ArrayList<>();
 
                         for (int i = 0; i < list.size(); i++) {
                             HashMap<String, Object> stringObjectHashMap = list.get(i);
@@ -228,6 +229,7 @@ public class LineMapActivity extends XBaseActivity implements AMap.OnMarkerClick
                             // left out of the polyline.
                             if (latLng.latitude != 0 && latLng.longitude != 0) {
                                 latLngs.add(latLng);
+                                keptStations.add(stringObjectHashMap);
                             }
                         }
 
@@ -249,12 +251,12 @@ public class LineMapActivity extends XBaseActivity implements AMap.OnMarkerClick
                                 moveLatLngs.add(latLng);
                             }
                             //添加站点图标
-                            setMaker(latLngs, list);
+                            setMaker(latLngs, keptStations);
                             //绘制移动轨迹
                             setUpMap(moveLatLngs);
                         } else {
                             //添加站点图标
-                            setMaker(latLngs, list);
+                            setMaker(latLngs, keptStations);
                             //绘制线路轨迹
                             setUpMap(latLngs);
                         }
@@ -267,11 +269,14 @@ public class LineMapActivity extends XBaseActivity implements AMap.OnMarkerClick
     }
 
     /**
-     * Expects at least one point. The first point gets the start icon and startStationName, the
+     * With no points, nothing is added. The first point gets the start icon and startStationName, the
      * last gets the end icon and endStationName; with a single point both markers sit on it.
      * Points in between get circle icons titled from the station entry at the same index.
      */
     private void setMaker(ArrayList<LatLng> latLngs, ArrayList<HashMap<String, Object>> list) {
+        if (latLngs.isEmpty()) {
+            return;
+        }
         //起始站点
         Marker marker1 = aMap.addMarker(new MarkerOptions().position(latLngs.get(0))
                 .icon(BitmapDescriptorFactory
