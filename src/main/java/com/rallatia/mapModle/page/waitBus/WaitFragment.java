@@ -65,18 +65,24 @@ public class WaitFragment extends Fragment {
     private void initview() {
 
         fragments = new ArrayList<>();
+        FragmentManager childFragmentManager = getChildFragmentManager();
+        Fragment restoredMap = childFragmentManager.findFragmentByTag("wait_map");
+        if (restoredMap != null) {
+            fragments.add(restoredMap);
+            fragments.add(childFragmentManager.findFragmentByTag("wait_station"));
+            fragments.add(childFragmentManager.findFragmentByTag("wait_collect"));
+        }
         if (fragments.size() == 0) {
             fragments.add(new WaitMapFragment());
             fragments.add(new WaitStationFragment());
             fragments.add(new WaitCollectFragment());
 
-            FragmentManager childFragmentManager = getChildFragmentManager();
             FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
             // All three tabs go into the same container at once; which one is visible is decided
             // only by hide/show in the radio listener.
-            fragmentTransaction.add(R.id.dengche_fraLay, fragments.get(0));
-            fragmentTransaction.add(R.id.dengche_fraLay, fragments.get(1));
-            fragmentTransaction.add(R.id.dengche_fraLay, fragments.get(2));
+            fragmentTransaction.add(R.id.dengche_fraLay, fragments.get(0), "wait_map");
+            fragmentTransaction.add(R.id.dengche_fraLay, fragments.get(1), "wait_station");
+            fragmentTransaction.add(R.id.dengche_fraLay, fragments.get(2), "wait_collect");
             fragmentTransaction.commit();
         }
 
