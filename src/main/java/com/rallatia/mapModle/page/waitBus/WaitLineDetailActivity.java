@@ -161,9 +161,10 @@ public class WaitLineDetailActivity extends XBaseActivity {
             String s = ("" + lineList.get(position).get("stationName")).replace("（", "︵")
                     .replace("）", "︶").replace("(", "︵")
                     .replace(")", "︶");
-            // The cast needs "cover" to be an Integer already in the map; refreshListByPos writes
-            // -1, 0 or 1 into every entry.
-            int iscover = (int) lineList.get(position).get("cover");
+            // refreshListByPos writes -1, 0 or 1 into every entry; before any station is chosen
+            // "cover" is missing and counts as -1, as in the vertical list's adapter.
+            Object cover = lineList.get(position).get("cover");
+            int iscover = cover == null ? -1 : (int) cover;
             String busNumber = lineList.get(position).get("busNumber") + "";
             if (holder instanceof FootHolder) {
                 FootHolder footHolder = (FootHolder) holder;
@@ -473,6 +474,7 @@ public class WaitLineDetailActivity extends XBaseActivity {
                         // both adapters hold a reference to this same ArrayList.
                         lineList.clear();
                         lineList.addAll(stations);
+                        notifyAdapter();
                         // Location starts only after the stations are in lineList, because the
                         // nearest-station search walks that list.
                         checkPermission(() -> {
@@ -527,7 +529,7 @@ public class WaitLineDetailActivity extends XBaseActivity {
                 LatLng myLoc = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                 //将经纬度与附近的站点比较
                 System.out.println("====>>定位" + myLoc.toString());
-                // tempDis 0 means no station compared yet, so the first station seeds the minimum
+                // needPos -1 means no station compared yet, so the first station seeds the minimum
                 // at index 0.
                 int tempDis = 0;
                 int needPos = -1;
@@ -538,7 +540,7 @@ public class WaitLineDetailActivity extends XBaseActivity {
                     LatLng latLng = new LatLng(latitude, longitude);
                     //通过AMapUtils获取两个经纬度的距离
                     int distance = (int) AMapUtils.calculateLineDistance(myLoc, latLng);
-                    if (tempDis == 0) {
+                    if (needPos == -1) {
                         tempDis = distance;
                         needPos = 0;
                     } else {
