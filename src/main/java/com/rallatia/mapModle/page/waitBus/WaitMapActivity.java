@@ -63,6 +63,7 @@ public class WaitMapActivity extends XBaseActivity implements	AMapLocationListen
     private static final int FILL_COLOR = Color.argb(10, 0, 0, 180);
     private MyPoiOverlay poiOverlay;
     private ArrayList<HashMap<String, Object>> poiItems;
+    private int searchSeq;//最近一次查询附近站点的序号
     private ImageView position;
     LocalImage local_image;
 
@@ -168,7 +169,8 @@ public class WaitMapActivity extends XBaseActivity implements	AMapLocationListen
         aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
             @Override
             public void onCameraChange(CameraPosition cameraPosition) {
-                MyApplication.getInstance().getRequestQueue().cancelAll(this);
+                // Replies to searches started before this move are stale and are dropped.
+                searchSeq++;
                 // Keeps the circle on the camera target while dragging, so the next search is
                 // centred on the map centre.
                 if(circle != null)
@@ -280,9 +282,13 @@ public class WaitMapActivity extends XBaseActivity implements	AMapLocationListen
         body.setParam("radius",(radius/1000)+"");
         body.setParam("lat",latitude+"");
         body.setParam("lng",longitude+"");
+        final int seq = ++searchSeq;
         HttpPush.getInstance().startRequest(this, body, WebUtil.newUrl + Constants.searchNearbyStation, new ServerResponseListener() {
             @Override
             public void response(ResponseBody responseBody) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 // Code 1 means success; the returned rows replace poiItems and are drawn.
                 if (responseBody.getCode() == 1) {
                     ArrayList<HashMap<String, Object>> line_list = (ArrayList<HashMap<String, Object>>) responseBody.getMap().get("data");
@@ -462,6 +468,7 @@ public class WaitMapActivity extends XBaseActivity implements	AMapLocationListen
 
     @Override
     public void onDestroy() {
+        deactivate();
         super.onDestroy();
         // The MapView must receive each activity lifecycle call to manage its own rendering
         // resources.
