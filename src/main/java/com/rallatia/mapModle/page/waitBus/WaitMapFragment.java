@@ -72,6 +72,7 @@ public class WaitMapFragment extends Fragment implements AMapLocationListener, L
     private Circle circle;
     private myPoiOverlay poiOverlay;
     private ArrayList<HashMap<String, Object>> poiItems;
+    private int searchSeq;//最近一次查询附近站点的序号
     /**
      * Alpha 10 of 255 keeps the search circle almost transparent over the map.
      */
@@ -151,8 +152,8 @@ public class WaitMapFragment extends Fragment implements AMapLocationListener, L
                 searchStation(geoLat, geoLng);
             } else {
                 String str = "定位失败";
-                Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
                 if (getActivity() != null) {
+                    Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
                     new AlertDialog.Builder(getActivity())
                             .setMessage("定位失败，您可能没有打开网络。")
                             .setPositiveButton("去打开", new DialogInterface.OnClickListener() {
@@ -178,9 +179,9 @@ public class WaitMapFragment extends Fragment implements AMapLocationListener, L
         aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
             @Override
             public void onCameraChange(CameraPosition cameraPosition) {
-                // Requests started for an earlier camera position are dropped, so their results
-                // cannot draw stations after the map has moved on.
-                MyApplication.getInstance().getRequestQueue().cancelAll(getActivity()); // 地图移动时取消未完成的网络请求
+                // Replies to searches started for an earlier camera position are dropped, so their
+                // results cannot draw stations after the map has moved on.
+                searchSeq++; // 地图移动时作废未完成的查询
                 if (circle != null) {
                     // Keeping the circle on the camera target makes later searches and the
                     // distance filter use what the user is looking at.
@@ -304,9 +305,13 @@ public class WaitMapFragment extends Fragment implements AMapLocationListener, L
         requestBody.setParam("radius", "" + radius / 1000);
         requestBody.setParam("lat", "" + geoLat);
         requestBody.setParam("lng", "" + geoLng);
+        final int seq = ++searchSeq;
         HttpPush.getInstance().startRequest(getActivity(), requestBody, WebUtil.newUrl + Constants.searchNearbyStation, new ServerResponseListener() {
             @Override
             public void response(ResponseBody responseBody) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 if (responseBody.getCode() == 1) { //	1 请求成功
                     ArrayList poiItems = (ArrayList) responseBody.getMap().get("data");
                     // The constructor also replaces the fragment's aMap and poiItems fields, so
@@ -515,6 +520,7 @@ public class WaitMapFragment extends Fragment implements AMapLocationListener, L
     public void onDestroy() {
 
         super.onDestroy();
+        deactivate();
         mMapView.onDestroy();
     }
 
