@@ -413,7 +413,7 @@ public class WaitSearchActivity extends XBaseActivity {
                     sousuolist.add(map2);
 
                 }
-        aAdapter.notifyDataSetChanged();
+        aAdapter2.notifyDataSetChanged();
     }
 
 
