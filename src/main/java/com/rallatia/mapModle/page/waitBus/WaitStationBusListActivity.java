@@ -205,7 +205,7 @@ public class WaitStationBusListActivity extends XBaseActivity {
 						// GONE means not collected, so this sends opr "0" to collect, and the else
 						// branch sends opr "1" to cancel.
 						if (station_collet_img.getVisibility() == View.GONE) {
-							// The icons flip before the server answers and are not reverted if the
+							// The icons flip before the server answers and are reverted if the
 							// request fails.
 							station_nocollet_img.setVisibility(View.GONE);
 							station_collet_img.setVisibility(View.VISIBLE);
@@ -243,6 +243,10 @@ public class WaitStationBusListActivity extends XBaseActivity {
 													}
 												}
 
+											}
+											if (response.getCode() != 1 || !(response.getMap().get("type") + "").equals("1")) {
+												station_nocollet_img.setVisibility(View.VISIBLE);
+												station_collet_img.setVisibility(View.GONE);
 											}
 											ProgressCircle.closeLoadingDialog();
 										}
@@ -284,6 +288,10 @@ public class WaitStationBusListActivity extends XBaseActivity {
 													}
 												}
 
+											}
+											if (response.getCode() != 1 || !(response.getMap().get("type") + "").equals("1")) {
+												station_nocollet_img.setVisibility(View.GONE);
+												station_collet_img.setVisibility(View.VISIBLE);
 											}
 											ProgressCircle.closeLoadingDialog();
 
