@@ -129,6 +129,7 @@ public class SelectPointInMapPage extends XBaseActivity implements AMap.OnInfoWi
 	}
 
 	private void setListener() {
+		aMap.setOnInfoWindowClickListener(this);
 		aMap.setOnMapClickListener(new AMap.OnMapClickListener() {
 			@Override
 			public void onMapClick(final LatLng latLng) {
@@ -157,6 +158,10 @@ public class SelectPointInMapPage extends XBaseActivity implements AMap.OnInfoWi
 							public void onRegeocodeSearched(
 									RegeocodeResult regeocodeResult, int i) {
 
+								if (i != AMapException.CODE_AMAP_SUCCESS || regeocodeResult == null
+										|| regeocodeResult.getRegeocodeAddress() == null) {
+									return;
+								}
 								String address = regeocodeResult.getRegeocodeAddress().getFormatAddress();
 								city = regeocodeResult.getRegeocodeAddress().getCity();
 								System.out.println("====99====>"+city);
@@ -164,6 +169,9 @@ public class SelectPointInMapPage extends XBaseActivity implements AMap.OnInfoWi
 								if (address1 != null) {
 									addressname = address1;
 								}else {
+									if (address == null) {
+										address = "";
+									}
 									// 获取市
 									int startIndex = address.indexOf("市");
 									int endIndex = address.indexOf("区");
@@ -249,14 +257,10 @@ public class SelectPointInMapPage extends XBaseActivity implements AMap.OnInfoWi
 	}
 
 	/**
-	 * Returns only the address, without latLng and without the city check that the confirm button
-	 * applies.
+	 * Confirms the tapped point as the confirm button does: address and latLng, with its city check.
 	 */
 	@Override
 	public void onInfoWindowClick(Marker marker) {
-		Intent returnIntent = new Intent();
-		returnIntent.putExtra("address",addressname);
-		setResult(RESULT_OK,returnIntent);
-		finish();
+		sousuo_ditu_text1.performClick();
 	}
 }
