@@ -130,8 +130,11 @@ public class SwitchSelectPointInMapPage extends XBaseActivity implements Locatio
 			@Override
 			public void onClick(View v) {
 				Intent returnIntent = new Intent();
-				// Both parts are plain string concatenation; before any lookup completes, both are
-				// null and the extra reads "nullnull".
+				// Both parts are set by the same lookup; until one has completed there is no place
+				// to return, so the tap does nothing.
+				if (addressName == null || addressName1 == null) {
+					return;
+				}
 				returnIntent.putExtra("fanhuididian", addressName+addressName1);
 				setResult(RESULT_OK,returnIntent);
 				finish();
@@ -229,6 +232,11 @@ public class SwitchSelectPointInMapPage extends XBaseActivity implements Locatio
 		geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
 			@Override
 			public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+				if (i != AMapException.CODE_AMAP_SUCCESS || regeocodeResult == null
+						|| regeocodeResult.getRegeocodeAddress() == null
+						|| regeocodeResult.getRegeocodeAddress().getFormatAddress() == null) {
+					return;
+				}
 
 				addressName = regeocodeResult.getRegeocodeAddress().getFormatAddress(); // 逆转地里编码不是每次都可以得到对应地址信息的 逆转地里编码实质上是网络搜索   所以显示不出来的话就是网络原因或者此地址本身不存在
 				// Keeps the text after the first 市 through the first 区. For example, with 市 at
@@ -236,17 +244,23 @@ public class SwitchSelectPointInMapPage extends XBaseActivity implements Locatio
 				// to and including 区.
 				int indexOf = addressName.indexOf("市");
 				int indexOf1 = addressName.indexOf("区");
-				addressName = addressName.substring(indexOf + 1, indexOf1 + 1).toString();
+				if (indexOf1 > indexOf) {
+					addressName = addressName.substring(indexOf + 1, indexOf1 + 1).toString();
+				}
 				// Only the first road is used.
-				addressName1 = regeocodeResult.getRegeocodeAddress().getRoads().get(0).getName();
+				addressName1 = regeocodeResult.getRegeocodeAddress().getRoads().isEmpty() ? ""
+						: regeocodeResult.getRegeocodeAddress().getRoads().get(0).getName();
 				System.out.println("====dizhi====>" + addressName + addressName1);
 
 				MarkerOptions markerOption = new MarkerOptions();
 				markerOption.draggable(true);// 设置Marker可拖动
 				markerOption.icon(BitmapDescriptorFactory.fromResource(R.drawable.dingweitubiao_c)).title(addressName + addressName1);
 
-				// Each result adds a new marker, and the field then points to it instead of the
-				// previous one.
+				// Each result removes the previous marker and adds a new one, which the field then
+				// points to.
+				if (marker != null) {
+					marker.remove();
+				}
 				marker = aMap.addMarker(markerOption);
 				int x = point.x;
 				int y = point.y;
@@ -295,6 +309,10 @@ public class SwitchSelectPointInMapPage extends XBaseActivity implements Locatio
 				@Override
 				public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
 					// Only the first geocode match is used.
+					if (geocodeResult == null || geocodeResult.getGeocodeAddressList() == null
+							|| geocodeResult.getGeocodeAddressList().isEmpty()) {
+						return;
+					}
 					GeocodeAddress gecaddress = geocodeResult.getGeocodeAddressList().get(0);
 					LatLonPoint latLonPoint = gecaddress.getLatLonPoint();
 					point1 = aMap.getProjection().toScreenLocation(new LatLng(latLonPoint.getLatitude(), latLonPoint.getLongitude()));
