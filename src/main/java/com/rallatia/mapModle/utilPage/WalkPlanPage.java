@@ -11,6 +11,7 @@ import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.services.core.AMapException;
@@ -48,6 +49,8 @@ public class WalkPlanPage  extends XBaseActivity implements RouteSearch.OnRouteS
     private String stationLat;
     private String stationLng;
     private WalkRouteOverlay walkRouteOverlay;
+    private Marker startMarker;
+    private Marker endMarker;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,11 +142,13 @@ public class WalkPlanPage  extends XBaseActivity implements RouteSearch.OnRouteS
      * 步行规划
      */
     private void setWalkLine(){
-        // Start marker at the current fix, end marker at the station, both added on each call.
+        // Start marker at the current fix, end marker at the station, replacing the previous pair on each call.
         MarkerOptions ridingMarkerOptions = new MarkerOptions().position(new LatLng(aMap.getMyLocation().getLatitude(), aMap.getMyLocation().getLongitude())).icon(BitmapDescriptorFactory.fromResource(R.drawable.dingwei2)).draggable(true);
-        aMap.addMarker(ridingMarkerOptions);
+        if (startMarker != null) startMarker.remove();
+        startMarker = aMap.addMarker(ridingMarkerOptions);
         MarkerOptions endMarkerOptions = new MarkerOptions().position(new LatLng(Double.parseDouble(stationLat),Double.parseDouble(stationLng))).icon(BitmapDescriptorFactory.fromResource(R.drawable.qi_kaobei)).title(stationName).draggable(true);
-        aMap.addMarker(endMarkerOptions);
+        if (endMarker != null) endMarker.remove();
+        endMarker = aMap.addMarker(endMarkerOptions);
         RouteSearch routeSearch=null;
         try {
             routeSearch = new RouteSearch(this);
@@ -199,7 +204,7 @@ public class WalkPlanPage  extends XBaseActivity implements RouteSearch.OnRouteS
     public void onWalkRouteSearched(WalkRouteResult result, int rCode) {
         // Only the first path is drawn, and the previous overlay is removed first so repeated
         // searches do not stack routes.
-        if (result.getPaths().size()>0){
+        if (rCode == AMapException.CODE_AMAP_SUCCESS && result != null && result.getPaths() != null && result.getPaths().size()>0){
             if (walkRouteOverlay!=null){
                 walkRouteOverlay.removeFromMap();
             }
