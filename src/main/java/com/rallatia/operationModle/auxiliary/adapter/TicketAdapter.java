@@ -160,6 +160,11 @@ public class TicketAdapter extends BaseAdapter {
                 holder.item_3.setVisibility(View.INVISIBLE);
                 holder.item_4.setVisibility(View.INVISIBLE);
                 holder.item_5.setText(Html.fromHtml("票价<br/>" + "<font color='#ff7d01'>" + ticketBean.getPrice() + "</font>元"));
+            } else {
+                holder.item_1.setVisibility(View.VISIBLE);
+                holder.item_2.setVisibility(View.VISIBLE);
+                holder.item_3.setVisibility(View.VISIBLE);
+                holder.item_4.setVisibility(View.VISIBLE);
             }
         } else if(type==3){
             holder.item_1.setText(Html.fromHtml("发车时间<br/>"+ticketBean.getStartTime().split(" ")[0]));
@@ -281,6 +286,7 @@ public class TicketAdapter extends BaseAdapter {
         }else if(bean.getState()==4){
             holder.state.setText("已出票");
             holder.recycle.setVisibility(View.GONE);
+            holder.recycle_money.setVisibility(View.GONE);
         }else if(bean.getState()==5){
             holder.state.setText("已使用");
             holder.recycle.setVisibility(View.GONE);
