@@ -15,6 +15,8 @@ import com.rallatia.operationModle.custom__bus.XBaseActivity;
 import com.rallatia.operationModle.custom__bus.XBaseFragmentActivity;
 import com.rentarex.ResponseBody.JsonUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,7 +43,7 @@ public class VolleyHttpsUtil {
         // iteration order. count only marks that one entry is already written. An empty map gives
         // an empty body.
         for (String key : param.keySet()) {
-            String keys = key + "=" + param.get(key);
+            String keys = key + "=" + encodeValue(param.get(key));
             if (count > 0) {
                 keys = params + "&" + keys;
             }
@@ -98,6 +100,14 @@ public class VolleyHttpsUtil {
 
     }
 
+
+    private static String encodeValue(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
+    }
 
     /**
      * Parses on the calling thread, then posts listener to the UI thread. Any JSONException
@@ -187,7 +197,7 @@ public class VolleyHttpsUtil {
         String params = "";
         int count = 0;
         for (String key : param.keySet()) {
-            String keys = key + "=" + param.get(key);
+            String keys = key + "=" + encodeValue(param.get(key));
             if (count > 0) {
                 keys = params + "&" + keys;
             }
@@ -230,7 +240,7 @@ public class VolleyHttpsUtil {
         String params = "";
         int count = 0;
         for (String key : param.keySet()) {
-            String keys = key + "=" + param.get(key);
+            String keys = key + "=" + encodeValue(param.get(key));
             if (count > 0) {
                 keys = params + "&" + keys;
             }
@@ -294,8 +304,8 @@ public class VolleyHttpsUtil {
 
                 try {
                     // Wraps the array as {"ret":"1","data":[...]} so it passes through the same
-                    // map conversion as POST replies. If the body is not an array, the exception
-                    // is only printed and listener is never called.
+                    // map conversion as POST replies. If the body is not an array, listener gets
+                    // ret -11 with a parse-error message.
                     JSONArray jsonArray=new JSONArray(response);
                     JSONObject jsonObject=new JSONObject();
                     jsonObject.put("ret","1");
@@ -307,6 +317,10 @@ public class VolleyHttpsUtil {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (activity instanceof XBaseActivity)
+                        dealResponse((XBaseActivity) activity, listener, "{'ret':'-11','main_error':'数据解析错误'}");
+                    else if (activity instanceof XBaseFragmentActivity)
+                        dealResponse((XBaseFragmentActivity) activity, listener, "{'ret':'-11','main_error':'数据解析错误'}");
                 }
 
 
