@@ -7,7 +7,10 @@ import android.widget.ImageView;
 import com.Appication.MyApplication;
 import com.rallatia.ccelt.R;
 import com.rallatia.ccelt.Utils.Constants;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -17,6 +20,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * ImageLoaderUtils是一个图片加载的工具类
@@ -238,6 +242,12 @@ public class ImageLoadUtils{
 				// Thread priority is NORM_PRIORITY - 2 = 3. The memory cache may take 13% of the
 				// app's max heap, about 16.6 MB of a 128 MB heap.
 				File Cachedir = new File(Constants.filecache);
+				DiskCache diskCache;
+				try {
+					diskCache = new LruDiskCache(Cachedir, new HashCodeFileNameGenerator(), DISK_CACHE);
+				} catch (IOException e) {
+					diskCache = new UnlimitedDiskCache(Cachedir);
+				}
 				//ImageLoader的全局配置
 				ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(MyApplication.getContextObject())
 						.threadPoolSize(LOAD_THREAD_NUM)
@@ -246,7 +256,7 @@ public class ImageLoadUtils{
 						.tasksProcessingOrder(QueueProcessingType.FIFO)// 其他有LIFO,它会取出最后的一个加载任务
 						.denyCacheImageMultipleSizesInMemory() // 防止同一个图片，在不同大小的时候产生多个缓存图片
 						.memoryCacheSizePercentage(13) /*设置缓存可以占用的最大内存*/
-						.diskCache( new UnlimitedDiskCache( Cachedir))/*设置与磁盘的缓存路径*/
+						.diskCache( diskCache)/*设置与磁盘的缓存路径*/
 						.diskCacheSize( DISK_CACHE)
 						.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
 						.build();
