@@ -34,7 +34,7 @@ public class IconEditView extends LinearLayout{
     boolean enable=true;
     boolean icon_visable=true;
     int length=0;
-    int hine_color_id;
+    int hine_color_id=Color.parseColor("#b2b2b2");
 
     /**
      * icon 0 keeps the image from the layout; a null or empty hint or item_name keeps the layout's
@@ -61,7 +61,8 @@ public class IconEditView extends LinearLayout{
         enable=a.getBoolean(0, true);
         icon_visable=a.getBoolean(4, true);//是否隐藏左侧icon
         length=a.getInteger(6, 0);
-        hine_color_id=a.getColor(2, context.getResources().getColor(R.color.hint_gray));
+        hine_color_id=a.getColor(2, hine_color_id);
+        a.recycle();
         init(context);
     }
 
@@ -103,7 +104,7 @@ public class IconEditView extends LinearLayout{
         }else{
             icon.setVisibility(View.GONE);
         }
-        editview.setHintTextColor(Color.parseColor("#b2b2b2"));
+        editview.setHintTextColor(hine_color_id);
 
         // A length of 0 or less means no limit. setFilters replaces any filters set in the layout.
         if(length>0){
