@@ -120,6 +120,10 @@ public class XBaseActivity extends PermissionActivity {
 			mBar.dismiss();
 			mBar = null;
 		}
+		if (mQueue != null) {
+			mQueue.stop();
+			mQueue = null;
+		}
 		super.onDestroy();
 	}
 
