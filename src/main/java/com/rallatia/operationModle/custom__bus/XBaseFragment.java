@@ -81,6 +81,10 @@ public class XBaseFragment extends Fragment {
 			mBar.dismiss();
 			mBar = null;
 		}
+		if (mQueue != null) {
+			mQueue.stop();
+			mQueue = null;
+		}
 		super.onDestroy();
 	}
 
