@@ -106,6 +106,10 @@ public class XBaseFragmentActivity extends FragmentActivity {
 			mBar.dismiss();
 			mBar = null;
 		}
+		if (mQueue != null) {
+			mQueue.stop();
+			mQueue = null;
+		}
 		super.onDestroy();
 	}
 
