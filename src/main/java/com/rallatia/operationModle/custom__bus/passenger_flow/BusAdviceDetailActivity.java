@@ -54,8 +54,8 @@ public class BusAdviceDetailActivity extends XBaseActivity implements AMap.OnMar
     private String lineName, lineId;
     private ArrayList<zhengjibean>stations;
     /**
-     * Holds the last marker added in setMaker. onMarkerClick's parameter shadows it, and
-     * onMapClick hides this marker's info window.
+     * Holds the last marker clicked (until then the last one added in setMaker); onMapClick hides
+     * this marker's info window.
      */
     private Marker marker;
     private AMap aMap;
@@ -212,6 +212,7 @@ public class BusAdviceDetailActivity extends XBaseActivity implements AMap.OnMar
     @Override
     public boolean onMarkerClick(Marker marker) {
         marker.showInfoWindow();
+        this.marker = marker;
         period = marker.getPeriod();
         title=marker.getTitle();
         object = (ArrayList<HashMap<String, String>>) marker.getObject();
@@ -376,6 +377,9 @@ public class BusAdviceDetailActivity extends XBaseActivity implements AMap.OnMar
                     System.out.println("=====????====>" + listAgree2.size());
                     if (bianliyuanyi() != -1) {
                         listAgree2.remove(bianliyuanyi());
+                        if (listAgree2.size() == 0) {
+                            yuanyilineId = null;
+                        }
                     }
                 }
                 System.out.println("====1111====>" + listAdjust2 + ",,,," + listAgree2);
