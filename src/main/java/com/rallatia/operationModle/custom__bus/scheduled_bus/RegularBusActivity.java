@@ -139,7 +139,7 @@ public class RegularBusActivity extends XBaseActivity implements RouteSearch.OnR
 
     private void drawLine() {
         RequestBody requestBody = new RequestBody();
-        if (!TextUtils.isEmpty(value.getId() + "")) {
+        if (!TextUtils.isEmpty(value.getId())) {
             requestBody.setParam("lineId", value.getId());
         } else {
             if (TextUtils.isEmpty(value.getId()))
@@ -172,7 +172,9 @@ public class RegularBusActivity extends XBaseActivity implements RouteSearch.OnR
                         }
                         setMaker(data);
                         setLing(data);
-                        aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(data.get(0), 12));
+                        if (!data.isEmpty()) {
+                            aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(data.get(0), 12));
+                        }
 
                     } else {
                         CommonUtil.showToast(getApplicationContext(), "暂无数据");
@@ -184,6 +186,9 @@ public class RegularBusActivity extends XBaseActivity implements RouteSearch.OnR
     }
 
     private void setMaker(ArrayList<LatLng> data) {
+        if (data.isEmpty()) {
+            return;
+        }
         // The last point gets the start icon and title, and the first point gets the end icon. The
         // walking route also targets the last point.
         aMap.addMarker(new MarkerOptions().position(data.get(data.size() - 1))
@@ -218,9 +223,8 @@ public class RegularBusActivity extends XBaseActivity implements RouteSearch.OnR
     }
 
     private void setWalkLine(LatLonPoint start) {
-        // A coordinate of 0 is treated as no location fix. This check also blocks routes started
-        // from a map tap.
-        if (Constants.latitude == 0 || Constants.longitude == 0) {
+        // A coordinate of 0 is treated as no location fix.
+        if (start.getLatitude() == 0 || start.getLongitude() == 0) {
             return;
         }
         // 线路点尚未加载时无法计算步行路线
@@ -290,6 +294,9 @@ public class RegularBusActivity extends XBaseActivity implements RouteSearch.OnR
 
     @Override
     public void onWalkRouteSearched(WalkRouteResult result, int errorCode) {
+        if (errorCode != AMapException.CODE_AMAP_SUCCESS || result == null || result.getPaths() == null) {
+            return;
+        }
         List<WalkPath> paths = result.getPaths();
         System.out.println("=====paths====>" + paths);
         System.out.println("paths.size()" + paths.size());
