@@ -50,6 +50,7 @@ public class ScheduledBusActivity extends XBaseActivity {
     int page = 1;
     boolean isMayLoad = true;
     boolean isrun = false;
+    int searchId = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,6 +131,7 @@ public class ScheduledBusActivity extends XBaseActivity {
                 adapter.notifyDataSetChanged();
                 page=1;
                 isMayLoad = true;
+                searchId++;
                 getdata(qidian.getText(), zhongdian.getText(), page);
 
                 try {
@@ -215,6 +217,7 @@ public class ScheduledBusActivity extends XBaseActivity {
         // Set before sending so scroll callbacks fired during the request do not ask for the same
         // page again. It is cleared in the response whatever the result code.
         isrun=true;
+        final int id = searchId;
         RequestBody requestBody = new RequestBody();
         requestBody.setParam("start", qi);
         requestBody.setParam("end", zhong);
@@ -222,6 +225,7 @@ public class ScheduledBusActivity extends XBaseActivity {
         HttpPush.getInstance().startRequest(this, requestBody, WebUtil.newUrl + Constants.buslines, new ServerResponseListener() {
             @Override
             public void response(ResponseBody responseBody) {
+                if (id != searchId) return;
                 if (responseBody.getCode() == 1) {
                     Map map1 = responseBody.getMap();
                     ArrayList<TicketBean> arrayList;
