@@ -228,6 +228,7 @@ public class ScheduledBusDetailsActivity extends XBaseActivity {
                             setdata(timeSpinner, times1);
                         }
                     } else {
+                        setdata(timeSpinner, new String[0]);
                         Toast.makeText(ScheduledBusDetailsActivity.this, "当日无班次", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -331,6 +332,8 @@ public class ScheduledBusDetailsActivity extends XBaseActivity {
                         if(dataList.size()==0){
                             CommonUtil.showToast(ScheduledBusDetailsActivity.this, "请添加乘客");
                             System.out.println("========>>.");
+                        } else if (yupiao_tv.getText().toString().equals("剩余车票：")) {
+                            CommonUtil.showToast(ScheduledBusDetailsActivity.this, "网络异常");
                         }else {
 
                             bean.setGoOutDate(dateSpinner.getSelectedItem() + "");
