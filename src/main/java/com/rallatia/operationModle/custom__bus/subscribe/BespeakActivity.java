@@ -48,6 +48,7 @@ public class BespeakActivity extends XBaseActivity {
     boolean isMayLoad = true;
     ImageView dingzhi;
     boolean isrun = false;
+    int requestSeq = 0;
     String key_word = "";
 
     @Override
@@ -78,6 +79,9 @@ public class BespeakActivity extends XBaseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Searches on the keyboard's search action or on Enter. The key event is null for
                 // plain IME actions, hence the null check.
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 if(actionId == EditorInfo.IME_ACTION_SEARCH|| (event!=null&&event.getKeyCode() == KeyEvent.KEYCODE_ENTER)){
                     // A new search resets paging so the next response lands on page 1 and replaces
                     // the list instead of appending.
@@ -179,6 +183,7 @@ public class BespeakActivity extends XBaseActivity {
      */
     private void getdata() {
         isrun = true;
+        final int seq = ++requestSeq;
         RequestBody body = new RequestBody();
         body.setParam("currPage", page + "");
         body.setParam("keyword", key_word);
@@ -187,6 +192,9 @@ public class BespeakActivity extends XBaseActivity {
         HttpPush.getInstance().startRequest(this, body, WebUtil.newUrl+Constants.customerlines, new ServerResponseListener() {
             @Override
             public void response(ResponseBody result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 isrun = false;
                 if (result.getCode() == 1) {
                     Map<String, Object> map = result.getMap();
