@@ -303,9 +303,9 @@ public class CharteredBusActivity extends XBaseActivity {
         body.setParam("carType", carType);
         body.setParam("specialService", specialService);
         // One "1" per selected special service, comma separated
-        String[] serviceArray = specialService.split(",");
-        // e.g. "a,b,c" gives "1,1,1". An empty specialService still splits into one empty element,
-        // so it gives "1".
+        String[] serviceArray = TextUtils.isEmpty(specialService) ? new String[0] : specialService.split(",");
+        // e.g. "a,b,c" gives "1,1,1". An empty specialService gives no elements,
+        // so it gives "".
         String serviceCount = "";
         for (int i = 0; i < serviceArray.length; i++) {
             if (TextUtils.isEmpty(serviceCount)) {
