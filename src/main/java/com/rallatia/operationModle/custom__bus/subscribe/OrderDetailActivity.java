@@ -273,8 +273,8 @@ public class OrderDetailActivity extends XBaseActivity {
         } else {
             ticket_num_tx.setVisibility(View.GONE);
         }
-        // Rolling departure shows no countdown. The button depends only on the time window and
-        // never consults state.
+        // Rolling departure shows no countdown. The button depends on the time window and stays
+        // disabled once boarded.
         if (!TextUtils.isEmpty(isRollStart) && isRollStart.equals("1")) {
             time.setText("发车时间：" + start_time.split(" ")[0] + " (滚动发车)");
             count_down.setVisibility(View.GONE);
@@ -283,7 +283,7 @@ public class OrderDetailActivity extends XBaseActivity {
             // rangeTime is 30 × 60 × 1000 = 1,800,000 ms. Example: start 08:00 and end 10:00
             // enable the button from just after 07:30 until just before 10:30, with both bounds
             // exclusive.
-            if (current_time - start_time_long > -rangeTime && current_time - end_time_long < rangeTime) {//当前时间在开始前半小时到结束后半小时之间
+            if (state < 5 && current_time - start_time_long > -rangeTime && current_time - end_time_long < rangeTime) {//当前时间在开始前半小时到结束后半小时之间
                 button.setEnabled(true);
             }
             // The text is still refreshed while the view is hidden.
