@@ -162,7 +162,7 @@ public class SureOrderActivity extends XBaseActivity implements RouteSearch.OnRo
     //路线规划
     private void drawLine() {
         final RequestBody requestBody = new RequestBody();
-        if (!TextUtils.isEmpty(value.getId() + "")) {
+        if (!TextUtils.isEmpty(value.getId())) {
             requestBody.setParam("lineId", value.getId());
         } else if (TextUtils.isEmpty(value.getId())) {
             requestBody.setParam("lineId", value.getLineNumber());
@@ -236,11 +236,11 @@ public class SureOrderActivity extends XBaseActivity implements RouteSearch.OnRo
     }
 
     /**
-     * Plans a walking route from startPoint to the line's start point. It runs only when the
-     * stored location has both coordinates nonzero, even if startPoint comes from a map tap.
+     * Plans a walking route from startPoint to the line's start point. It runs only when
+     * startPoint has both coordinates nonzero.
      */
     private void setWalkLine(LatLonPoint startPoint) {
-        if (Constants.latitude!=0&&Constants.longitude!=0) {
+        if (startPoint.getLatitude()!=0&&startPoint.getLongitude()!=0) {
             // 线路点尚未加载时无法规划步行路线
             if (data == null || data.isEmpty()) {
                 return;
@@ -322,7 +322,8 @@ public class SureOrderActivity extends XBaseActivity implements RouteSearch.OnRo
      */
     @Override
     public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int i) {
-        if (walkRouteResult.getPaths().size() > 0) {
+        if (i == AMapException.CODE_AMAP_SUCCESS && walkRouteResult != null
+                && walkRouteResult.getPaths() != null && walkRouteResult.getPaths().size() > 0) {
             map_distence_button.setVisibility(View.VISIBLE);
             if (walkRouteOverlay != null) {
                 walkRouteOverlay.removeFromMap();
