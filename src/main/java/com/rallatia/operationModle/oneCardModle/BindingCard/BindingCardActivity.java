@@ -100,7 +100,7 @@ public class BindingCardActivity extends XBaseActivity {
 
         // NFC初始化
         pi = PendingIntent.getActivity(this, 0, new Intent(this, BindingCardActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP),
-                PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_MUTABLE);
         // This must run before onResume, which reads isNFC_support to decide whether to enable
         // foreground dispatch.
         initNFCData();
@@ -299,7 +299,9 @@ public class BindingCardActivity extends XBaseActivity {
                             // A successful bind reloads the list so the new card appears.
                             loadData();// 加载数据
                         } else {// 异常情况
-                            responseBody.getCode();
+                            if (list.isEmpty()) {
+                                linearLayout.setVisibility(View.VISIBLE);
+                            }
                         }
                     }
                 });
