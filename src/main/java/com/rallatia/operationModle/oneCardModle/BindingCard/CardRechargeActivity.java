@@ -166,6 +166,7 @@ public class CardRechargeActivity extends XBaseActivity {
      */
     private void loaddata() {
         isrun = true;
+        final int seq = ++requestSeq;
 
         RequestBody requestBody = new RequestBody();
         requestBody.setParam("userId", TokenSavemanager.userId());// 用户id
@@ -180,6 +181,7 @@ public class CardRechargeActivity extends XBaseActivity {
                     public void response(ResponseBody responseBody) {
                         // isrun is cleared before the code check, so a failed response still lets
                         // the next scroll retry.
+                        if (seq != requestSeq) return;
                         isrun = false;
 
                         if (responseBody.getCode() == 1) {
@@ -206,6 +208,7 @@ public class CardRechargeActivity extends XBaseActivity {
     boolean isrun = false;// 是否正在请求数据
     boolean isMayLoad = true;// 是否可以继续加载数据数据
     int page = 1;// 页码
+    int requestSeq = 0;// 请求序号
     TextView startTime;// 开始时间
     TextView endTime;// 结束时间
     int inputType;// 点击的为开始还是结束日期 1表示开始，2表示结束
