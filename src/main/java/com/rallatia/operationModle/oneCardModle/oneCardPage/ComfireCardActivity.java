@@ -173,7 +173,7 @@ public  class ComfireCardActivity extends OneCardBaseActivity {
                             // The builder keeps a single positive button, so for type "1" the "确定"
                             // button above is replaced by "退款", plus a cancel button that also
                             // finishes.
-                            if(map.containsKey("type")&&map.get("type").toString().equals("1")){
+                            if(map.containsKey("type")&&(""+map.get("type")).equals("1")){
                                 dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
