@@ -69,10 +69,12 @@ public class OneCardPayFragment extends XBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The inflated view is kept across view recreation, so the dialog is created only together
-        // with the first inflation.
+        // The inflated view is kept across view recreation. The dialog is released with the view,
+        // so it is created again whenever it is missing.
         if (mView == null) {
             mView = inflater.inflate(R.layout.one_card_pay_layout, container, false);
+        }
+        if (alertDialog == null) {
             alertDialog = new SweetAlertDialog(getActivity());
         }
         // A reused view may still be attached to the previous container, and the framework throws
@@ -359,7 +361,9 @@ public class OneCardPayFragment extends XBaseFragment {
         HttpPush.getInstance().startRequest(getActivity(), requestBody, WebUtil.newUrl + Constants.saveRechargeOrder, new ServerResponseListener() {
             @Override
             public void response(ResponseBody responseBody) {
-                alertDialog.dismiss();
+                if (alertDialog != null) {
+                    alertDialog.dismiss();
+                }
                 if (responseBody.getCode() == 1) {
                     // Once an order is saved, the pay button switches to querying the result, so
                     // tapping again checks this order instead of creating a second one. The switch
