@@ -101,6 +101,21 @@ public class OneCardRechargeFragment extends XBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            year = savedInstanceState.getInt("year", year);
+            month = savedInstanceState.getString("month", month);
+            filterType = savedInstanceState.getInt("filterType", filterType);
+            first = savedInstanceState.getBoolean("first", first);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("year", year);
+        outState.putString("month", month);
+        outState.putInt("filterType", filterType);
+        outState.putBoolean("first", first);
     }
 
     @Override
