@@ -181,7 +181,7 @@ public class SuccessFragment extends XBaseFragment {
                         beforeMoney.setText("充值前金额：" + AmountUtils.changeF2Y(data.get("rechargeBeforeAmount") + "") + "元");
                         // If the key is missing or the value is empty, the label is shown with no
                         // amount.
-                        if (data.containsKey("rechargeAfterAmount") && !TextUtils.isEmpty(data.get("rechargeAfterAmount") + "")) {
+                        if (data.containsKey("rechargeAfterAmount") && data.get("rechargeAfterAmount") != null && !TextUtils.isEmpty(data.get("rechargeAfterAmount") + "")) {
                             afterMoney.setText("充值后金额：" + AmountUtils.changeF2Y(data.get("rechargeAfterAmount") + "") + "元");
                         } else {
                             afterMoney.setText("充值后金额：");
@@ -197,7 +197,7 @@ public class SuccessFragment extends XBaseFragment {
                             invoiceState.setText("发票状态：未领取");
                         }
                         createTime.setText("支付时间：" + data.get("payTime"));
-                        finishTime.setText("充值完成时间：" + data.get("rechargeFinishTime"));
+                        finishTime.setText("充值完成时间：" + (data.get("rechargeFinishTime") == null ? "" : data.get("rechargeFinishTime")));
                     }
                 }
             }
