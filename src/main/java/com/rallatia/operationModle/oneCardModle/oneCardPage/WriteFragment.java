@@ -263,11 +263,14 @@ public class WriteFragment extends XBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // initView runs only on the first inflate, so the warning dialog, the parser and the
-        // dialog instance are created once per fragment.
+        // initView runs only on the first inflate, so the warning dialog and the parser are
+        // created once per fragment. The dialog instance is recreated after onDestroyView drops it.
         if (null == mView) {
             mView = inflater.inflate(R.layout.scan_layout, container, false);
             initView(mView);
+        }
+        if (stateDailog == null) {
+            stateDailog = new SweetAlertDialog(getActivity());
         }
         ViewGroup parent = (ViewGroup) mView.getParent();
         if (parent != null) {
