@@ -82,6 +82,9 @@ public class ErrorFileUpUtil {
     public static List<File> getFile(File file) {
         List<File> mFileList = new ArrayList<>();
         File[] fileArray = file.listFiles();
+        if (fileArray == null) {
+            return mFileList;
+        }
         for (File f : fileArray) {
             //如果是文件，加入集合
             if (f.isFile()) {
