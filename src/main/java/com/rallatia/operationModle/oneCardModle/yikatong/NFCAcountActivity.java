@@ -258,6 +258,9 @@ public class NFCAcountActivity  extends XBaseActivity {
             @Override
             public void onResponse(Map<String, Object> response_map) {
                 Log.i("response", response_map.toString());
+                if (getPermission == null) {
+                    return;
+                }
                 // A "ret" of "1" means recharge is allowed, and "0" means not allowed, which
                 // offers binding. Any other value, or no "ret" at all, falls to the network-error
                 // branch with a retry.
