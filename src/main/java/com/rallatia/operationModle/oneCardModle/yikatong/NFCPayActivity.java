@@ -258,7 +258,7 @@ public class NFCPayActivity extends XBaseActivity {
 					return;
 				}
 				if (money_group.getCheckedRadioButtonId() == money_1.getId()) {
-					money_values = 1;
+					money_values = 1000;
 				}else if (money_group.getCheckedRadioButtonId() == money_2.getId()) {
 					money_values = 2000;
 				}else if (money_group.getCheckedRadioButtonId() == money_3.getId()) {
