@@ -165,7 +165,7 @@ public class NFCScanActivity extends XBaseActivity {
 	private void startNFC_Listener() {
 		// 创建意图对象PendingIntent，用来包装tag标签里携带的intent意图
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass())
-				.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_IMMUTABLE);
+				.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE);
 		// Tags go to this activity only while it is in the foreground. SINGLE_TOP routes them to
 		// onNewIntent of this same instance. onPause must disable the dispatch again.
 		nfcAdapter.enableForegroundDispatch(this, pendingIntent, FILTERS, TECHLISTS);
