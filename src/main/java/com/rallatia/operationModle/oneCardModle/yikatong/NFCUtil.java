@@ -289,7 +289,7 @@ public class NFCUtil {
                 data = 0;// 随便输入赋0
             }
 
-            re = re << 8;
+            re = re << 4;
             re = re | (data & 0XFF);
         }
         return re;
