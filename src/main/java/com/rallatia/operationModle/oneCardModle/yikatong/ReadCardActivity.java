@@ -118,7 +118,7 @@ public class ReadCardActivity extends XBaseActivity {
      * 0 means waiting for an online command, 1 means the command has arrived in data, and 2 means
      * the request failed or the activity is being destroyed.
      */
-    private int isPass = 0;
+    private volatile int isPass = 0;
     String data = "";
     /**
      * -1 before the order is received, 0 once it is, 1 after an online command was sent to the
@@ -541,7 +541,7 @@ public class ReadCardActivity extends XBaseActivity {
     private void init_NFC() {
         // SINGLE_TOP makes a tap come back to this instance through onNewIntent rather than
         // starting another one.
-        pi = PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_IMMUTABLE);
+        pi = PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
     }
 
     @Override
@@ -646,7 +646,7 @@ public class ReadCardActivity extends XBaseActivity {
                     }
                     if (i == run_ml_num) {
                         // 等待服务器返回联机命令
-                        while (isPass != 1) {
+                        while (isPass != 1 && !returned && !isDestroyed()) {
                             //休眠一秒
                             try {
                                 System.out.println("========================睡眠");
@@ -657,6 +657,8 @@ public class ReadCardActivity extends XBaseActivity {
                         }
                         if (isPass != 1) {
                             System.out.println("=============接收消息失败===========");
+                            isoDep.close();
+                            return;
                         } else {
                             write_card_ml_21_n = i;
                             // The server reply stored in data is parsed into one card command. Its
@@ -682,7 +684,7 @@ public class ReadCardActivity extends XBaseActivity {
                                         // The last two bytes of the card response are dropped
                                         // before it goes to the server. For a 10-byte result,
                                         // bytes 0 to 7 are sent.
-                                        r_ml_read_card_order.setSendMessage(NFCUtil.memcpy_byte(result, 0, result.length - 2));
+                                        m_pReadCardMessage.getReadCardOrder(i).setSendMessage(NFCUtil.memcpy_byte(result, 0, result.length - 2));
                                         Message message = new Message();
                                         message.what = 1;
                                         message.arg1 = i;
@@ -795,6 +797,7 @@ public class ReadCardActivity extends XBaseActivity {
                 System.out.println("========================还没有接收到写卡命令");
                 viewHander.sendMessage(getMessage(ERROR_NO_WRITE));
                 isoDep.close();
+                return;
             }
         } catch (Exception e) {
             // An exception from the card or the writes follows the same retry rule as a failed
@@ -813,7 +816,7 @@ public class ReadCardActivity extends XBaseActivity {
         // meaning an online command already reached the card, and that variant offers no refund.
         if (writeCardSuccess == -1) {
             if (write_read_card_ml_21_Success > 0) {
-                if (write_read_card_ml_21_Success > 3) {
+                if (write_read_card_ml_21_Success >= 3) {
                     viewHander.sendMessage(getMessage(ERROR_ALMOST_FAIL));
                 } else {
                     viewHander.sendMessage(getMessage(ERROR_FAIL_CAN_READ));
@@ -848,6 +851,7 @@ public class ReadCardActivity extends XBaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             goBackReturn();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
