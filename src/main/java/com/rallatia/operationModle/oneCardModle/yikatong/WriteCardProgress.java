@@ -26,8 +26,8 @@ public class WriteCardProgress {
     private final AnalyzeServerMessage analyzeServerMessage;
     private final int max_num = 4;//最多写4次
     private int write_card_number = 0;//已尝试写卡次数
-    private int isPass = 0;
-    private String data = "";
+    private volatile int isPass = 0;
+    private volatile String data = "";
     private String writeOrder = "";
     private String rcvTime = "";
     private String order_id = "";
@@ -87,8 +87,8 @@ public class WriteCardProgress {
 
     public void setData(String data) {
         // 1 moves the waiting loop from type 4 to 6 and uses data as the server reply.
-        isPass = 1;
         this.data = data;
+        isPass = 1;
     }
 
     public void setDataNoNet() {
@@ -252,7 +252,7 @@ public class WriteCardProgress {
                     // reply comes back through this branch.
                     resultCardMessage.setRun_read_write_type(5);
                     System.out.println("========================请求21执行新命令");
-                    data1.setSendMessage(NFCUtil.memcpy_byte(return_byte, 0, return_byte.length - 2));
+                    m_pReadCardMessage.getReadCardOrder(i.getI()).setSendMessage(NFCUtil.memcpy_byte(return_byte, 0, return_byte.length - 2));
                 } else {
                     // Server round done: move past order i and snapshot the log key.
                     resultCardMessage.setRun_read_write_type(12);//退出当前执行，执行下次命令
@@ -321,6 +321,7 @@ public class WriteCardProgress {
             // Log keys restart at 0 and command numbers at 1 each run. i_bf = -1 makes the first
             // step send order 0.
             m_runml_num=0;
+            map.clear();
             m_runml_num_m=1;
             Response res = new Response(null);
             ReadWrite_Num i = new ReadWrite_Num();
@@ -378,6 +379,11 @@ public class WriteCardProgress {
             if (resultCardMessage.getRun_read_write_type() != 9 && is_write_card_ml_21 == 1)//判断21执行新命令是否完成
                 resultCardMessage.setRun_read_write_type(11);//21执行新命令;
         } catch (Exception ex) {
+            try {
+                m_isodep.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             if (is_write_card_ml_21 == 1)//判断21执行新命令是否完成
                 resultCardMessage.setRun_read_write_type(11);//21执行新命令
         }
@@ -449,8 +455,11 @@ public class WriteCardProgress {
         String path = ErrorFileUpUtil.fileDir + "/" + FileName;
         try {
             FileWriter os = new FileWriter(path, is_app);
-            os.write(stringToWrite);
-            os.close();
+            try {
+                os.write(stringToWrite);
+            } finally {
+                os.close();
+            }
 
         } catch (Exception e) {
             // Write failures are only logged, and the card write continues.
