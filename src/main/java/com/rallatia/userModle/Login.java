@@ -124,7 +124,7 @@ public class Login extends XBaseActivity {//登录类
 										intent.putExtra("userId", objectHashMap.get("userId") + "");
 										setResult(RESULT_OK, intent);
 										Constants.setJPushAlias(Login.this,true);//极光推送别名设置
-										setResult(RESULT_OK);
+										setResult(RESULT_OK, intent);
 										// Both events carry true so that favourite stations and
 										// favourite lines refresh for the logged-in user.
 										EventBus.getDefault().post(new CollegeMessage(true));
@@ -190,9 +190,9 @@ public class Login extends XBaseActivity {//登录类
 	//验证手机号码方法
 	private boolean isValidphone(String phone)
 	{
-		// matches() needs the whole string: 11 digits, a 1 first, then 3, 4, 5, 7 or 8. Example:
-		// 13000000000 passes, while 16000000000 and 1300000000 fail.
-		Pattern pattern=Pattern.compile("[1][34578]\\d{9}");
+		// matches() needs the whole string: 11 digits, a 1 first, then 3 to 9. Example:
+		// 13000000000 and 16000000000 pass, while 12000000000 and 1300000000 fail.
+		Pattern pattern=Pattern.compile("[1][3456789]\\d{9}");
 		Matcher mc=pattern.matcher(phone);
 		return mc.matches();
 	}
