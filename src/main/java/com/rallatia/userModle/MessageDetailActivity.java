@@ -10,8 +10,7 @@ import com.rallatia.ccelt.R;
 import com.rallatia.operationModle.custom__bus.XBaseActivity;
 
 /**
- * Shows the "content" extra. If it is null or empty, the layout's own text stays. The list screen
- * passes "null" as text when an item has no content.
+ * Shows the "content" extra. If it is null or empty, the layout's own text stays.
  */
 public class MessageDetailActivity extends XBaseActivity {
 

@@ -85,8 +85,11 @@ public class MessageParticularsListActivity extends XBaseActivity {
             @Override
             public void onItemClick(AdapterView <?> parent, View view, int position, long id) {
                 Intent intent=new Intent(MessageParticularsListActivity.this,MessageDetailActivity.class);
-                // The "" + prefix turns a missing content into the text "null".
-                intent.putExtra("content",""+list.get(position).get("content"));
+                // A missing content is not passed, so the detail screen keeps its default text.
+                Object content=list.get(position).get("content");
+                if(content!=null){
+                    intent.putExtra("content",""+content);
+                }
                 startActivity(intent);
             }
         });
@@ -96,6 +99,7 @@ public class MessageParticularsListActivity extends XBaseActivity {
         // Page 1 starts over, so old rows are dropped before the first page arrives.
         if(pager==1){
             list.clear();
+            adapter.notifyDataSetChanged();
         }
         RequestBody requestBody = new RequestBody();
         requestBody.setParam("userId", TokenSavemanager.userId());
