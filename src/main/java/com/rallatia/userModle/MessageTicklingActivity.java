@@ -32,8 +32,8 @@ public class MessageTicklingActivity extends XBaseActivity {
     private ListView listview;
     private MessageCenterAdapter adapter;
     /**
-     * 1-based page number sent as "currPage". It only ever goes up and the list is never cleared,
-     * so every response is appended to what is already shown.
+     * 1-based page number sent as "currPage". It goes up only when its page arrives and the list is
+     * never cleared, so each page is appended once to what is already shown.
      */
     private int page = 1;
     @Override
@@ -58,7 +58,8 @@ public class MessageTicklingActivity extends XBaseActivity {
     private void getData(){
         RequestBody requestBody = new RequestBody();
         requestBody.setParam("userId",TokenSavemanager.userId());
-        requestBody.setParam("currPage",page);
+        final int requestedPage = page;
+        requestBody.setParam("currPage",requestedPage);
         HttpPush.getInstance().startRequest(this, requestBody, WebUtil.newUrl+ Constants.message_center, new ServerResponseListener() {
             @Override
             public void response(ResponseBody responseBody) {
@@ -76,8 +77,11 @@ public class MessageTicklingActivity extends XBaseActivity {
                         // throwing.
                         if((map.get("type")+"").equals("1")){
                             List<Map<String,Object>> mlists = (List<Map<String,Object>>)map.get("data");
-                            list.addAll(mlists);
-                            adapter.notifyDataSetChanged();
+                            if(requestedPage == page){
+                                list.addAll(mlists);
+                                adapter.notifyDataSetChanged();
+                                page++;
+                            }
                         }
                     }
 
@@ -90,10 +94,12 @@ public class MessageTicklingActivity extends XBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The position indexes straight into the adapter's backing list. A missing
-                // "content" is passed on as the text "null".
-                String content = list.get(i).get("content")+ "";
+                // "content" is not passed, so the detail screen keeps its default text.
+                Object content = list.get(i).get("content");
                 Intent intent = new Intent(MessageTicklingActivity.this,MessageDetailActivity.class);
-                intent.putExtra("content", content);
+                if (content != null) {
+                    intent.putExtra("content", content + "");
+                }
                 startActivity(intent);
             }
         });
@@ -107,7 +113,6 @@ public class MessageTicklingActivity extends XBaseActivity {
             public void onScrollStateChanged(AbsListView view, final int scrollState) {
                 if (isLastRow && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     //加载更多功能的代码
-                    page++;
                     getData();
                     isLastRow = false;
                 }
