@@ -264,7 +264,7 @@ public class MyOrderActivity extends XBaseActivity {
                         xiangqing_intent.putExtra("car_type", 2);
                         xiangqing_intent.putExtra("money", Double.parseDouble(list.get(p).get("price") + ""));
                         // ticket_num is added only when the key exists and its text is non-empty.
-                        if (list.get(p).containsKey("ticketsCount") && !TextUtils.isEmpty(list.get(p).get("ticketsCount") + "")) {
+                        if (list.get(p).containsKey("ticketsCount") && list.get(p).get("ticketsCount") != null && !TextUtils.isEmpty(list.get(p).get("ticketsCount") + "")) {
                             xiangqing_intent.putExtra("ticket_num", Integer.parseInt(list.get(p).get("ticketsCount") + ""));
                         }
                         xiangqing_intent.putExtra("isRollStart",  list.get(p).get("isRollStart") + "");
