@@ -52,6 +52,7 @@ public class RegisterActivity extends XBaseActivity {
     private String url2;
     private HashMap<String, String> param;
     private Button button;
+    private TimeCount time;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +64,14 @@ public class RegisterActivity extends XBaseActivity {
         editor = sp.edit();
         init();
         setLisetener();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
     }
 
 
@@ -112,7 +121,7 @@ public class RegisterActivity extends XBaseActivity {
                 } else {
                     // Starts the 60 s countdown with 1 s ticks before the request is sent, so it
                     // runs whatever the server answers.
-                    TimeCount time = new TimeCount(60000, 1000);
+                    time = new TimeCount(60000, 1000);
                     time.start();
                     RequestBody requestBody = new RequestBody();
                     requestBody.setParam("cellPhone", haoma2);
@@ -242,7 +251,7 @@ public class RegisterActivity extends XBaseActivity {
     }
     //电话号码格式验证
     private boolean isValidphone(String phone) {
-        String s = "[1][34578]\\d{9}";
+        String s = "[1][3456789]\\d{9}";
         Pattern pattern = Pattern.compile(s);
         Matcher mc = pattern.matcher(phone);
         return mc.matches();
