@@ -38,6 +38,7 @@ public class ResetPassWordActivity extends XBaseActivity {
     private HashMap<String, String> param;
     private String url;
     private String url2;
+    private TimeCount time;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,6 +48,14 @@ public class ResetPassWordActivity extends XBaseActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         init();
         setLisetener();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
     }
 
 
@@ -78,7 +87,10 @@ public class ResetPassWordActivity extends XBaseActivity {
                 } else {
                     // The 60 s countdown starts before the request, so it runs whatever the server
                     // answers.
-                    TimeCount time = new TimeCount(60000, 1000);
+                    if (time != null) {
+                        time.cancel();
+                    }
+                    time = new TimeCount(60000, 1000);
                     time.start();
                     RequestBody requestBody = new RequestBody();
                     requestBody.setParam("cellPhone", haoma2);
@@ -192,7 +204,7 @@ public class ResetPassWordActivity extends XBaseActivity {
     }
     //电话号码格式验证
     private boolean isValidphone(String phone) {
-        String s = "[1][34578]\\d{9}";
+        String s = "[1][3456789]\\d{9}";
         Pattern pattern = Pattern.compile(s);
         Matcher mc = pattern.matcher(phone);
         return mc.matches();
