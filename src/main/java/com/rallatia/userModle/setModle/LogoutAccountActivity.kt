@@ -115,9 +115,9 @@ class LogoutAccountActivity : XBaseActivity() {
                     }
 
                     else -> {
-                        // On any other code, the server message appears only when nothing parsed.
-                        // Otherwise the first false flag's message shows, and nothing shows if no
-                        // flag is false.
+                        // On any other code, the first false flag's message shows if one parsed.
+                        // Otherwise the server message shows, falling back to a generic failure
+                        // message.
                         if (bean == null) {
                             CommonUtil.showToast(this, body.msg ?: "注销失败")
                         } else {
@@ -133,7 +133,7 @@ class LogoutAccountActivity : XBaseActivity() {
                                 CommonUtil.showToast(this, "检测到最近有生码操作，考虑到交易延迟上传，请于一段时间后重试操作。")
                                 return@startRequestNew
                             }
-
+                            CommonUtil.showToast(this, body.msg ?: "注销失败")
                         }
                     }
                 }
@@ -142,7 +142,7 @@ class LogoutAccountActivity : XBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The response can arrive late, so the dialog is hidden here as well.
-        progressDialog?.hide()
+        // The response can arrive late, so the dialog is dismissed here.
+        progressDialog?.dismiss()
     }
 }
