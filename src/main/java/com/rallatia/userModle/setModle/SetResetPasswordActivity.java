@@ -45,6 +45,7 @@ public class SetResetPasswordActivity extends XBaseActivity {
 
     ImageCodeUtilBean imageCodeUtilBean;
     TextView timetext;
+    private TimeCount timeCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,7 +123,11 @@ public class SetResetPasswordActivity extends XBaseActivity {
                                                 if (("" + map.get("type")).equals("0")) {
                                                     // 60000 ms in total with a tick every 1000 ms. Each
                                                     // successful response starts a new timer.
-                                                    new TimeCount(60000, 1000).start();
+                                                    if (timeCount != null) {
+                                                        timeCount.cancel();
+                                                    }
+                                                    timeCount = new TimeCount(60000, 1000);
+                                                    timeCount.start();
                                                 } else {
                                                     imageCodeUtilBean.refreshImageCode();
                                                 }
@@ -261,6 +266,15 @@ public class SetResetPasswordActivity extends XBaseActivity {
                 edittext1.setText(userBean.getCellPhone());
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+            timeCount = null;
+        }
+        super.onDestroy();
     }
 
     /**
