@@ -1,6 +1,7 @@
 package com.rallatia.userModle.setModle.adapter;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -85,6 +86,8 @@ public class AppSetAdapter extends BaseAdapter {
                     viewHolder.image.setImageResource(R.mipmap.off);
                 }
 
+            } else {
+                viewHolder.image.setImageDrawable(viewHolder.defaultImage);
             }
         }
 
@@ -94,10 +97,12 @@ public class AppSetAdapter extends BaseAdapter {
     static class ViewHolder {
         TextView itemName;
         ImageView image;
+        Drawable defaultImage;
 
         ViewHolder(View itemView) {
             itemName = (TextView) itemView.findViewById(R.id.item_name);
             image = (ImageView) itemView.findViewById(R.id.image);
+            defaultImage = image.getDrawable();
         }
     }
 }
