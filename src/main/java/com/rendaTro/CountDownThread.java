@@ -1,7 +1,7 @@
 package com.rendaTro;
 
 public class CountDownThread extends Thread {
-    boolean isrunning = false;
+    volatile boolean isrunning = false;
     int time = 60;
 
     CountDownInter countDownInter;
