@@ -19,7 +19,7 @@ object PhotoUtil {
 
     /** Create a file Uri for saving an image or video  */
     fun getOutputMediaFileUri(type: Int): Uri? {
-        return Uri.fromFile(getOutputMediaFile(type))
+        return getOutputMediaFile(type)?.let { Uri.fromFile(it) }
     }
 
     fun getAppMediaFile(context: Context, type: Int): File? {
