@@ -66,6 +66,9 @@ public class UpDataActivity extends XBaseActivity {
                             long total = response.body().contentLength();
 
                             is = response.body().byteStream();
+                            if (!response.isSuccessful()) {
+                                throw new IOException("HTTP " + response.code());
+                            }
                             File file = new File(CommonUtil.apkDir);
                             if (!file.exists()) {
                                 file.mkdir();
@@ -99,7 +102,14 @@ public class UpDataActivity extends XBaseActivity {
                             });
                             ApkUpdateUtils.startInstall(UpDataActivity.this, Uri.fromFile(file));
 
-                        } catch (IOException ignored) {
+                        } catch (IOException e) {
+                            new File(CommonUtil.apkDir, "rallatia.apk").delete();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progress_text.setText("下载失败");
+                                }
+                            });
                         } finally {
                             try {
                                 if (is != null) is.close();
