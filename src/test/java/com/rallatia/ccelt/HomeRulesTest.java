@@ -106,6 +106,22 @@ public class HomeRulesTest {
     }
 
     @Test
+    public void aMissingUpdatePackageIsReportedAndNotSaved() throws Exception {
+        File apk = new File(CommonUtil.apkDir, "rallatia.apk");
+        apk.delete();
+        UpDataActivity up = Robolectric.buildActivity(UpDataActivity.class, new Intent()
+                .putExtra("url", StandIns.stub().url() + "/app/download/missing.apk")).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TextView progress = up.findViewById(R.id.progress_text);
+        for (int i = 0; i < 200 && !progress.getText().toString().endsWith("成功") && !progress.getText().toString().endsWith("失败"); i++) {
+            Thread.sleep(20);
+            StandIns.settle();
+        }
+        assertEquals("下载失败", progress.getText().toString());
+        assertFalse(apk.exists());
+    }
+
+    @Test
     public void getNewTokenEventFetchesTheNewPlatformsToken() throws Exception {
         StandIns.loggedIn("13800000066");
         TokenSavemanager.saveNewToken(new TokenNew());
