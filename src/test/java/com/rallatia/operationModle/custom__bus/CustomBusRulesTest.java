@@ -174,6 +174,23 @@ public class CustomBusRulesTest {
     }
 
     @Test
+    public void anIssuedTicketInARowThatShowedAPaidOrderHasNoRefundButton() {
+        String day = LocalDate.now().plusDays(5).toString();
+        order("BC01", day, "07:20", 1, 9.5);
+        order("BC01", day, "07:50", 1, 9.5);
+        bus.orders(user.id).get(0).put("state", 1);
+        bus.orders(user.id).get(1).put("state", 4);
+        MyOrderActivity orders = start(MyOrderActivity.class, new Intent().putExtra("order_type", 2));
+        ListView list = orders.findViewById(R.id.listView);
+        int paid = "已付款".equals(state(list, 0)) ? 0 : 1;
+        View shown = row(list, paid);
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.recycle_money).getVisibility());
+        View reused = list.getAdapter().getView(1 - paid, shown, list);
+        assertEquals("已出票", ((TextView) reused.findViewById(R.id.state)).getText().toString());
+        assertEquals(View.GONE, reused.findViewById(R.id.recycle_money).getVisibility());
+    }
+
+    @Test
     public void paidOrderIsRefundedBeforeDepartureAndBoardedWithinHalfAnHourOfIt() {
         String day = LocalDate.now().plusDays(5).toString();
         order("BC01", day, "07:20", 1, 9.5);
