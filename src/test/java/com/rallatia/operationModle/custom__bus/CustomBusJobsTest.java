@@ -3,9 +3,11 @@ package com.rallatia.operationModle.custom__bus;
 import android.app.Activity;
 import android.content.Intent;
 import android.app.AlertDialog;
+import android.view.KeyEvent;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -210,6 +212,19 @@ public class CustomBusJobsTest {
         SureOrderActivity sure = opened(lines, SureOrderActivity.class);
         tap(sure, R.id.button);
         return opened(sure, BusPayActivity.class);
+    }
+
+    @Test
+    public void enterOnAKeyboardListsEachFoundLineOnce() {
+        BespeakActivity lines = start(BespeakActivity.class, new Intent());
+        EditText search = lines.findViewById(R.id.search);
+        search.setText("DZ01");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        StandIns.settle();
+        ListView list = lines.findViewById(R.id.listView);
+        assertEquals(1, list.getCount());
+        assertEquals("DZ1", ((TicketBean) list.getItemAtPosition(0)).getId());
     }
 
     @Test
