@@ -168,7 +168,7 @@ public class OneCardRechargeDetailActivity extends OneCardBaseActivity {
                                 beforeMoney.setText("充值前金额："+AmountUtils.changeF2Y(data.get("rechargeBeforeAmount")+"")+"元");
                                 // Shows "--" when the key is absent or its value prints as empty;
                                 // otherwise the amount is converted like the others.
-                                if(!data.containsKey("rechargeAfterAmount")||TextUtils.isEmpty(data.get("rechargeAfterAmount")+"")){
+                                if(!data.containsKey("rechargeAfterAmount")||data.get("rechargeAfterAmount")==null||TextUtils.isEmpty(data.get("rechargeAfterAmount")+"")){
                                     afterMoney.setText("充值后金额：--");
                                 }else{
                                     afterMoney.setText("充值后金额："+AmountUtils.changeF2Y(data.get("rechargeAfterAmount")+"")+"元");
@@ -184,7 +184,7 @@ public class OneCardRechargeDetailActivity extends OneCardBaseActivity {
                                 }
                                 createTime.setText("支付时间："+data.get("payTime"));
                                 // An empty or absent finish time shows "--".
-                                if(!data.containsKey("rechargeFinishTime")||(data.get("rechargeFinishTime")+"").equals("")){
+                                if(!data.containsKey("rechargeFinishTime")||data.get("rechargeFinishTime")==null||(data.get("rechargeFinishTime")+"").equals("")){
                                     finishTime.setText("充值完成时间：--");
                                 }else{
                                     finishTime.setText("充值完成时间："+data.get("rechargeFinishTime"));
