@@ -17,6 +17,7 @@ import com.rallatia.operationModle.oneCardModle.oneCardPage.OneCardRechargeFragm
 import com.rallatia.operationModle.oneCardModle.oneCardPage.OneCardprogressActivity;
 import com.rallatia.operationModle.oneCardModle.oneCardPage.OnlyScanActivity;
 import com.rallatia.operationModle.oneCardModle.oneCardPage.ShowCardMessageActivity;
+import com.rallatia.operationModle.oneCardModle.yikatong.NFCPayActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import androidx.fragment.app.Fragment;
 
@@ -70,6 +72,26 @@ public class OneCardJobsTest {
         press("是");
         assertEquals(0, list.getCount());
         assertEquals(View.VISIBLE, cards.findViewById(R.id.gongjiaoka_buju).getVisibility());
+    }
+
+    @Test
+    public void aCardBoundByAnotherUserLeavesTheEmptyStateShown() throws Exception {
+        bind();
+        StandIns.loggedIn(String.format("1380000%04d", ++users));
+        BindingCardActivity cards = bind().get();
+        assertEquals(0, ((ListView) cards.findViewById(R.id.one_card_list)).getCount());
+        assertEquals(View.VISIBLE, cards.findViewById(R.id.gongjiaoka_buju).getVisibility());
+    }
+
+    @Test
+    public void aTopUpOverTheCapIsRefusedForTheFirstDenomination() {
+        Intent start = new Intent().putExtra("money_str", "295.00").putExtra("card_num_str", "0035470490");
+        NFCPayActivity pay = Robolectric.buildActivity(NFCPayActivity.class, start).setup().get();
+        pay.findViewById(R.id.money_1).performClick();
+        pay.findViewById(R.id.alipay).performClick();
+        pay.findViewById(R.id.yikatong_chongzhi_button).performClick();
+        StandIns.settle();
+        assertEquals("一卡通余额不得超过300元", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
