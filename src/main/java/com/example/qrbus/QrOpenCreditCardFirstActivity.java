@@ -86,8 +86,8 @@ public class QrOpenCreditCardFirstActivity extends XBaseActivity {
                 requestBody, WebUtil.newUrl + QrConstant.cusBankProtocol, MY_VOLLEY_TAG,
                 responseBody -> {
 
-            // Hidden before branching, so every response path closes the progress dialog.
-            progressDialog.hide();
+            // Dismissed before branching, so every response path closes the progress dialog.
+            progressDialog.dismiss();
 
             if (responseBody.getCode() == 1) {
                 String json = responseBody.getDataJsonStr();
