@@ -417,7 +417,7 @@ public class QrCongratulationsOpenedActivity extends XBaseActivity {
             request.setParam("password", firts_str);}
         request.setParam("type", type);
         request.setPrintResult(true);
-        request.setPrintRequest(true);
+        request.setPrintRequest(TextUtils.isEmpty(firts_str));
         request.setShowProgress(false);
         // Shown by hand because the request's own progress is turned off. Each response status
         // below decides whether to dismiss it, and the delayed branch hands it to
@@ -489,6 +489,8 @@ public class QrCongratulationsOpenedActivity extends XBaseActivity {
                                 }
                             }.start();
                         }
+                    } else {
+                        progressDialog.dismiss();
                     }
 
                 } else {
