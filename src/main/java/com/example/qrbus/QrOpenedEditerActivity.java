@@ -459,7 +459,7 @@ public class QrOpenedEditerActivity extends XBaseActivity {
                 }
                 try {
                     // The OCR result arrives as GBK-encoded bytes of a JSON object. Any decode or
-                    // parse failure is swallowed by the catch below and leaves the form as it was.
+                    // parse failure shows a toast and leaves the form as it was.
                     String charInfo = new String(dataBack.getCharInfo(), "gbk");
                     JSONObject obj = new JSONObject(charInfo);
                     // The front side is accepted only with both "Name" and "Num". If either key is
@@ -485,7 +485,7 @@ public class QrOpenedEditerActivity extends XBaseActivity {
                         setIdCard();
                     }
                 } catch (Exception e) {
-
+                    CommonUtil.showToast(QrOpenedEditerActivity.this, "请拍摄身份证人像面");
                 }
             } else if (requestCode == TAKEFANMIAN_CODE) {
                 IdCardInfo dataBack = (IdCardInfo) data.getSerializableExtra("idcardinfo");
@@ -520,7 +520,7 @@ public class QrOpenedEditerActivity extends XBaseActivity {
                         setIdCard();
                     }
                 } catch (Exception e) {
-
+                    CommonUtil.showToast(QrOpenedEditerActivity.this, "请拍摄身份证国徽面");
                 }
             }
         }
