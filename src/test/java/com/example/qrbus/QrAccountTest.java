@@ -3,16 +3,24 @@ package com.example.qrbus;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.example.qrbus.Enum.OrderType;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
 import stub.server.QrModule;
 import stub.server.Users;
+
+import java.util.List;
 
 import static com.example.qrbus.QrScreens.*;
 import static org.junit.Assert.assertEquals;
@@ -118,5 +126,27 @@ public class QrAccountTest {
         type(card, R.id.verification_code, qr.smsCode("13800000096"));
         tap(card.findViewById(R.id.button));
         assertEquals("请填写正确的姓名和身份证号", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theRealNameMasksOnlyItsFirstCharacter() throws Exception {
+        Users.User user = StandIns.loggedIn("13800000097");
+        QrModule.Account account = qr.open(user);
+        account.chName = "张小张";
+        account.idCard = "53010219900101123X";
+        QrRealNameAuthenticationActivity page = QrScreens.open(QrRealNameAuthenticationActivity.class, new Intent());
+        assertEquals("*小张", ((TextView) page.findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void theRefundListSurvivesARotation() throws Exception {
+        StandIns.loggedIn("13800000098");
+        ActivityController<QrReturnActivity> refunds = Robolectric.buildActivity(QrReturnActivity.class, new Intent()).setup();
+        StandIns.settle();
+        refunds.recreate();
+        StandIns.settle();
+        List<Fragment> shown = refunds.get().getSupportFragmentManager().getFragments();
+        assertEquals(1, shown.size());
+        assertEquals(OrderType.RETURN, ((QrOrderFragment) shown.get(0)).getOrderType());
     }
 }
