@@ -26,6 +26,7 @@ public class Geren_wangjimima extends AppCompatActivity {
     private String url,url2;
     private HashMap<String, String> param;
     private LinearLayout yanzhenma;
+    private TimeCount time;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,6 +34,14 @@ public class Geren_wangjimima extends AppCompatActivity {
         setContentView(R.layout.activity_geren_wangjimima);
         init();
         setLisetener();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
     }
 
     private void init(){
@@ -66,7 +75,7 @@ public class Geren_wangjimima extends AppCompatActivity {
                 }else {
                     // 60000 ms in 1000 ms steps gives about 60 ticks. The countdown starts before
                     // the request is sent and runs whatever the server replies.
-                    TimeCount time = new TimeCount(60000, 1000);//构造CountDownTimer对象
+                    time = new TimeCount(60000, 1000);//构造CountDownTimer对象
                     time.start();//开始计时
                     param = new HashMap<>();
                     param.put("cellPhone", haoma2);
