@@ -106,6 +106,20 @@ public class ReportRulesTest {
     }
 
     @Test
+    public void oversizedPhotoIsNotAdded() throws Exception {
+        PHUploadActivity up = form("img", image("a.png", 8, 8), image("b.png", 8, 8), image("c.png", 8, 8));
+        GridView grid = up.findViewById(R.id.grideview);
+        grid.performItemClick(null, 3, 3);
+        ShadowDialog.getLatestDialog().findViewById(R.id.shoot).performClick();
+        Intent camera = shadowOf(up).getNextStartedActivity();
+        shadowOf(up).receiveResult(camera, 101, new Intent().putExtra("path", file("big.jpg", 50L * 1024 * 1024 + 1)));
+        assertEquals("请选择小于50M的文件！", ShadowToast.getTextOfLatestToast());
+        grid = up.findViewById(R.id.grideview);
+        assertEquals(4, grid.getAdapter().getCount());
+        assertEquals("000000", grid.getAdapter().getItem(3));
+    }
+
+    @Test
     public void noReportsShowTheEmptyPage() throws Exception {
         PHUploadRecordActivity records = Robolectric.buildActivity(PHUploadRecordActivity.class).setup().get();
         StandIns.settle();
