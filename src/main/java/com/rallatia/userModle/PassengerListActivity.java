@@ -142,7 +142,7 @@ public class PassengerListActivity  extends XBaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // An empty "tip" is pick mode: the row goes back to the caller with key "idCard".
                 // Otherwise the editor opens, and it reads the lowercase key "idcard".
-                if (TextUtils.isEmpty(getIntent().getStringExtra("tip").toString())) {
+                if (TextUtils.isEmpty(getIntent().getStringExtra("tip"))) {
                     String name = list.get(i).get("name");
                     String idCard = list.get(i).get("idCard");
                     String id = list.get(i).get("id");
