@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.text.SpannableStringBuilder
 import android.text.Spanned
@@ -55,13 +56,13 @@ class DiscountMallDialog(private val activity: Activity, private val data: Disco
             val stringBuilder = StringBuilder(
                 WebUtil.ipNew + WebUtil.ticketExplain + "?"
             )
-                .append("startTime=").append(validBean.startTime).append('&')
-                .append("endTime=").append(validBean.endTime).append('&')
+                .append("startTime=").append(Uri.encode(validBean.startTime)).append('&')
+                .append("endTime=").append(Uri.encode(validBean.endTime)).append('&')
                 .append("validDay=")
-                .append(if (validBean.validDay==-1) "不限天数" else "${validBean.validDay}天").append('&')
+                .append(Uri.encode(if (validBean.validDay==-1) "不限天数" else "${validBean.validDay}天")).append('&')
                 .append("validNum=")
-                .append(if (validBean.validNum==-1) "不限次数" else "${validBean.validNum}次").append('&')
-                .append("description=").append(validBean.lineName)
+                .append(Uri.encode(if (validBean.validNum==-1) "不限次数" else "${validBean.validNum}次")).append('&')
+                .append("description=").append(Uri.encode(validBean.lineName))
 
             val intent = Intent(activity, BaseWebActivity::class.java)
             intent.putExtra("title","优惠票规则说明")
