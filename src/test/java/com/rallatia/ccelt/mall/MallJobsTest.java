@@ -1,9 +1,15 @@
 package com.rallatia.ccelt.mall;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melrotra.TokenSavemanager;
 import com.rallatia.ccelt.R;
 
 import org.junit.Before;
@@ -11,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import standin.StandIns;
 import stub.server.MallModule;
@@ -97,6 +106,29 @@ public class MallJobsTest {
         tap(root(tickets), "失效票");
         assertTrue(shows(root(tickets), "3路10次票"));
         assertTrue(shows(root(tickets), "已退款"));
+    }
+
+    @Test
+    public void pullingUpTheOrderListShowsItsSecondPage() throws Exception {
+        StandIns.loggedIn("13900000005");
+        for (int i = 0; i < 21; i++) {
+            HttpURLConnection c = (HttpURLConnection) new URL(StandIns.server() + "/mall/createDiscountOrder?spuId=101&payType=0").openConnection();
+            c.setRequestProperty("Authorization", "Bearer" + TokenSavemanager.getNewToken().getToken());
+            assertEquals(200, c.getResponseCode());
+        }
+        DiscountMallOrderActivity orders = open(DiscountMallOrderActivity.class, new Intent());
+        View unpaid = null;
+        for (Fragment f : orders.getSupportFragmentManager().getFragments())
+            if (f instanceof DiscountMallOrderDataFragment && "0".equals(f.requireArguments().getString("status"))) unpaid = f.requireView();
+        RecyclerView list = unpaid.findViewById(R.id.rvData);
+        assertEquals(20, list.getAdapter().getItemCount());
+        View refresh = unpaid.findViewById(R.id.refreshLayout);
+        long t = SystemClock.uptimeMillis();
+        refresh.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 1000, 0));
+        refresh.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 0, 0));
+        refresh.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 0, 0));
+        StandIns.settle();
+        assertEquals(21, list.getAdapter().getItemCount());
     }
 
     static String text(android.app.Activity a, int id) {
