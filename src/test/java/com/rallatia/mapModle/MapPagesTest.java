@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.services.core.LatLonPoint;
@@ -81,6 +82,14 @@ public class MapPagesTest {
     }
 
     @Test
+    public void theStationTheDeviceStandsAtIsTheNearest() throws Exception {
+        MapTests.at("25.0405,102.692", "08:05");
+        Intent line = new Intent().putExtra("lineName", "1路").putExtra("lineNumber", "L1_0").putExtra("routeDirection", "0");
+        WaitLineDetailActivity detail = MapTests.open(WaitLineDetailActivity.class, line);
+        assertEquals("当前离您最近的站点：小西门", ((TextView) detail.findViewById(R.id.distance_text2)).getText().toString());
+    }
+
+    @Test
     public void aFoundLineIsKeptInTheSearchHistoryOnce() {
         for (int time = 0; time < 2; time++) {
             WaitSearchActivity search = MapTests.open(WaitSearchActivity.class, new Intent());
@@ -107,6 +116,20 @@ public class MapPagesTest {
         MapTests.tap(map, map.getWidth() / 2f, map.getHeight() / 2f);
         StandIns.settle();
         pick.findViewById(R.id.dituxuandian_text2).performClick();
+        Intent result = shadowOf(pick).getResultIntent();
+        assertEquals("云南省昆明市官渡区穿金路靠近会展中心", result.getStringExtra("address"));
+        LatLonPoint p = result.getParcelableExtra("latLng");
+        assertEquals(25.05, p.getLatitude(), 1e-6);
+    }
+
+    @Test
+    public void aTapOnThePickedPointsWindowGoesBackWithIt() {
+        SelectPointInMapPage pick = MapTests.open(SelectPointInMapPage.class, new Intent());
+        MapView map = pick.findViewById(R.id.choose_point);
+        MapTests.tap(map, map.getWidth() / 2f, map.getHeight() / 2f);
+        StandIns.settle();
+        float r = 24 * pick.getResources().getDisplayMetrics().density;
+        MapTests.tap(map, map.getWidth() / 2f, map.getHeight() / 2f - 3 * r);
         Intent result = shadowOf(pick).getResultIntent();
         assertEquals("云南省昆明市官渡区穿金路靠近会展中心", result.getStringExtra("address"));
         LatLonPoint p = result.getParcelableExtra("latLng");
