@@ -65,7 +65,7 @@ fun ViewManager.searchToggleView(ctx:Activity, buttonClick: View.OnClickListener
             override fun isViewFromObject(p0: View, p1: Any): Boolean {
                 return p0 == p1
             }
-            // Must match the branches below. Any position other than 0 gets View2 and the second
+            // Must match the branches below. Any position other than 0 gets RouteNameView and the second
             // title.
             override fun getCount(): Int {
                 return 2
@@ -75,7 +75,7 @@ fun ViewManager.searchToggleView(ctx:Activity, buttonClick: View.OnClickListener
 
                     // AnkoContext is created with attach false because the pager needs the view
                     // added explicitly in instantiateItem, just below.
-                    val view = View1().createView(AnkoContext.create(ctx, container, false))
+                    val view = StartEndView().createView(AnkoContext.create(ctx, container, false))
                     view.layoutParams = LinearLayout.LayoutParams(wrapContent, wrapContent).apply {
                         width=matchParent
                         height = wrapContent
@@ -86,7 +86,7 @@ fun ViewManager.searchToggleView(ctx:Activity, buttonClick: View.OnClickListener
                     return view
                 }
                 else {
-                    val view = View2().createView(AnkoContext.create(ctx, container, false))
+                    val view = RouteNameView().createView(AnkoContext.create(ctx, container, false))
                     view.layoutParams = LinearLayout.LayoutParams(wrapContent, wrapContent).apply {
                         width=matchParent
                         height = matchParent

@@ -9,7 +9,7 @@ import org.jetbrains.anko.AnkoContext
 typealias SearchToggleAdapter = SearchTogglePagerAdapter
 
 /**
- * The pages of a search card: start and end (View1), line name (View2). Their buttons look up the
+ * The pages of a search card: start and end (StartEndView), line name (RouteNameView). Their buttons look up the
  * fields in layout, the card.
  */
 class SearchTogglePagerAdapter(val layout: ViewGroup, val activity: Activity) : PagerAdapter() {
@@ -20,7 +20,7 @@ class SearchTogglePagerAdapter(val layout: ViewGroup, val activity: Activity) : 
     override fun getPageTitle(position: Int): CharSequence = if (position == 0) "地点查询" else "路线查询"
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        val view = (if (position == 0) View1() else View2()).createView(AnkoContext.create(activity, layout))
+        val view = (if (position == 0) StartEndView() else RouteNameView()).createView(AnkoContext.create(activity, layout))
         container.addView(view)
         return view
     }

@@ -16,7 +16,7 @@ import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
 
 //自定义路线名UI
-class View2 : AnkoComponent<ViewGroup> {
+class RouteNameView : AnkoComponent<ViewGroup> {
     override fun createView(ui: AnkoContext<ViewGroup>): View =
             with(ui) {
                 verticalLayout {
@@ -29,7 +29,7 @@ class View2 : AnkoComponent<ViewGroup> {
                         editText {
                             // Code reading the entered route name finds this field by this id.
                             id = R.id.editview
-                            // getDimension gives a float that toInt truncates. dimen() in View1
+                            // getDimension gives a float that toInt truncates. dimen() in StartEndView
                             // rounds to whole pixels, so the two can differ by one pixel, for
                             // example 27.5 becomes 27 here but 28 there.
                             var deminsion = resources.getDimension(R.dimen._10dip_xxhdpi).toInt()

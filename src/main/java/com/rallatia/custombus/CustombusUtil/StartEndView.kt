@@ -23,7 +23,7 @@ import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
 
 //起点和终点UI
-class View1 : AnkoComponent<ViewGroup> {
+class StartEndView : AnkoComponent<ViewGroup> {
     /**
      * The swap and clear listeners look up text1 and text2 through owner when clicked, so those
      * ids must exist in owner's view at that moment.
