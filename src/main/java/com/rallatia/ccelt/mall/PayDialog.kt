@@ -40,9 +40,9 @@ class PayDialog(private val activity: Activity, private val clickListener: OnCli
     private var tvBalance: TextView? = null
     private var tvCantBalance: TextView? = null
 
-    private var cb1: CheckBox? = null
-    private var cb2: CheckBox? = null
-    private var cb3: CheckBox? = null
+    private var alipayCheck: CheckBox? = null
+    private var wechatCheck: CheckBox? = null
+    private var balanceCheck: CheckBox? = null
 
     private var selectType = -1
 
@@ -79,9 +79,9 @@ class PayDialog(private val activity: Activity, private val clickListener: OnCli
         tvBalance=findViewById(R.id.tvBalance)
         tvCantBalance=findViewById(R.id.tvCantBalance)
 
-        cb1=findViewById(R.id.check1)
-        cb2=findViewById(R.id.check2)
-        cb3=findViewById(R.id.check3)
+        alipayCheck=findViewById(R.id.check1)
+        wechatCheck=findViewById(R.id.check2)
+        balanceCheck=findViewById(R.id.check3)
 
         tvCancel?.setOnClickListener { dismiss() }
 
@@ -114,25 +114,25 @@ class PayDialog(private val activity: Activity, private val clickListener: OnCli
         }
 
         findViewById<LinearLayout>(R.id.itemAli).setOnClickListener {
-            // cb1 is Alipay, cb2 is WeChat and cb3 is balance; exactly one stays checked.
+            // alipayCheck is Alipay, wechatCheck is WeChat and balanceCheck is balance; exactly one stays checked.
             selectType = PAY_TYPE_ALI
-            cb1?.isChecked=true
-            cb2?.isChecked=false
-            cb3?.isChecked=false
+            alipayCheck?.isChecked=true
+            wechatCheck?.isChecked=false
+            balanceCheck?.isChecked=false
         }
 
         findViewById<LinearLayout>(R.id.itemWeChat).setOnClickListener {
             selectType = PAY_TYPE_WECHAT
-            cb1?.isChecked=false
-            cb2?.isChecked=true
-            cb3?.isChecked=false
+            alipayCheck?.isChecked=false
+            wechatCheck?.isChecked=true
+            balanceCheck?.isChecked=false
         }
 
         layoutBalance?.setOnClickListener {
             selectType= PAY_TYPE_BALANCE
-            cb1?.isChecked=false
-            cb2?.isChecked=false
-            cb3?.isChecked=true
+            alipayCheck?.isChecked=false
+            wechatCheck?.isChecked=false
+            balanceCheck?.isChecked=true
         }
     }
 
@@ -159,12 +159,12 @@ class PayDialog(private val activity: Activity, private val clickListener: OnCli
             // An unclickable row keeps balance from being selected.
             layoutBalance?.isClickable=false
             tvCantBalance?.visibility=View.VISIBLE
-            cb3?.visibility=View.GONE
+            balanceCheck?.visibility=View.GONE
         }else{
             layoutBalance?.isClickable=true
             tvCantBalance?.visibility=View.GONE
 
-            cb3?.visibility=View.VISIBLE
+            balanceCheck?.visibility=View.VISIBLE
         }
 
     }
@@ -242,9 +242,9 @@ class PayDialog(private val activity: Activity, private val clickListener: OnCli
         // below. Later shows clear the previous selection and result.
         super.show()
         selectType = -1
-        cb1?.isChecked=false
-        cb2?.isChecked=false
-        cb3?.isChecked=false
+        alipayCheck?.isChecked=false
+        wechatCheck?.isChecked=false
+        balanceCheck?.isChecked=false
         orderNo=null
 
         resetLayout()
