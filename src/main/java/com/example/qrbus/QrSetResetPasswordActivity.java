@@ -39,9 +39,9 @@ public class QrSetResetPasswordActivity extends XBaseActivity {
     /**
      * This is a TextView, not an EditText. onResume fills it with the user's phone.
      */
-    private TextView edittext1;
-    private EditText edittext2;
-    private EditText edittext3;
+    private TextView phoneText;
+    private EditText newPasswordEdit;
+    private EditText confirmPasswordEdit;
     private EditText edittext4;
     private LinearLayout yanzhenma;
     private String url;
@@ -69,11 +69,11 @@ public class QrSetResetPasswordActivity extends XBaseActivity {
         initTop();
         top_title.setText("修改支付密码");
         //手机号
-        edittext1 = (TextView) findViewById(R.id.zhanghumima_edittext1);
+        phoneText = (TextView) findViewById(R.id.zhanghumima_edittext1);
         //支付密码
-        edittext2 = (EditText) findViewById(R.id.zhanghumima_edittext2);
+        newPasswordEdit = (EditText) findViewById(R.id.zhanghumima_edittext2);
         //确认密码
-        edittext3 = (EditText) findViewById(R.id.zhanghumima_edittext3);
+        confirmPasswordEdit = (EditText) findViewById(R.id.zhanghumima_edittext3);
         //验证码
         edittext4 = (EditText) findViewById(R.id.zhanghumima_edittext4);
 
@@ -90,7 +90,7 @@ public class QrSetResetPasswordActivity extends XBaseActivity {
     private void setLisetener() {
         // All four watchers call check(), so the button is enabled only while every field has
         // text. Setting the phone in onResume also triggers this.
-        edittext1.addTextChangedListener(new TextWatcher() {
+        phoneText.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
@@ -109,7 +109,7 @@ public class QrSetResetPasswordActivity extends XBaseActivity {
                 check();
             }
         });
-        edittext2.addTextChangedListener(new TextWatcher() {
+        newPasswordEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
@@ -128,7 +128,7 @@ public class QrSetResetPasswordActivity extends XBaseActivity {
                 check();
             }
         });
-        edittext3.addTextChangedListener(new TextWatcher() {
+        confirmPasswordEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
@@ -174,7 +174,7 @@ public class QrSetResetPasswordActivity extends XBaseActivity {
             @Override
             public void onClick(View v) {
                 //获取手机号并判断格式
-                String cellPhone = edittext1.getText().toString();
+                String cellPhone = phoneText.getText().toString();
                 if (!CommonUtil.isValidphone(cellPhone)) {
                     CommonUtil.showToast(QrSetResetPasswordActivity.this.getApplicationContext(), "手机号码格式不正确，请重新输入");
                 } else {
@@ -231,19 +231,19 @@ public class QrSetResetPasswordActivity extends XBaseActivity {
             public void onClick(View v) {
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-                String cellPhone = edittext1.getText().toString();
-                String cellPwd1 = edittext2.getText().toString();
+                String cellPhone = phoneText.getText().toString();
+                String cellPwd1 = newPasswordEdit.getText().toString();
                 // This read is unused. The match check below reads both fields again.
-                edittext3.getText().toString();
+                confirmPasswordEdit.getText().toString();
                 String vertifyCode = edittext4.getText().toString();
-                if (!CommonUtil.isMobileNO(edittext1.getText().toString())) {
+                if (!CommonUtil.isMobileNO(phoneText.getText().toString())) {
                     CommonUtil.showToast(QrSetResetPasswordActivity.this.getApplicationContext(), "手机号码格式不正确，请重新输入");
                 } else if (judge(cellPwd1) == 0) {
                     CommonUtil
                             .showToast(QrSetResetPasswordActivity.this.getApplicationContext(), "输入密码为6位数字,请重新输入");
                 } else if (judge(cellPwd1) == 1) {
                     CommonUtil.showToast(QrSetResetPasswordActivity.this.getApplicationContext(), "输入密码不能包含中文,请重新输入");
-                } else if (!edittext2.getText().toString().equals(edittext3.getText().toString())) {
+                } else if (!newPasswordEdit.getText().toString().equals(confirmPasswordEdit.getText().toString())) {
                     CommonUtil.showToast(QrSetResetPasswordActivity.this.getApplicationContext(), "两次输入密码不一致，请重新输入");
                 } else {
                     //请求接口修改密码
@@ -283,9 +283,9 @@ public class QrSetResetPasswordActivity extends XBaseActivity {
      * qr_graph_edit is not required here, so the button can be enabled with no image code typed.
      */
     private void check() {
-        if (!(TextUtils.isEmpty(edittext1.getText().toString()))
-                && !(TextUtils.isEmpty(edittext2.getText().toString()))
-                && !(TextUtils.isEmpty(edittext3.getText().toString()))
+        if (!(TextUtils.isEmpty(phoneText.getText().toString()))
+                && !(TextUtils.isEmpty(newPasswordEdit.getText().toString()))
+                && !(TextUtils.isEmpty(confirmPasswordEdit.getText().toString()))
                 && !(TextUtils.isEmpty(edittext4.getText().toString()))) {
             button.setEnabled(true);
         } else {
@@ -306,7 +306,7 @@ public class QrSetResetPasswordActivity extends XBaseActivity {
         UserInfoManager.getData(this, new UserInfoManager.UserBeanInerface() {
             @Override
             public void getuser(UserBean userBean) {
-                edittext1.setText(userBean.getCellPhone());
+                phoneText.setText(userBean.getCellPhone());
             }
         });
 
