@@ -21,7 +21,7 @@ import java.util.Map;
 
 public class Geren_wangjimima extends AppCompatActivity {
 
-    private EditText edittext1,edittext2,edittext3,edittext4;
+    private EditText phoneEdit,passwordEdit,confirmPasswordEdit,codeEdit;
     private Button button;
     private String url,url2;
     private HashMap<String, String> param;
@@ -53,10 +53,10 @@ public class Geren_wangjimima extends AppCompatActivity {
             }
         });
 
-         edittext1 = (EditText) findViewById(R.id.wangji_edittext1);
-         edittext2 = (EditText) findViewById(R.id.wangji_edittext2);
-         edittext3 = (EditText) findViewById(R.id.wangji_edittext3);
-         edittext4 = (EditText) findViewById(R.id.wangji_edittext4);
+         phoneEdit = (EditText) findViewById(R.id.wangji_edittext1);
+         passwordEdit = (EditText) findViewById(R.id.wangji_edittext2);
+         confirmPasswordEdit = (EditText) findViewById(R.id.wangji_edittext3);
+         codeEdit = (EditText) findViewById(R.id.wangji_edittext4);
         yanzhenma = (LinearLayout)findViewById(R.id.wangji_yanzhenma);
         button = (Button) findViewById(R.id.wangji_button);
     }
@@ -67,10 +67,10 @@ public class Geren_wangjimima extends AppCompatActivity {
         yanzhenma.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final String haoma2 = edittext1.getText().toString();
+                final String haoma2 = phoneEdit.getText().toString();
                 if (TextUtils.isEmpty(haoma2)) {
                     Toast.makeText(getApplicationContext(), "请输入手机号码", Toast.LENGTH_SHORT).show();
-                } else if (edittext1.getText().toString().length() != 11) {
+                } else if (phoneEdit.getText().toString().length() != 11) {
                     Toast.makeText(getApplicationContext(),"手机号码格式不正确，请重新输入",Toast.LENGTH_SHORT).show();
                 }else {
                     // 60000 ms in 1000 ms steps gives about 60 ticks. The countdown starts before
@@ -109,10 +109,10 @@ public class Geren_wangjimima extends AppCompatActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String haoma = edittext1.getText().toString();
-                String mima = edittext2.getText().toString();
-                String querenmima = edittext3.getText().toString();
-                String yanzhenma = edittext4.getText().toString();
+                String haoma = phoneEdit.getText().toString();
+                String mima = passwordEdit.getText().toString();
+                String querenmima = confirmPasswordEdit.getText().toString();
+                String yanzhenma = codeEdit.getText().toString();
                 // Checks run in order: all four filled, phone length 11, passwords equal. The
                 // first failure shows its toast and nothing is sent.
                 if(TextUtils.isEmpty(haoma) || TextUtils.isEmpty(mima) || TextUtils.isEmpty(querenmima) || TextUtils.isEmpty(yanzhenma)){
