@@ -41,8 +41,8 @@ public class Gerenxinxi_activity extends AppCompatActivity {
     private RelativeLayout fanhui;
     private RelativeLayout touxiang;
     private ImageView imageView;
-    private EditText edittext1;//昵称
-    private EditText edittext2;//姓名
+    private EditText nickNameEdit;//昵称
+    private EditText realNameEdit;//姓名
     private TextView textphone;  //手机号码
     private TextView sextext;
     private LinearLayout layout4;
@@ -78,24 +78,24 @@ public class Gerenxinxi_activity extends AppCompatActivity {
     private void init(){
         fanhui=(RelativeLayout)findViewById(R.id.gerenxinxi_fanhui);
         touxiang=(RelativeLayout)findViewById(R.id.gerenxinxi_touxiang);
-        edittext1=(EditText)findViewById(R.id.gerenxinxi_edittext1);
-        edittext1.setOnClickListener(new View.OnClickListener() {
+        nickNameEdit=(EditText)findViewById(R.id.gerenxinxi_edittext1);
+        nickNameEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The cursor is only turned on by a tap. Nothing on this screen turns it off
                 // again.
-                edittext1.setCursorVisible(true);
+                nickNameEdit.setCursorVisible(true);
             }
         });
-        edittext1.setSelection(edittext1.getText().length()); //光标所在位置
-        edittext2=(EditText)findViewById(R.id.gerenxinxi_edittext2);
-        edittext2.setOnClickListener(new View.OnClickListener() {
+        nickNameEdit.setSelection(nickNameEdit.getText().length()); //光标所在位置
+        realNameEdit=(EditText)findViewById(R.id.gerenxinxi_edittext2);
+        realNameEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                edittext2.setCursorVisible(true);
+                realNameEdit.setCursorVisible(true);
             }
         });
-        edittext2.setSelection(edittext2.getText().length()); //光标所在位置
+        realNameEdit.setSelection(realNameEdit.getText().length()); //光标所在位置
         textphone=(TextView)findViewById(R.id.gerenxinxi_phone);
         layout4=(LinearLayout)findViewById(R.id.gerenxinxi_layout4);
         layout5=(LinearLayout)findViewById(R.id.gerenxinxi_layout5);
@@ -106,9 +106,9 @@ public class Gerenxinxi_activity extends AppCompatActivity {
         if(!TextUtils.isEmpty(Constants.photo)){
             Glide.with(getApplicationContext()).load(Constants.yumingurl+Constants.photo).into(imageView);
         }
-        edittext1.setText(Constants.nickName);
+        nickNameEdit.setText(Constants.nickName);
         System.out.println("=====1111====>"+Constants.nickName);
-        edittext2.setText(Constants.name);
+        realNameEdit.setText(Constants.name);
         System.out.println("=====22====>"+Constants.name);
         textphone.setText(Constants.cellPhone);
         System.out.println("====33====>"+Constants.cellPhone);
@@ -121,10 +121,10 @@ public class Gerenxinxi_activity extends AppCompatActivity {
         fanhui.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                System.out.println("====777=====>"+edittext1.getText().toString()+edittext2.getText().toString()+sextext.getText().toString()+timetext.getText().toString());
+                System.out.println("====777=====>"+nickNameEdit.getText().toString()+realNameEdit.getText().toString()+sextext.getText().toString()+timetext.getText().toString());
                 System.out.println("====666=====>"+Constants.nickName+Constants.name+Constants.sex+Constants.birthday);
                 //如果没有改变信息直接返回上一个界面
-                if(edittext1.getText().toString().equals(Constants.nickName)&&edittext2.getText().toString().equals(Constants.name)&&sextext.getText().toString().equals(Constants.sex)&&timetext.getText().toString().equals(Constants.birthday)){
+                if(nickNameEdit.getText().toString().equals(Constants.nickName)&&realNameEdit.getText().toString().equals(Constants.name)&&sextext.getText().toString().equals(Constants.sex)&&timetext.getText().toString().equals(Constants.birthday)){
                     Gerenxinxi_activity.this.onBackPressed();
                 }else{
                     // An empty birthday skips the date check and goes straight to the request in
@@ -158,12 +158,12 @@ public class Gerenxinxi_activity extends AppCompatActivity {
                             param=new HashMap<String, String>();
                             param.put("id", Constants.USRID);
                             param.put("userName", Constants.userName);
-                            if(edittext2.getText().toString()==null){
+                            if(realNameEdit.getText().toString()==null){
                                 param.put("name","");
                             }else{
-                                param.put("name",edittext2.getText().toString());
+                                param.put("name",realNameEdit.getText().toString());
                             }
-                            System.out.println("====///=====>"+edittext2.getText().toString());
+                            System.out.println("====///=====>"+realNameEdit.getText().toString());
                             // Only the exact labels from the sex dialog map to 1 or 2. "保密", an
                             // empty label or any other text is sent as 3.
                             if(sextext.getText().toString().equals("男")){
@@ -178,12 +178,12 @@ public class Gerenxinxi_activity extends AppCompatActivity {
                             }else{
                                 param.put("birthday",timetext.getText().toString());
                             }
-                            if(edittext1.getText().toString()==null){
+                            if(nickNameEdit.getText().toString()==null){
                                 param.put("nickName","");
                             }else{
-                                param.put("nickName",edittext1.getText().toString());
+                                param.put("nickName",nickNameEdit.getText().toString());
                             }
-                            System.out.println("====???=====>"+edittext1.getText().toString());
+                            System.out.println("====???=====>"+nickNameEdit.getText().toString());
                             new Thread(new Runnable() {
                                 public void run() {
                                     HttpsUtil.request(Gerenxinxi_activity.this, Constants.yumingurl+Constants.geren_xiugaigerenxinxi, param, new HttpsUtil.ResponseListener() {
@@ -198,15 +198,15 @@ public class Gerenxinxi_activity extends AppCompatActivity {
                                                 // unchanged-check on the back button in step with
                                                 // what was saved.
                                                 view.setVisibility(View.GONE);
-                                                if(edittext1.getText().toString()==null){
+                                                if(nickNameEdit.getText().toString()==null){
                                                     Constants.nickName=null;
                                                 }else{
-                                                    Constants.nickName=edittext1.getText().toString();
+                                                    Constants.nickName=nickNameEdit.getText().toString();
                                                 }
-                                                if(edittext2.getText().toString()==null){
+                                                if(realNameEdit.getText().toString()==null){
                                                     Constants.name=null;
                                                 }else{
-                                                    Constants.name=edittext2.getText().toString();
+                                                    Constants.name=realNameEdit.getText().toString();
                                                 }
                                                 // Constants.sex keeps the displayed label, not the
                                                 // 1/2/3 code sent to the server.
@@ -226,12 +226,12 @@ public class Gerenxinxi_activity extends AppCompatActivity {
                         param=new HashMap<String, String>();
                         param.put("id", Constants.USRID);
                         param.put("userName", Constants.userName);
-                        if(edittext2.getText().toString()==null){
+                        if(realNameEdit.getText().toString()==null){
                             param.put("name","");
                         }else{
-                            param.put("name",edittext2.getText().toString());
+                            param.put("name",realNameEdit.getText().toString());
                         }
-                        System.out.println("====///=====>"+edittext2.getText().toString());
+                        System.out.println("====///=====>"+realNameEdit.getText().toString());
                         if(sextext.getText().toString().equals("男")){
                             param.put("sex","1");
                         }else if(sextext.getText().toString().equals("女")){
@@ -244,27 +244,27 @@ public class Gerenxinxi_activity extends AppCompatActivity {
                         }else{
                             param.put("birthday",timetext.getText().toString());
                         }
-                        if(edittext1.getText().toString()==null){
+                        if(nickNameEdit.getText().toString()==null){
                             param.put("nickName","");
                         }else{
-                            param.put("nickName",edittext1.getText().toString());
+                            param.put("nickName",nickNameEdit.getText().toString());
                         }
-                        System.out.println("====???=====>"+edittext1.getText().toString());
+                        System.out.println("====???=====>"+nickNameEdit.getText().toString());
                         new Thread(new Runnable() {
                             public void run() {
                                 HttpsUtil.request(Gerenxinxi_activity.this, Constants.yumingurl+Constants.geren_xiugaigerenxinxi, param, new HttpsUtil.ResponseListener() {
                                     @Override
                                     public void onResponse(Map<String,Object> response) {
                                         if(response.containsKey("ret")&&(""+response.get("ret"))!=null&&(""+response.get("ret")).equals("0")){
-                                            if(edittext1.getText().toString()==null){
+                                            if(nickNameEdit.getText().toString()==null){
                                                 Constants.nickName=null;
                                             }else{
-                                                Constants.nickName=edittext1.getText().toString();
+                                                Constants.nickName=nickNameEdit.getText().toString();
                                             }
-                                            if(edittext2.getText().toString()==null){
+                                            if(realNameEdit.getText().toString()==null){
                                                 Constants.name=null;
                                             }else{
-                                                Constants.name=edittext2.getText().toString();
+                                                Constants.name=realNameEdit.getText().toString();
                                             }
                                             Constants.sex=sextext.getText().toString();
                                             Constants.birthday=timetext.getText().toString();
