@@ -52,7 +52,7 @@ import org.json.JSONObject;
 
 public class QrRechargeRevisionActivity extends XBaseActivity {
     List<LinearLayout> itemList = new ArrayList<LinearLayout>();
-    LinearLayout item1,item2,item3,item4;
+    LinearLayout creditCardItem,wechatItem,alipayItem,debitCardItem;
     TextView money;
     Button button;
     List<CheckBox> checkBoxes = new ArrayList<CheckBox>();
@@ -79,11 +79,11 @@ public class QrRechargeRevisionActivity extends XBaseActivity {
         notPass = getIntent().getBooleanExtra("notPass",false);
         initTop();
         top_title.setText("充值");
-        item1 = (LinearLayout)findViewById(R.id.item1);
-        item2 = (LinearLayout)findViewById(R.id.item2);
-        item3 = (LinearLayout)findViewById(R.id.item3);
-        item4 = (LinearLayout)findViewById(R.id.item4);
-        item1.setVisibility(View.GONE);
+        creditCardItem = (LinearLayout)findViewById(R.id.item1);
+        wechatItem = (LinearLayout)findViewById(R.id.item2);
+        alipayItem = (LinearLayout)findViewById(R.id.item3);
+        debitCardItem = (LinearLayout)findViewById(R.id.item4);
+        creditCardItem.setVisibility(View.GONE);
         money = (TextView)findViewById(R.id.money);
         button = (Button)findViewById(R.id.button);
         imgBg = (ImageView)findViewById(R.id.ivBg);
@@ -110,16 +110,16 @@ public class QrRechargeRevisionActivity extends XBaseActivity {
         rvPayMoney.setLayoutManager(layoutManager);
 
         if (!notPass){
-            item1.setVisibility(View.VISIBLE);
-            setItem(item1,R.mipmap.qr_img_xinyongka, Html.fromHtml("银联信用卡"+"<font color='#ff3232'>绑定信用卡免充值坐公交</font>"));
-            itemList.add(item1);
+            creditCardItem.setVisibility(View.VISIBLE);
+            setItem(creditCardItem,R.mipmap.qr_img_xinyongka, Html.fromHtml("银联信用卡"+"<font color='#ff3232'>绑定信用卡免充值坐公交</font>"));
+            itemList.add(creditCardItem);
         }
-        itemList.add(item2);
-        itemList.add(item3);
-        itemList.add(item4);
-        setItem(item2,R.mipmap.qr_weixin,Html.fromHtml("微信支付"));
-        setItem(item3,R.mipmap.qr_zhifubao,Html.fromHtml("支付宝支付"));
-        setItem(item4,R.mipmap.qr_banklogo,Html.fromHtml("银联借记卡支付"));
+        itemList.add(wechatItem);
+        itemList.add(alipayItem);
+        itemList.add(debitCardItem);
+        setItem(wechatItem,R.mipmap.qr_weixin,Html.fromHtml("微信支付"));
+        setItem(alipayItem,R.mipmap.qr_zhifubao,Html.fromHtml("支付宝支付"));
+        setItem(debitCardItem,R.mipmap.qr_banklogo,Html.fromHtml("银联借记卡支付"));
         getPayValue();
         button.setText("确定");
         keyPayDialog = new KeyPayDialog(this);
@@ -353,18 +353,18 @@ public class QrRechargeRevisionActivity extends XBaseActivity {
                     if (item == linearLayout){
                         if (Build.VERSION.SDK_INT >= 21)
                             linearLayout.setElevation(CommonUtil.dp2px(QrRechargeRevisionActivity.this,5));
-                        if (item == item1) {
+                        if (item == creditCardItem) {
                             money_title.setVisibility(View.GONE);
                             rvPayMoney.setVisibility(View.GONE);
                             type = 0;
                         }
-                        else if (item == item2){
+                        else if (item == wechatItem){
                             type = 3;
                         }
-                        else if (item == item3){
+                        else if (item == alipayItem){
                             type = 2;
                         }
-                        else if (item == item4){
+                        else if (item == debitCardItem){
                             type = 1;
                         }
                     }
