@@ -59,7 +59,7 @@ public class LineDetailActivity extends XBaseActivity implements TextToSpeech.On
     private ImageView xianshi, weixianshi;
     private RecyclerView mRecycle;
     private LinearAdapter mAdapter;
-    private List<SchemeBusStep> mBusStepList2;
+    private List<SchemeBusStep> mSchemeSteps;
     private TextToSpeech textToSpeech;
     private RelativeLayout tixing_img_layout;
     private ImageView imgwei, imgguan;
@@ -427,53 +427,53 @@ public class LineDetailActivity extends XBaseActivity implements TextToSpeech.On
         // bus, bus, end].
         List<BusStep> mBusStepList = mBuspath.getSteps();
         // 数据集合
-        mBusStepList2 = new ArrayList<SchemeBusStep>();
+        mSchemeSteps = new ArrayList<SchemeBusStep>();
         // 起点
-        SchemeBusStep item1 = new SchemeBusStep(null);
-        item1.setStart(true);
-        mBusStepList2.add(item1);
+        SchemeBusStep startItem = new SchemeBusStep(null);
+        startItem.setStart(true);
+        mSchemeSteps.add(startItem);
 
 
         for (BusStep busStep : mBusStepList) {// 循环集合
             // 步行
             if (busStep.getWalk() != null && busStep.getWalk().getDistance() > 0)
             {
-                SchemeBusStep item2 = new SchemeBusStep(busStep);
-                item2.setWalk(true);
-                mBusStepList2.add(item2);
+                SchemeBusStep walkItem = new SchemeBusStep(busStep);
+                walkItem.setWalk(true);
+                mSchemeSteps.add(walkItem);
             }
 
             if (busStep.getBusLine() != null)
             {// 公交线路
-                SchemeBusStep item3 = new SchemeBusStep(busStep);
-                item3.setBus(true);
-                mBusStepList2.add(item3);
+                SchemeBusStep busItem = new SchemeBusStep(busStep);
+                busItem.setBus(true);
+                mSchemeSteps.add(busItem);
             }
             // 轨道
             if (busStep.getRailway() != null)
             {
-                SchemeBusStep item4 = new SchemeBusStep(busStep);
-                item4.setRailway(true);
-                mBusStepList2.add(item4);
+                SchemeBusStep railwayItem = new SchemeBusStep(busStep);
+                railwayItem.setRailway(true);
+                mSchemeSteps.add(railwayItem);
             }
             // 出租车
             if (busStep.getTaxi() != null)
             {
-                SchemeBusStep item5 = new SchemeBusStep(busStep);
-                item5.setTaxi(true);
-                mBusStepList2.add(item5);
+                SchemeBusStep taxiItem = new SchemeBusStep(busStep);
+                taxiItem.setTaxi(true);
+                mSchemeSteps.add(taxiItem);
             }
 
         }
 
-        SchemeBusStep item6 = new SchemeBusStep(null);
-        item6.setEnd(true);
-        mBusStepList2.add(item6);
+        SchemeBusStep endItem = new SchemeBusStep(null);
+        endItem.setEnd(true);
+        mSchemeSteps.add(endItem);
 
     }
 
     /**
-     * Horizontal strip adapter over mBusStepList2. Type 1 is the start, 2 a walk, 3 a bus leg,
+     * Horizontal strip adapter over mSchemeSteps. Type 1 is the start, 2 a walk, 3 a bus leg,
      * 4 the end, and 5 any other leg, shown as an empty item.
      */
     class LinearAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -512,7 +512,7 @@ public class LineDetailActivity extends XBaseActivity implements TextToSpeech.On
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             // 当前条目数据
-            SchemeBusStep item = mBusStepList2.get(position);
+            SchemeBusStep item = mSchemeSteps.get(position);
             // 为每个条目设置数据
             if (viewHolder instanceof OneHolder) {
                 OneHolder mHolder = (OneHolder) viewHolder;
@@ -615,20 +615,20 @@ public class LineDetailActivity extends XBaseActivity implements TextToSpeech.On
 
         @Override
         public int getItemCount() {
-            return mBusStepList2.size();
+            return mSchemeSteps.size();
         }
 
         @Override
         public int getItemViewType(int position) {
 
-            SchemeBusStep item1 = mBusStepList2.get(position);
+            SchemeBusStep item1 = mSchemeSteps.get(position);
 
             // Start and end are decided by position before any flag is checked, matching the
             // markers getData places first and last.
             if (position == 0) {
                 // 起点
                 return TYPE_ONE;
-            } else if (position == mBusStepList2.size() - 1) {
+            } else if (position == mSchemeSteps.size() - 1) {
                 // 终点
                 return TYPE_FOUR;
             } else if (item1.isWalk() && item1.getWalk() != null && item1.getWalk().getDistance() > 0.0d) {
