@@ -39,8 +39,8 @@ class CustomBusSelectLocalLayout : EBaseActivity() {
     var aMap: AMap? = null
     var latitude = 0.0
     var longitude = 0.0
-    lateinit var translateAnimation1: Animation
-    lateinit var translateAnimation2: Animation
+    lateinit var searchOpenAnimation: Animation
+    lateinit var searchCloseAnimation: Animation
 
     lateinit var adapter: CustomBusSelectLoaclAdapter
 
@@ -81,10 +81,10 @@ class CustomBusSelectLocalLayout : EBaseActivity() {
             finish()
         }
 
-        translateAnimation1 = AnimationUtils.loadAnimation(this, R.anim.custombusselect)
-        translateAnimation2 = AnimationUtils.loadAnimation(this, R.anim.custombusselect_back)
+        searchOpenAnimation = AnimationUtils.loadAnimation(this, R.anim.custombusselect)
+        searchCloseAnimation = AnimationUtils.loadAnimation(this, R.anim.custombusselect_back)
 
-        translateAnimation2.setAnimationListener(object : Animation.AnimationListener {
+        searchCloseAnimation.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(p0: Animation?) {
             }
 
@@ -272,7 +272,7 @@ class CustomBusSelectLocalLayout : EBaseActivity() {
                     adapter.pois = null
                     adapter.notifyDataSetChanged()
                 }
-                find<RelativeLayout>(R.id.content2).startAnimation(translateAnimation2)
+                find<RelativeLayout>(R.id.content2).startAnimation(searchCloseAnimation)
                 isload = 1
                 currentPage = 1
                 // Nearby mode has no paging, so load more is turned off here and turned back on
@@ -287,7 +287,7 @@ class CustomBusSelectLocalLayout : EBaseActivity() {
         mSearchView.setOnSearchClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 find<RelativeLayout>(R.id.content1).visibility = View.GONE
-                find<RelativeLayout>(R.id.content2).startAnimation(translateAnimation1)
+                find<RelativeLayout>(R.id.content2).startAnimation(searchOpenAnimation)
                 isload = 2
                 currentPage = 1
                 find<SmoothRefreshLayout>(R.id.smoothRefreshLayout).setDisableLoadMore(false)
