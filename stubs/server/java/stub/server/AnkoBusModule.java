@@ -1,6 +1,6 @@
 /* Server stand-in (stubs/server): the lines, tickets and advice of the Anko custom-bus module (com.rallatia.custombus,
- * the paths of its CustombusUtil.WebUtil); its banners are served by HomeModule. Fixed lines are the shuttles of shuttle.json (the
- * custom-bus issue's data, with CustomBusModule's dates on sale): their tickets are for a date and class the rider
+ * the paths of its CustombusUtil.WebUtil); its banners are served by HomeModule. Fixed lines are the shuttles of shuttle.json (with
+ * CustomBusModule's dates on sale): their tickets are for a date and class the rider
  * picks (mark "0"). Opened custom lines (custombus.json) leave once, on a day from today at a time, with their seats
  * left (mark "1"). An order's money is the line's price with that of each special service it takes (shuttle.json).
  * Orders stay unpaid: the pay stand-ins answer "not paid"; the custom-bus order list (custom/custombusorders) gives

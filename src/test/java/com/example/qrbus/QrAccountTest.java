@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
-/** Jobs 9 and 11: the bills, and closing the account, against the server stand-in. */
+/** The bills, and closing the account, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class QrAccountTest {
     private QrModule qr;

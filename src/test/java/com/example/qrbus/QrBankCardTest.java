@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** Job 10: bank cards (and job 9's repaying of a credit-card ride), against the server stand-in. */
+/** Bank cards (and the repaying of a credit-card ride), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class QrBankCardTest {
     private QrModule qr;

@@ -19,7 +19,7 @@ import static com.example.qrbus.QrScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: the ride code, drawn from what the server stand-in issues, and the branches it refuses by. */
+/** The ride code, drawn from what the server stand-in issues, and the branches it refuses by. */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeTest {
     private QrModule qr;

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12: setting the payment password and changing it with the image and SMS codes. */
+/** Setting the payment password and changing it with the image and SMS codes. */
 @RunWith(RobolectricTestRunner.class)
 public class QrPayPasswordTest {
     private QrModule qr;

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 and 8: opening the QR account and topping it up, against the server stand-in. */
+/** Opening the QR account and topping it up, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class QrTopUpTest {
     private QrModule qr;

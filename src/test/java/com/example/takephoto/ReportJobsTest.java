@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 25: report with photos from the gallery; job 26: my reports and one report's page. */
+/** Reports with photos from the gallery; my reports and one report's page. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportJobsTest {
     private ReportModule module;

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 19: favourite stations and lines, kept for the user by the stand-in.
+ * Favourite stations and lines, kept for the user by the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {

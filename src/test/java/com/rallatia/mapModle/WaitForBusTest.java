@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 17: the stations near the device, the lines at one, the buses coming along one line.
+ * The stations near the device, the lines at one, the buses coming along one line.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WaitForBusTest {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 27-29: buying discount tickets, the mall's orders, and using the tickets, against the server stand-in. */
+/** Buying discount tickets, the mall's orders, and using the tickets, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MallJobsTest {
     private MallModule mall;
