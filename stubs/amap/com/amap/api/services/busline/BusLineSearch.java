@@ -3,6 +3,7 @@ package com.amap.api.services.busline;
 
 import android.content.Context;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.StandInData;
 
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ public class BusLineSearch {
         final BusLineResult result = new BusLineResult(new ArrayList<>(
                 found.subList(Math.min(from, found.size()), Math.min(from + query.pageSize, found.size()))));
         StandInData.post(() -> {
-            if (listener != null) listener.onBusLineSearched(result, 1000);
+            if (listener != null) listener.onBusLineSearched(result, AMapException.CODE_AMAP_SUCCESS);
         });
     }
 }

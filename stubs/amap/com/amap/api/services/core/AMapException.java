@@ -1,6 +1,6 @@
-/* Stand-in for the AMap search SDK (stubs/amap): a search error. Unchecked here (the SDK's is checked),
- * so that both the callers that catch it around the search constructors and the older callers that
- * don't compile. */
+/* Stand-in for the AMap search SDK (stubs/amap): a search error, and the rCode of a search that
+ * succeeded. Unchecked here (the SDK's is checked), so that both the callers that catch it around the
+ * search constructors and the older callers that don't compile. */
 package com.amap.api.services.core;
 
 public class AMapException extends RuntimeException {

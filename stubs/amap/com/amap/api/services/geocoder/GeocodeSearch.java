@@ -31,7 +31,7 @@ public class GeocodeSearch {
     public void getFromLocationAsyn(RegeocodeQuery query) {
         RegeocodeResult result = new RegeocodeResult(query);
         StandInData.post(() -> {
-            if (listener != null) listener.onRegeocodeSearched(result, 1000);
+            if (listener != null) listener.onRegeocodeSearched(result, AMapException.CODE_AMAP_SUCCESS);
         });
     }
 
@@ -41,7 +41,7 @@ public class GeocodeSearch {
             for (StandInData.Place p : StandInData.named(query.name)) found.add(new GeocodeAddress(p.point));
         GeocodeResult result = new GeocodeResult(found);
         StandInData.post(() -> {
-            if (listener != null) listener.onGeocodeSearched(result, 1000);
+            if (listener != null) listener.onGeocodeSearched(result, AMapException.CODE_AMAP_SUCCESS);
         });
     }
 }

@@ -4,6 +4,7 @@ package com.amap.api.services.help;
 
 import android.content.Context;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.StandInData;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ public class Inputtips {
             for (StandInData.Line l : StandInData.lines) if (l.name.contains(query.keyword)) tips.add(new Tip(l.name, null));
         }
         StandInData.post(() -> {
-            if (listener != null) listener.onGetInputtips(tips, 1000);
+            if (listener != null) listener.onGetInputtips(tips, AMapException.CODE_AMAP_SUCCESS);
         });
     }
 }

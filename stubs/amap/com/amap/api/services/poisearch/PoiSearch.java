@@ -58,7 +58,7 @@ public class PoiSearch {
         }
         PoiResult result = new PoiResult(query, page);
         StandInData.post(() -> {
-            if (listener != null) listener.onPoiSearched(result, 1000);
+            if (listener != null) listener.onPoiSearched(result, AMapException.CODE_AMAP_SUCCESS);
         });
     }
 }

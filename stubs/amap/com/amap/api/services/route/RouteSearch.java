@@ -94,7 +94,7 @@ public class RouteSearch {
         FromAndTo ft = query.fromAndTo;
         WalkRouteResult result = new WalkRouteResult(ft, Collections.singletonList(new WalkPath(ft.getFrom(), ft.getTo())));
         StandInData.post(() -> {
-            if (listener != null) listener.onWalkRouteSearched(result, 1000);
+            if (listener != null) listener.onWalkRouteSearched(result, AMapException.CODE_AMAP_SUCCESS);
         });
     }
 
@@ -105,7 +105,7 @@ public class RouteSearch {
         stops.add(query.fromAndTo.getTo());
         DriveRouteResult result = new DriveRouteResult(query.fromAndTo, Collections.singletonList(new DrivePath(stops)));
         StandInData.post(() -> {
-            if (listener != null) listener.onDriveRouteSearched(result, 1000);
+            if (listener != null) listener.onDriveRouteSearched(result, AMapException.CODE_AMAP_SUCCESS);
         });
     }
 
@@ -130,7 +130,7 @@ public class RouteSearch {
         paths.sort(order.thenComparing((p, q) -> Long.compare(p.getDuration(), q.getDuration())));
         BusRouteResult result = new BusRouteResult(from, to, new ArrayList<>(paths.subList(0, Math.min(MAX_PATHS, paths.size()))));
         StandInData.post(() -> {
-            if (listener != null) listener.onBusRouteSearched(result, 1000);
+            if (listener != null) listener.onBusRouteSearched(result, AMapException.CODE_AMAP_SUCCESS);
         });
     }
 
