@@ -18,6 +18,7 @@ import android.widget.SimpleAdapter;
 
 import com.amap.api.services.busline.BusLineItem;
 import com.amap.api.services.busline.BusLineQuery;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.help.Inputtips;
 import com.amap.api.services.help.Tip;
 import com.rallatia.operationModle.custom__bus.XBaseActivity;
@@ -277,7 +278,7 @@ public class Sousuo_activity extends XBaseActivity implements TextWatcher, Input
 
     @Override
     public void onGetInputtips(List<Tip> tipList, int rCode) {
-     if (rCode == 1000) {// 正确返回
+     if (rCode == AMapException.CODE_AMAP_SUCCESS) {// 正确返回
          listString = new ArrayList<String>();
          for (int i = 0; i < tipList.size(); i++) {
              listString.add(tipList.get(i).getName());

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 
 import com.Appication.MyApplication
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.geocoder.GeocodeResult
@@ -43,7 +44,7 @@ object CustomSearchNearbyHander:Object(),GeocodeSearch.OnGeocodeSearchListener,P
     override fun onPoiSearched(result: PoiResult?, rCode: Int) {
         var bundle:Bundle=Bundle()
         bundle.putInt("code",rCode)
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.query != null) {
                 if (result.query.equals(query)) {
                     bundle.putParcelableArrayList("result",result.pois);
@@ -68,7 +69,7 @@ object CustomSearchNearbyHander:Object(),GeocodeSearch.OnGeocodeSearchListener,P
             bundle.putDouble("latitude",result.regeocodeQuery.point.latitude)
             bundle.putDouble("longitude",result.regeocodeQuery.point.longitude)
         }
-        if (rCode == 1000 && result != null) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS && result != null) {
             bundle.putParcelableArrayList("result",result.regeocodeAddress?.pois as ArrayList<PoiItem>)
 
             DRouter.publish("customSearchNearbyLocal",bundle);

@@ -21,6 +21,7 @@ import com.amap.api.maps.model.BitmapDescriptorFactory
 import com.amap.api.maps.model.CameraPosition
 import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.MyLocationStyle
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.PoiItem
 import com.braterio.router_api.router.DRouter
 import com.rallatia.custombus.EBase.EBaseActivity
@@ -212,8 +213,8 @@ class CustomBusSelectLocalLayout : EBaseActivity() {
 
 
     fun refreshList(bundle: Bundle) {
-        // Only code 1000 carries results. Any other code empties the list.
-        if (bundle.getInt("code") == 1000) {
+        // Only CODE_AMAP_SUCCESS carries results. Any other code empties the list.
+        if (bundle.getInt("code") == AMapException.CODE_AMAP_SUCCESS) {
             val pois = bundle.getParcelableArrayList<PoiItem>("result")
 
             // The adapter is built on the first successful reply and only refilled after that.

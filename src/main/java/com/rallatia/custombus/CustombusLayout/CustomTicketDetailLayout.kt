@@ -29,6 +29,7 @@ import com.amap.api.maps.model.BitmapDescriptorFactory
 import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.LatLngBounds
 import com.amap.api.maps.model.MarkerOptions
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.route.BusRouteResult
 import com.amap.api.services.route.DriveRouteResult
@@ -338,7 +339,7 @@ class CustomTicketDetailLayout : EBaseActivity(),RouteSearch.OnRouteSearchListen
     override fun onDriveRouteSearched(driveRouteResult: DriveRouteResult?, errorCode: Int) {
         // Only errorCode 1000 with at least one path draws a route. Anything else leaves the map
         // unchanged.
-        if (errorCode == 1000) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if (driveRouteResult != null && driveRouteResult.getPaths() != null) {
                 if (driveRouteResult.getPaths().size > 0) {
                     val drivePath = driveRouteResult.getPaths()[0]

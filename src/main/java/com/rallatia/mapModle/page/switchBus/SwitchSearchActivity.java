@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.help.Inputtips;
 import com.amap.api.services.help.InputtipsQuery;
@@ -191,7 +192,7 @@ public class SwitchSearchActivity extends XBaseActivity implements TextWatcher, 
     public void onGetInputtips(List<Tip> tipList, int rCode) {
         // Only rCode 1000 refills the list; any other code is shown through ToastUtil.showerror
         // and the current suggestions stay.
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             associateBeanArrayList.clear();
             for (int i = 0; i < tipList.size(); i++) {
                 AssociateBean associateBean = new AssociateBean();
