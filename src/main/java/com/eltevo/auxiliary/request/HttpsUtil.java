@@ -349,7 +349,7 @@ public class HttpsUtil {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(MyApplication.getContextObject(), "数据解析错误", 0).show();
+					Toast.makeText(MyApplication.getContextObject(), "数据解析错误", Toast.LENGTH_SHORT).show();
 				}
 			});
 			activity.runOnUiThread(new Runnable() {

@@ -365,8 +365,8 @@ public class Gerenxinxi_activity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is RESULT_CANCELED. A cancelled camera, album or crop step does nothing.
-        if (resultCode == 0)
+        // A cancelled camera, album or crop step does nothing.
+        if (resultCode == RESULT_CANCELED)
             return;
         // Request codes: 0 is an album pick, 1 a camera shot (both go to cropping), and 2 the crop
         // result, which is uploaded.

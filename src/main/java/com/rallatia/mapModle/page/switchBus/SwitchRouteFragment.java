@@ -1,5 +1,6 @@
 package com.rallatia.mapModle.page.switchBus;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -194,9 +195,8 @@ public class SwitchRouteFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. On any other result nothing changes. On OK, data is used
-        // without a null check.
-        if (resultCode != -1) return;
+        // On any result but RESULT_OK nothing changes. On OK, data is used without a null check.
+        if (resultCode != Activity.RESULT_OK) return;
         LatLonPoint latLonPoint = data.getParcelableExtra("latLng");
         switch (requestCode) {
             case 100:  //输入
