@@ -61,8 +61,7 @@ public class SearchHistoryManager {
     public Object getSearchHistoryInfoByKey(Activity activity, String key, String childKey) {
         try {
             JSONObject json = new JSONObject(String.valueOf(SharedPreferencesUtil.getDataByKey("dengchesousuolishi", key)));
-            Object value = (Object) json.get(childKey);
-            return value;
+            return json.get(childKey);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -12,8 +12,7 @@ public class SharedPreferencesUtil {
         SharedPreferences mShared = MyApplication.getContextObject()
                 .getSharedPreferences(SharedPreferenceName,
                         Context.MODE_PRIVATE);
-        Map data = mShared.getAll();
-        return data;
+        return mShared.getAll();
     }
 
     ;

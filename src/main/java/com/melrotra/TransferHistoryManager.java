@@ -63,8 +63,7 @@ public class TransferHistoryManager {
     public Object getTransferHistoryInfo(Activity activity, String key, String childKey) {
         try {
             JSONObject json = new JSONObject(String.valueOf(SharedPreferencesUtil.getDataByKey("Database", key)));
-            Object value = (Object) json.get(childKey).toString();
-            return value;
+            return json.get(childKey).toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }

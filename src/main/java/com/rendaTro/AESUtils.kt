@@ -63,13 +63,11 @@ object AESUtils {
     }
 
     fun base64Encode(data: ByteArray): String {
-        val encoded = Base64.encodeToString(data, Base64.NO_WRAP)
-        return encoded
+        return Base64.encodeToString(data, Base64.NO_WRAP)
     }
 
     fun base64Decode(data: String): ByteArray {
-        val decoded = Base64.decode(data, Base64.NO_WRAP)
-        return decoded
+        return Base64.decode(data, Base64.NO_WRAP)
     }
 
     private fun handleException(methodName: String, e: Exception) {

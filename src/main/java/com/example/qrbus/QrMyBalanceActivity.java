@@ -476,8 +476,7 @@ public class QrMyBalanceActivity extends XBaseActivity {
             @Override
             protected Map<String, String> getParams() {
                 // The POST body is empty. All credentials travel in the headers.
-                Map<String, String> params = new HashMap<>();
-                return params;
+                return new HashMap<>();
             }
 
             @Override

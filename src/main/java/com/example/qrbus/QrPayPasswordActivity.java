@@ -105,8 +105,7 @@ public class QrPayPasswordActivity extends XBaseActivity {
 
     }
     private QrPayBean getQrPayBean(ImageView imageView){
-        QrPayBean qrPayBean=new QrPayBean(imageView);
-        return qrPayBean;
+        return new QrPayBean(imageView);
     }
 
 

@@ -30,7 +30,7 @@ public class NameEditActivity extends XBaseActivity {
                 onBackPressed();
             }
         });
-        final EditText editText = (EditText) findViewById(R.id.name_edittext);
+        final EditText editText = findViewById(R.id.name_edittext);
         String name = getIntent().getStringExtra("name");
         if (!TextUtils.isEmpty(name)) {
             editText.setText(name);

@@ -50,7 +50,7 @@ public class FragmentEvery extends Fragment implements GeocodeSearch.OnGeocodeSe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (view == null) {
             view = inflater.inflate(R.layout.luxian_listview_layout, container, false);
-            listView = (ListView) view.findViewById(R.id.luxian_list);
+            listView = view.findViewById(R.id.luxian_list);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View v, int position, long id) {

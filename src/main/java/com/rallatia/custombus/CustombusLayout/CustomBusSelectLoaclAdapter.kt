@@ -46,8 +46,8 @@ class CustomBusSelectLoaclAdapter(var context: Context,var pois: ArrayList<PoiIt
     }
 
     inner  class CustomBusSelectViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-       var local:TextView= itemView.findViewById(R.id.text1) as TextView
-       var localDetail:TextView= itemView.findViewById(R.id.text2) as TextView
+       var local:TextView= itemView.findViewById(R.id.text1)
+       var localDetail:TextView= itemView.findViewById(R.id.text2)
     }
     inner class AdapterUI : AnkoComponent<ViewGroup> {
         override fun createView(ui: AnkoContext<ViewGroup>): View =ui.apply {

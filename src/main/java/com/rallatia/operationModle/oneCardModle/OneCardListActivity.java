@@ -159,8 +159,7 @@ public class OneCardListActivity extends OneCardBaseActivity {
             // Passing parent with attachToRoot false gives the row the parent's layout params
             // while leaving RecyclerView to attach it.
             View view = LayoutInflater.from(OneCardListActivity.this).inflate(R.layout.bus_main_list_item, parent, false);
-            Hold hold = new Hold(view);
-            return hold;
+            return new Hold(view);
         }
 
         @Override

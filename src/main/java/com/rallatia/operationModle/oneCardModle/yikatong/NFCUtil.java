@@ -299,8 +299,7 @@ public class NFCUtil {
      * String.format uses the default locale, so the decimal separator follows the device locale.
      */
     public static String toAmountString(float amount) {
-        String re = String.format("%.2f", amount);
-        return re;
+        return String.format("%.2f", amount);
     }
 
     /**
@@ -310,8 +309,7 @@ public class NFCUtil {
     public static String toIntHexString(int amount) {
         // Lower case, zero-padded to 8 digits. Negatives show two's complement: -1 gives
         // "ffffffff".
-        String re = String.format("%08x", amount);
-        return re;
+        return String.format("%08x", amount);
     }
 
     /**
