@@ -114,7 +114,7 @@ class PayDialog(private val activity: Activity, private val clickListener: OnCli
         }
 
         findViewById<LinearLayout>(R.id.itemAli).setOnClickListener {
-            // alipayCheck is Alipay, wechatCheck is WeChat and balanceCheck is balance; exactly one stays checked.
+            // Exactly one of the three pay method boxes stays checked.
             selectType = PAY_TYPE_ALI
             alipayCheck?.isChecked=true
             wechatCheck?.isChecked=false
