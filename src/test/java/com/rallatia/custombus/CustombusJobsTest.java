@@ -49,6 +49,7 @@ import stub.server.Users;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The Anko custom-bus jobs, through the screens as the router joins them, against the stand-in. */
@@ -129,6 +130,15 @@ public class CustombusJobsTest {
         ((TextView) main.findViewById(R.id.editview)).setText("大学城");
         tapText(main, "查 询");
         assertEquals(List.of("大学城—会展中心通勤班车"), lines(opened(main, CustombusTicketListLayout.class)));
+    }
+
+    @Test
+    public void theListKeepsItsSearchCardForASearchOfItsOwn() {
+        CustombusTicketListLayout list = searched("大学城");
+        assertTrue(find(list.getWindow().getDecorView(), "查 询").isShown());
+        ((TextView) list.findViewById(R.id.editview)).setText("机场");
+        tapText(list, "查 询");
+        assertEquals(List.of("西山公园—机场路口机场班车"), lines(list));
     }
 
     @Test

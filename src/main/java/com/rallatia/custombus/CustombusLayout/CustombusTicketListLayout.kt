@@ -120,7 +120,7 @@ class CustombusTicketListLayout : EBaseActivity() {
                 find<CardView>(R.id.cardview2).setOnClickListener {
                     DRouter.navigator("/custombus/selectlocal").navigateForResult(this@CustombusTicketListLayout, requestEnd)
                 }
-                find<CardView>(R.id.cardview1).visibility = View.GONE
+                find<CardView>(R.id.cardview1).visibility = View.VISIBLE
                 contentView!!.viewTreeObserver.removeOnGlobalLayoutListener(this)
             }
 
