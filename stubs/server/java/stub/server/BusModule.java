@@ -18,7 +18,7 @@ import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-final class BusModule implements StubServer.Module {
+public final class BusModule implements StubServer.Module {
     static final int HEADWAY = 10 * 60, DWELL = 30;
     /** Metres a second. */
     static final double SPEED = 6;

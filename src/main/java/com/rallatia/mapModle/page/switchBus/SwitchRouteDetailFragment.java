@@ -171,12 +171,12 @@ public class SwitchRouteDetailFragment extends XBaseFragment implements RouteSea
             List<BusStep> busSteps = busPath.getSteps();
             List<PerLineWithStations> subPlans=new ArrayList<>();
             for (int j = 0; j < busSteps.size(); j++) {
-                PerLineWithStations perLineWithStations = new PerLineWithStations();
-                Station getOn=new Station();
                 BusStep item = busSteps.get(j);
                 List<RouteBusLineItem> busLines = item.getBusLines();
                 // A step with no bus lines, such as walking only, adds nothing to subPlans.
                 for (RouteBusLineItem rItem : busLines) {
+                    PerLineWithStations perLineWithStations = new PerLineWithStations();
+                    Station getOn=new Station();
                     BusStationItem departureBusStation = rItem.getDepartureBusStation();
                     getOn.setStationName(departureBusStation.getBusStationName());
                     Point point1=new Point();
