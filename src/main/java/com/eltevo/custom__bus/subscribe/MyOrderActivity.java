@@ -45,7 +45,9 @@ public class MyOrderActivity extends XBaseFragmentActivity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The order pages are made anew below, with their type and layout, and loadData fills them.
+		// Pages the system restores keep neither and get no data, so none are restored.
+		super.onCreate(null);
 		setContentView(R.layout.bus_my_order);
 		order_type = getIntent().getIntExtra("order_type", 0);
 		initView();

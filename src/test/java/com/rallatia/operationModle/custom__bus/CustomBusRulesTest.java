@@ -22,8 +22,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -171,6 +173,16 @@ public class CustomBusRulesTest {
         }
         assertEquals(0, outcome.getIntExtra("flag", -1));
         assertEquals(8, bus.orders(user.id).get(0).get("state"));
+    }
+
+    @Test
+    public void theOrderListSurvivesARotation() {
+        order("BC01", LocalDate.now().plusDays(4).toString(), "07:50", 1, 9.5);
+        ActivityController<MyOrderActivity> orders = Robolectric.buildActivity(MyOrderActivity.class, new Intent().putExtra("order_type", 3)).setup();
+        StandIns.settle();
+        orders.recreate();
+        StandIns.settle();
+        assertEquals("未付款", state(orders.get().findViewById(R.id.listView), 0));
     }
 
     @Test

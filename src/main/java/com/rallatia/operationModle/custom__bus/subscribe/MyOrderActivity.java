@@ -46,7 +46,9 @@ public class MyOrderActivity extends XBaseFragmentActivity {
     RefreshRecriver refreshRecriver;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The order pages are made anew below, with their type and layout, and loadData fills them.
+        // Pages the system restores keep neither and get no data, so none are restored.
+        super.onCreate(null);
         setContentView(R.layout.bus_my_order);
         // Only 1, 2 and 3 are handled. The default 0, or any other value, leaves the pager empty
         // and loadData does nothing.
