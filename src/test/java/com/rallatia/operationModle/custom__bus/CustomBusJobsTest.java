@@ -40,6 +40,7 @@ import com.rallatia.operationModle.custom__bus.subscribe.CustomCollectActivity;
 import com.rallatia.operationModle.custom__bus.subscribe.MyOrderActivity;
 import com.rallatia.operationModle.custom__bus.subscribe.OrderDetailActivity;
 import com.rallatia.operationModle.custom__bus.subscribe.ServerAndCardTypeActivity;
+import com.rallatia.operationModle.custom__bus.subscribe.SubscribeActivity;
 import com.rallatia.operationModle.custom__bus.subscribe.SureOrderActivity;
 import com.rallatia.operationModle.oneCardModle.OneCardListActivity;
 import com.rallatia.userModle.PassengerEditerActivity;
@@ -63,6 +64,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -74,6 +76,7 @@ import stub.server.Users;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,6 +151,22 @@ public class CustomBusJobsTest {
         MainActivity hub = start(MainActivity.class, new Intent());
         tapRow(hub, R.id.listView, 2);
         opened(hub, OneCardListActivity.class);
+    }
+
+    @Test
+    public void theBannerStopsTurningOnceTheCustomTravelPageIsClosed() throws InterruptedException {
+        List<Thread> before = new ArrayList<>(Thread.getAllStackTraces().keySet());
+        ActivityController<SubscribeActivity> page = Robolectric.buildActivity(SubscribeActivity.class, new Intent()).setup();
+        Thread banner = null;
+        for (int i = 0; i < 50 && banner == null; i++) {
+            Thread.sleep(100);
+            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+                for (StackTraceElement e : t.getValue())
+                    if (!before.contains(t.getKey()) && e.getClassName().startsWith(SubscribeActivity.class.getName())) banner = t.getKey();
+        }
+        page.pause().stop().destroy();
+        banner.join(3000);
+        assertFalse(banner.isAlive());
     }
 
     /** Chooses item n of the car types or special services that the screen's view opener lists. */

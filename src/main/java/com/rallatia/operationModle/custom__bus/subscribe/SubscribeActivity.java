@@ -166,8 +166,8 @@ public class SubscribeActivity extends XBaseActivity {
     }
 
     /**
-     * Advances the banner every 2000 ms. The page change is posted with runOnUiThread because the
-     * ViewPager is a view and may only be changed on the UI thread.
+     * Advances the banner every 2000 ms, until the screen is destroyed. The page change is posted
+     * with runOnUiThread because the ViewPager is a view and may only be changed on the UI thread.
      */
     private void getBanner() {
         new Thread() {
@@ -176,7 +176,7 @@ public class SubscribeActivity extends XBaseActivity {
                 try {
                     while (true) {
                         Thread.sleep(2000);
-                        if (SubscribeActivity.this == null)
+                        if (isDestroyed())
                             return;
                         runOnUiThread(new Runnable() {
 
