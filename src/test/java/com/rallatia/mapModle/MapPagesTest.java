@@ -1,5 +1,6 @@
 package com.rallatia.mapModle;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -107,6 +109,20 @@ public class MapPagesTest {
         assertEquals("西山公园", ((Map<?, ?>) history.getItem(0)).get("kaiwang"));
         search.findViewById(R.id.sousuo_qingkong).performClick();
         assertEquals(0, history.getCount());
+    }
+
+    @Test
+    public void aKeptLineWhoseNamesHoldAHyphenOpensFromTheHistory() {
+        // Kept as the screen keeps a found line: name-线路-kaiwang-lineNumber-routeDirection.
+        RuntimeEnvironment.getApplication().getSharedPreferences("huanchengsousuolishi", Context.MODE_PRIVATE).edit()
+                .putString("0", "K1-2路-线路-会展-中心-LK1_0-0").commit();
+        WaitSearchActivity search = MapTests.open(WaitSearchActivity.class, new Intent());
+        ListView history = search.findViewById(R.id.sousuo_list2);
+        Map<?, ?> kept = (Map<?, ?>) history.getAdapter().getItem(0);
+        assertEquals(Arrays.asList("K1-2路", "会展-中心"), Arrays.asList(kept.get("name"), kept.get("kaiwang")));
+        shadowOf(history).performItemClick(0);
+        StandIns.settle();
+        assertEquals("LK1_0", shadowOf(search).getNextStartedActivity().getStringExtra("lineNumber"));
     }
 
     @Test

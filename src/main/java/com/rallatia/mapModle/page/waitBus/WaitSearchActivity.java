@@ -27,8 +27,10 @@ import com.rentarex.ResponseBody.ResponseBody;
 import com.rentarex.ServerResponseListener;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -138,8 +140,8 @@ public class WaitSearchActivity extends XBaseActivity {
                     boolean  f=queryHistoryData(map2,name,kaiwang);
                     if (f){
 
-                        // Stored as name-biaoji-kaiwang-gpsLng-gpsLat-stationId; getHistoryData
-                        // splits on "-" by position, so no field may contain "-". The key is the
+                        // Stored as name-biaoji-kaiwang-gpsLng-gpsLat-stationId; splitHistory
+                        // splits on "-" and joins back the name's own "-". The key is the
                         // current entry count, e.g. keys "0","1","2" make the next key "3". Keys
                         // are only removed all at once by the clear button, so this never
                         // overwrites an entry.
@@ -194,7 +196,7 @@ public class WaitSearchActivity extends XBaseActivity {
                 Iterator<String> it=map2.keySet().iterator();
                 while (it.hasNext()){
                     String key=it.next();
-                    String[]split = map2.get(key).toString().split("-");
+                    String[]split = splitHistory(map2.get(key).toString());
                     if (split[1].equals("线路")){
                         if (name.equals(split[0])&&kaiwang.equals(split[2])){
                             return false;
@@ -388,7 +390,7 @@ public class WaitSearchActivity extends XBaseActivity {
         for (String key : keySet) {
                     // Entries come back in the order of the map from getAll, not sorted by their
                     // numeric keys.
-                    String[]split=alllishi.get(key).toString().split("-");
+                    String[]split=splitHistory(alllishi.get(key).toString());
                     HashMap<String,String> map2=new HashMap<>();
                     if (split[1].equals("站台")){
                         map2.put("name",split[0]);
@@ -414,6 +416,21 @@ public class WaitSearchActivity extends XBaseActivity {
 
                 }
         aAdapter2.notifyDataSetChanged();
+    }
+
+    /**
+     * A saved entry split on "-". A name, and a line's kaiwang, may hold "-" of its own: those pieces
+     * are joined back, so the type stays at index 1 and each field keeps its place.
+     */
+    private static String[] splitHistory(String entry) {
+        List<String> parts = new ArrayList<>(Arrays.asList(entry.split("-", -1)));
+        while (parts.size() > 2 && !parts.get(1).equals("站台") && !parts.get(1).equals("线路")) {
+            parts.set(0, parts.get(0) + "-" + parts.remove(1));
+        }
+        while (parts.size() > 5 && parts.get(1).equals("线路")) {
+            parts.set(2, parts.get(2) + "-" + parts.remove(3));
+        }
+        return parts.toArray(new String[0]);
     }
 
 
