@@ -38,17 +38,28 @@ public class FragmentEvery extends Fragment implements GeocodeSearch.OnGeocodeSe
     private ListView listView;
     private BusRouteResult result;
 
+    /** The one the system calls when it restores the page: its search comes from the arguments. */
+    public FragmentEvery() {
+    }
+
     public FragmentEvery(String qidian, String zhongdian, int mode, double lat, double lon) {
-        this.qidian = qidian;
-        this.zhongdian = zhongdian;
-        this.mode = mode;
-        this.lat = lat;
-        this.lon = lon;
+        Bundle args = new Bundle();
+        args.putString("qidian", qidian);
+        args.putString("zhongdian", zhongdian);
+        args.putInt("mode", mode);
+        args.putDouble("lat", lat);
+        args.putDouble("lon", lon);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (view == null) {
+            qidian = getArguments().getString("qidian");
+            zhongdian = getArguments().getString("zhongdian");
+            mode = getArguments().getInt("mode");
+            lat = getArguments().getDouble("lat");
+            lon = getArguments().getDouble("lon");
             view = inflater.inflate(R.layout.luxian_listview_layout, container, false);
             listView = view.findViewById(R.id.luxian_list);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

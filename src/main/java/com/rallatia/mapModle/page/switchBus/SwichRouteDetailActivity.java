@@ -36,7 +36,9 @@ public class SwichRouteDetailActivity extends XBaseFragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The plan pages are made anew in setViewpager, from the fields below. Pages the system restores
+        // keep none of them and their searches fill no list, so none are restored.
+        super.onCreate(null);
         setContentView(R.layout.switch_detail_layout);
         getIntent();
         // These extra keys must match the ones SwitchRouteActivity.gotoDetail puts into the
